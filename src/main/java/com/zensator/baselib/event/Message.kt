@@ -1,0 +1,11 @@
+package com.zensator.baselib.event
+
+import com.zensator.baselib.bean.BaseBean
+
+class Message @JvmOverloads constructor(
+    var code: Int = 0,
+    var msg: String = "",
+    var arg1: Int = 0,
+    var arg2: Int = 0,
+    var obj: Any? = null
+) : BaseBean()

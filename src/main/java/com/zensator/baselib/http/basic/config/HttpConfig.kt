@@ -1,0 +1,20 @@
+package com.zensator.baselib.http.basic.config
+
+import com.zensator.config.AppPrefs
+
+object HttpConfig {
+    /**
+     * Reading this before init() throws UninitializedPropertyAccessException.
+     */
+    lateinit var BASE_URL: String
+    lateinit var OSS_URL: String
+
+    fun init() {
+        BASE_URL = if (AppPrefs.instance.isEnvApp()) {
+            "https://primary.example"
+        } else {
+            "https://secondary.example"
+        }
+
+    }
+}

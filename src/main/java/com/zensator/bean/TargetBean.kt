@@ -1,0 +1,11 @@
+package com.zensator.bean
+
+/**
+ * isSelected is mutable and part of equals/hashCode, so toggling it changes equality.
+ */
+data class TargetBean(
+    val id:String,
+    val categoryId:String,
+    val name:String,
+    var isSelected : Boolean = false
+)

@@ -1,0 +1,30 @@
+package com.zensator.common.base
+
+import android.annotation.SuppressLint
+import android.app.Application
+import android.content.Context
+import android.os.Build
+import androidx.annotation.RequiresApi
+import com.silencedut.hub.a
+import ext.AppContext
+
+open class BaseApplication : Application() {
+    @RequiresApi(Build.VERSION_CODES.M)
+    override fun onCreate() {
+        super.onCreate()
+        // getAppContext returns null until this onCreate has run.
+        appContext = this
+        a.b(this)
+        AppContext.init(this)
+    }
+
+
+    companion object{
+        @SuppressLint("StaticFieldLeak")
+        private var appContext : Context? = null
+        fun getAppContext(): Context? {
+            return appContext
+        }
+    }
+
+}

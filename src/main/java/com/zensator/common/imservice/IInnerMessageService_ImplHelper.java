@@ -1,0 +1,32 @@
+package com.zensator.common.imservice;
+
+import c.c.a.a;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * <p> 该类请勿修改
+ * <p>    Interface: com.zensator.common.imservice.IInnerMessageService
+ * <p>    Implement: com.zensator.common.imservice.MessageServiceImpl
+ */
+public final class IInnerMessageService_ImplHelper implements a {
+    private static Set<String> sameImplClass = new HashSet<>();
+
+    static {
+        // Both interface names map to MessageServiceImpl, so either lookup yields the same
+        // implementation.
+        sameImplClass.add("com.zensator.common.imservice.IMessageService");
+        sameImplClass.add("com.zensator.common.imservice.IInnerMessageService");
+    }
+
+    @Override
+    public Set getApis() {
+        return sameImplClass;
+    }
+
+    @Override
+    public MessageServiceImpl newImplInstance() {
+        return new MessageServiceImpl();
+    }
+}

@@ -1,0 +1,28 @@
+package com.zensator.common.imservice
+
+import android.app.job.JobParameters
+import android.app.job.JobService
+import android.os.Build
+import androidx.annotation.RequiresApi
+import com.zensator.baselib.utils.LogUtils
+import com.silencedut.hub.a
+
+@RequiresApi(Build.VERSION_CODES.LOLLIPOP)
+class IMJobService : JobService() {
+    /**
+     * Reconnects to the message server whenever the job runs; connect is skipped if the lookup
+     * returns null.
+     */
+    override fun onStartJob(params: JobParameters?): Boolean {
+        LogUtils.d("IM_LOG", "----onStartJob")
+        a.a(ISocketService::class.java)?.connect("203.0.113.10", 8011)
+        return true
+    }
+
+    override fun onStopJob(params: JobParameters?): Boolean {
+        LogUtils.d("IM_LOG", "----onStopJob")
+        // Returning false asks the system not to reschedule the job after stopping it.
+        return false
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.zensator.common.imservice
+
+import com.zensator.common.entity.MessageEntity
+import com.silencedut.hub.b_2
+
+interface IMessageService : b_2 {
+
+    override fun onCreate()
+
+    fun sendText(messageEntity: MessageEntity)
+
+    fun reSendMessage(messageEntity: MessageEntity)
+
+    fun sendNewOrderResponse(orderStatus: Int, orderId: String)
+
+    /**
+     * Synchronous: the history list is returned directly, so callers wait for it.
+     */
+    fun loadHistoryMessage(userId: Long, lastMsgId: String, limit: Int): List<MessageEntity>
+
+}

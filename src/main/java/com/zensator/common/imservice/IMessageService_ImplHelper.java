@@ -1,0 +1,31 @@
+package com.zensator.common.imservice;
+
+import c.c.a.a;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * <p> 该类请勿修改
+ * <p>    Interface: com.zensator.common.imservice.IMessageService
+ * <p>    Implement: com.zensator.common.imservice.MessageServiceImpl
+ */
+public final class IMessageService_ImplHelper implements a {
+    private static Set<String> sameImplClass = new HashSet<>();
+
+    static {
+        // Lists both interface names so either one resolves to MessageServiceImpl.
+        sameImplClass.add("com.zensator.common.imservice.IMessageService");
+        sameImplClass.add("com.zensator.common.imservice.IInnerMessageService");
+    }
+
+    @Override
+    public Set getApis() {
+        return sameImplClass;
+    }
+
+    @Override
+    public MessageServiceImpl newImplInstance() {
+        return new MessageServiceImpl();
+    }
+}

@@ -1,0 +1,25 @@
+package com.zensator.common.util
+
+import com.zensator.baselib.utils.ToastHelper
+import org.greenrobot.eventbus.EventBus
+import java.math.BigDecimal
+
+/**
+ * 四舍五入（保留n位小数）
+ */
+fun roundDecimal(d: Double, scale: Int): BigDecimal {
+    // BigDecimal(d) keeps the exact binary value, so 2.675 at scale 2 gives 2.67.
+    return BigDecimal(d).setScale(scale, BigDecimal.ROUND_HALF_UP)
+}
+
+fun postEvent(event: Any) {
+    // Uses the process-wide default EventBus instance.
+    EventBus.getDefault().m(event)
+}
+
+/**
+ * 打印信息 Toast
+ */
+fun showToast(text: String) {
+    ToastHelper.showToast(text)
+}

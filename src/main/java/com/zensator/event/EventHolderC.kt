@@ -1,0 +1,6 @@
+package com.zensator.event
+
+/**
+ * Has no members, so instances carry no state.
+ */
+class EventHolderC

@@ -1,0 +1,30 @@
+package com.zensator.page.activity
+
+import android.os.Bundle
+import android.widget.TextView
+import com.zensator.common.base.BaseActivity
+import com.zensator.common.base.BaseViewModel
+import com.qmuiteam.qmui.click.c
+import com.travel.edriver.R
+
+/**
+ * 司机推广页面
+ */
+class PromotionActivity : BaseActivity<BaseViewModel>() {
+    override fun getLayoutId() = 2131427372
+
+    override fun initData(bundle: Bundle?) {
+        //设置标题
+        mTopBar.p("我要推广")
+        mTopBar.k(0, 0,0,0)
+        //返回键关闭页面
+        mTopBar.addLeftBackImageButton().c {
+            finish()
+        }
+        //推广战绩
+        findViewById<TextView>(R.id.tv_record).c {
+            // Records open as a separate page; back from there returns here.
+            BaseActivity.start(this@PromotionActivity, PromotionRecordActivity::class.java)
+        }
+    }
+}

@@ -1,0 +1,89 @@
+package com.zensator.page.activity
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.zensator.adapter.SameOrderAdapter
+import com.zensator.baselib.bean.SameOrderDriverData
+import com.zensator.common.base.BaseActivity
+import com.zensator.viewmodel.SameOrderDriverViewModel
+import com.qmuiteam.qmui.click.c
+import kotlinx.android.synthetic.main.activity_same_order_driver.*
+
+/**
+ * 同单司机
+ */
+class SameOrderDriverActivity : BaseActivity<SameOrderDriverViewModel>() {
+
+    companion object {
+        /**
+         * groupId may be null. It is stored as given and passed unchanged to the view model on
+         * every load.
+         */
+        fun start(context: Context, groupId: String?) {
+            val intent = Intent(context, SameOrderDriverActivity::class.java)
+            intent.putExtra("groupId", groupId)
+            context.startActivity(intent)
+        }
+    }
+
+    override fun getLayoutId(): Int {
+        return 2131427365
+    }
+
+    private var adapter: SameOrderAdapter? = null
+    private var groupId: String? = null
+
+    override fun initData(savedInstanceState: Bundle?) {
+        mTopBar.addLeftBackImageButton().c {
+            finish()
+        }
+        mTopBar.p("同单司机")
+
+        groupId = intent.getStringExtra("groupId")
+
+        adapter = SameOrderAdapter()
+        rv_content?.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
+        rv_content?.adapter = adapter
+        // A click on any child view of a row opens the dialer with that driver's mobile number.
+        // ACTION_DIAL does not place the call itself. Items that are not SameOrderDriverData are
+        // ignored.
+        adapter?.setOnItemChildClickListener { adapter, view, i ->
+            val item = adapter.getItem(i)
+            if (item !is SameOrderDriverData) return@setOnItemChildClickListener
+            val intent = Intent("android.intent.action.DIAL")
+            intent.data = Uri.parse("tel:${item.mobile}")
+            startActivity(intent)
+        }
+        adapter?.setEmptyView(2131427393)
+        srl_refresh.A(false)
+        srl_refresh?.E {
+            loadData()
+        }
+        // On success the whole list is replaced with the new data. On error the list keeps its
+        // previous contents.
+        viewModel.drivers.observe(this) {
+            srl_refresh.q()
+            adapter?.setNewData(it)
+        }
+        viewModel.driversError.observe(this) {
+            srl_refresh.q()
+        }
+
+        // The first load runs once here. Later loads come only from the refresh listener.
+        loadData()
+    }
+
+    private fun loadData() {
+        viewModel.loadSameOrderDrivers(groupId)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+
+    }
+
+}

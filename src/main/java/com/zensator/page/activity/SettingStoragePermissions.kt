@@ -1,0 +1,27 @@
+package com.zensator.page.activity
+
+import androidx.core.app.ActivityCompat
+import com.zensator.baselib.bean.AppVersionBean
+import permissions.dispatcher.PermissionUtils
+import permissions.dispatcher.a
+
+/**
+ * Private top-level vals are file-scoped, so this does not clash with
+ * ActivityPermissionHelper.kt's array.
+ */
+private val STORAGE_PERMISSIONS = arrayOf("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
+
+private var pendingRequest: a? = null
+
+fun getSettingStoragePermissions() = STORAGE_PERMISSIONS
+
+fun SettingActivity.checkAndRequestStorage(appVersionBean: AppVersionBean) {
+    val permissions = STORAGE_PERMISSIONS
+    if (PermissionUtils.hasSelfPermissions(this, *permissions)) {
+        startDownload(appVersionBean)
+    } else {
+        // A later call replaces this; code 6 matches SettingStoragePermissionRequest.
+        pendingRequest = SettingStoragePermissionRequest(this, appVersionBean)
+        ActivityCompat.requestPermissions(this, permissions, 6)
+    }
+}

@@ -1,0 +1,31 @@
+package com.zensator.page.activity
+
+import androidx.core.app.ActivityCompat
+import com.zensator.common.base.BaseViewModel
+import permissions.dispatcher.b_2
+import java.lang.ref.WeakReference
+
+/**
+ * Holds the activity weakly so a pending request never keeps it alive; a() does nothing once it
+ * has been collected.
+ */
+internal class StorageRequest<VM:BaseViewModel> (target: PermissionActivity<VM>) : b_2 {
+    private val target: WeakReference<PermissionActivity<VM>> = WeakReference(
+        target
+    )
+
+    override fun a() {
+        val target = this.target.get() ?: return
+
+        //当前activity
+        ActivityCompat.requestPermissions(target, ActivityPermissionHelper.getBackgroundLocationPermissions(), STORAGE_PERMISSION_REQ_CODE)
+    }
+
+    companion object {
+        /**
+         * Tags the background location permission request made in a().
+         */
+        private const val STORAGE_PERMISSION_REQ_CODE = 2
+
+    }
+}
