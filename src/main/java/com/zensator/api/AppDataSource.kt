@@ -49,8 +49,8 @@ class AppDataSource : BaseDataSource() {
     ): BaseResponse<UserInfoBean> {
         // The device id is sent with every login, alongside the phone and password entered.
         val body = LoginRequest(
-            deviceId = AppBasicInfoUtil.getDeviceId(),
-            phone = account,
+            deviceCode = AppBasicInfoUtil.getDeviceId(),
+            userName = account,
             password = password
         )
         return getMService().login(getRequestBody(GsonUtil.toJson(body)))
@@ -81,7 +81,7 @@ class AppDataSource : BaseDataSource() {
         // side must carry the slash between them.
         val body = AddOrderSoundRequest(
             orderId,
-            "${UrlConstants.getPrimaryBaseUrl()}$soundUrl"
+            "${UrlConstants.primaryBaseUrl}$soundUrl"
         )
         return getMService().addOrderSound(getRequestBody(GsonUtil.toJson(body)))
     }

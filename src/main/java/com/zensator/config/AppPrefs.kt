@@ -11,7 +11,7 @@ import com.zensator.storage.KvStore
 /**
  * App偏好设置, 使用KV存储
  */
-object AppPrefs {
+class AppPrefs { companion object {
 
     private const val KEY_DEVICE_ID = "DEVICE_ID"
 
@@ -261,3 +261,57 @@ object AppPrefs {
         KvStore.getInstance().put(KEY_ENABLE_OFFLINE_MAP, enable)
     }
 }
+
+    // The forms the callers use: the companion itself as `instance`, and properties over the
+    // getters and setters above.
+    val instance: Companion
+        @JvmName("instance") get() = this
+
+    fun getInstance() = this
+
+    var configInfo: AppConfigInfoBean
+        @JvmName("configInfo") get() = getConfigInfo()
+        @JvmName("configInfo") set(value) = setConfigInfo(value)
+
+    var driverWorkStatus: Int
+        @JvmName("driverWorkStatus") get() = getDriverWorkStatus2()
+        @JvmName("driverWorkStatus") set(value) = setDriverWorkStatus(value)
+
+    val isDebugMode: Boolean
+        @JvmName("debugMode") get() = isDebugMode()
+
+    val token2: String?
+        @JvmName("token2") get() = getToken2()
+
+    val mapLocation: AMapLocation?
+        @JvmName("mapLocation") get() = getMapLocation()
+
+    var newNoticeId: Int
+        @JvmName("newNoticeId") get() = getNewNoticeId()
+        @JvmName("newNoticeId") set(value) = setNewNoticeId(value)
+
+    var needUpdateVersion: AppVersionBean?
+        @JvmName("needUpdateVersion") get() =
+            GsonUtil.fromJson(KvStore.getInstance().getString(KEY_NEED_UPDATE_VERSION, ""), AppVersionBean::class.java)
+        @JvmName("needUpdateVersion") set(value) = setNeedUpdateVersion(value)
+
+    var startWaitTime: Long?
+        @JvmName("startWaitTime") get() = getStartWaitTime()
+        @JvmName("startWaitTime") set(value) = setStartWaitTime(value)
+
+    var centerTotalWaitTime: Long?
+        @JvmName("centerTotalWaitTime") get() = getCenterTotalWaitTime()
+        @JvmName("centerTotalWaitTime") set(value) = setCenterStartWaitTime(value)
+
+    var centerWaitTime: Long?
+        @JvmName("centerWaitTime") get() = getCenterWaitTime()
+        @JvmName("centerWaitTime") set(value) = setCenterWaitTime(value)
+
+    var isAudioEnabled: Boolean
+        @JvmName("audioEnabled") get() = isAudioEnabled()
+        @JvmName("audioEnabled") set(value) = setAudioEnabled(value)
+
+    var isOfflineMapEnabled: Boolean
+        @JvmName("offlineMapEnabled") get() = isOfflineMapEnabled()
+        @JvmName("offlineMapEnabled") set(value) = setOfflineMapEnabled(value)
+}}

@@ -3,7 +3,7 @@ package com.zensator.config
 import com.zensator.storage.KvStore
 
 object TestConfig {
-    private val prefs = KvStore.getInstance("test_config")
+    private val prefs = KvStore.getInstanceNamed("test_config")
 
     private val isDebug: Boolean get() = AppPrefs.getConfigInfo().isDebug == 1
 

@@ -6,7 +6,9 @@ package com.zensator.config
  */
 object UrlConstants {
 
-    val primaryBaseUrl = if (AppPrefs.isEnvApp()) "http://oss.primary.example/" else "http://qiniu.fallback.example/"
+    val instance get() = this
+
+    val primaryBaseUrl = ServerSettings.url(if (AppPrefs.isEnvApp()) "http://oss.primary.example/" else "http://qiniu.fallback.example/", "/files/")
     /**
      * This is always the host that primaryBaseUrl did not pick.
      */

@@ -1,6 +1,7 @@
 package com.zensator.baselib.bean
 
 import com.zensator.config.AppPrefs
+import com.zensator.config.ServerSettings
 
 /**
  * 功能描述:登录后相关配置信息Bean
@@ -37,7 +38,7 @@ class AppConfigInfoBean(
     val driverRefreshFreq: Int? = 10,// app刷新订单频率
     val orderSoundLength: Int? = 600,// 订单提示音循环时长
     val autoGoLimit:Int = 15,//自动前往阈值
-    val h5Url:String = "https://h5.driver.example",
+    val h5Url:String = ServerSettings.url("https://h5.driver.example", "/h5"),
 ) : BaseBean() {
     /**
      * Only a subset of fields is printed, and token comes from AppPrefs.instance.token2 at call

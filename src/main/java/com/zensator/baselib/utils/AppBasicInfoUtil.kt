@@ -7,7 +7,7 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.provider.Settings
 import android.telephony.TelephonyManager
-import appcontext.AppContext
+import ext.AppContext
 
 object AppBasicInfoUtil {
 

@@ -5,7 +5,9 @@ import android.app.Application
 import android.content.Context
 import android.os.Build
 import androidx.annotation.RequiresApi
-import com.silencedut.hub.a
+import com.silencedut.hub.Hub
+import com.tencent.mmkv.MMKV
+import com.zensator.baselib.http.basic.config.HttpConfig
 import ext.AppContext
 
 open class BaseApplication : Application() {
@@ -14,8 +16,10 @@ open class BaseApplication : Application() {
         super.onCreate()
         // getAppContext returns null until this onCreate has run.
         appContext = this
-        a.b(this)
+        Hub.init(this)
         AppContext.init(this)
+        MMKV.initialize(this)
+        HttpConfig.init()
     }
 
 

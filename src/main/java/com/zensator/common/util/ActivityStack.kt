@@ -2,6 +2,7 @@ package com.zensator.common.util
 
 import android.app.Activity
 import com.zensator.baselib.utils.LogUtils
+import ext.AppContext
 import java.util.LinkedList
 
 object ActivityStack {

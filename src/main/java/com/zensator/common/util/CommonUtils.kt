@@ -1,8 +1,10 @@
 package com.zensator.common.util
 
-import com.zensator.baselib.utils.ToastHelper
+import ext.AppContext.ToastUtils
 import org.greenrobot.eventbus.EventBus
 import java.math.BigDecimal
+
+object CommonUtils {
 
 /**
  * 四舍五入（保留n位小数）
@@ -14,12 +16,13 @@ fun roundDecimal(d: Double, scale: Int): BigDecimal {
 
 fun postEvent(event: Any) {
     // Uses the process-wide default EventBus instance.
-    EventBus.getDefault().m(event)
+    EventBus.getDefault().post(event)
 }
 
 /**
  * 打印信息 Toast
  */
 fun showToast(text: String) {
-    ToastHelper.showToast(text)
+    ToastUtils.showToast(text)
+}
 }

@@ -17,6 +17,18 @@ public class TaskExecutors {
      * Note the mapping: getSingleTaskExecutor builds a ThreadPoolPolicy, while SingleThreadPolicy
      * backs getScheduledTaskExecutor.
      */
+    public static Executor getBusinessExecutor() {
+        return getSingleExecutor();
+    }
+
+    public static ExecutorService getNetworkExecutor() {
+        return getFixedExecutorService();
+    }
+
+    public static ExecutorService getDownloadExecutor() {
+        return getCachedExecutorService();
+    }
+
     public static Executor getSingleExecutor() {
         return getSingleTaskExecutor().getExecutor();
     }

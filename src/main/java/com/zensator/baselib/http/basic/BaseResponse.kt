@@ -15,5 +15,7 @@ class BaseResponse<T> {
      * Only code 200 counts as success; the default 0 does not.
      */
     val isSuccess: Boolean
-        get() = code == 200
+        @JvmName("isSuccessValue") get() = code == 200
+
+    fun isSuccess() = isSuccess
 }

@@ -25,7 +25,7 @@ class HttpInterceptor : Interceptor {
         // it.
         source?.request(Int.MAX_VALUE.toLong())
         val buffer = source?.buffer()
-        val bodyStr = buffer?.Z()?.utf8()
+        val bodyStr = buffer?.snapshot()?.utf8()
         // If there is no body or any read step yields null, the rebuilt response has a null body.
         val responseString = if (source != null && buffer != null && bodyStr != null) {
             bodyStr

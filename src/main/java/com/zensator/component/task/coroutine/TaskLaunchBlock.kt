@@ -1,8 +1,12 @@
 package com.zensator.component.task.coroutine
 
-import action.ActionRunner
+import ext.AppContext.ActionRunner
 import com.zensator.baselib.utils.LogUtils
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 /**
  * 协程
@@ -21,3 +25,12 @@ suspend fun taskLaunchBlock(delayTime: Long, job: suspend () -> Any?) {
         }
     }
 }
+
+/**
+ * Starts [job] on the business dispatcher after [delayTime], through [taskLaunchBlock], from code
+ * that is not itself in a coroutine.
+ */
+fun taskLaunch(delayTime: Long = 0, job: suspend CoroutineScope.() -> Unit): Job =
+    CoroutineScope(TaskDispatchers.businessDispatcher).launch {
+        taskLaunchBlock(delayTime) { coroutineScope { job() } }
+    }

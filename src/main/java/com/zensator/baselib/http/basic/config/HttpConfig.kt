@@ -1,6 +1,7 @@
 package com.zensator.baselib.http.basic.config
 
 import com.zensator.config.AppPrefs
+import com.zensator.config.ServerSettings
 
 object HttpConfig {
     /**
@@ -15,6 +16,7 @@ object HttpConfig {
         } else {
             "https://secondary.example"
         }
+        BASE_URL = ServerSettings.url(BASE_URL)
 
     }
 }
