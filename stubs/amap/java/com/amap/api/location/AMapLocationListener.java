@@ -1,0 +1,6 @@
+// Stand-in for the AMap SDK (issue 5): receives the fixes of an AMapLocationClient.
+package com.amap.api.location;
+
+public interface AMapLocationListener {
+    void onLocationChanged(AMapLocation location);
+}

@@ -1,0 +1,14 @@
+// Stand-in for the AMap SDK (issue 5): the destination handed to the external AMap app.
+package com.amap.api.maps.model;
+
+public class NaviPara {
+    private LatLng targetPoint;
+
+    public void setTargetPoint(LatLng targetPoint) {
+        this.targetPoint = targetPoint;
+    }
+
+    public LatLng getTargetPoint() {
+        return targetPoint;
+    }
+}

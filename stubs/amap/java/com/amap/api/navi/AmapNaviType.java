@@ -1,0 +1,6 @@
+// Stand-in for the AMap SDK (issue 5): travel mode for the navigation page.
+package com.amap.api.navi;
+
+public enum AmapNaviType {
+    DRIVER, RIDE
+}

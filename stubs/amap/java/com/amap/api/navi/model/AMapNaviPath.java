@@ -1,0 +1,16 @@
+// Stand-in for the AMap SDK (issue 5): a calculated route as its list of points.
+package com.amap.api.navi.model;
+
+import java.util.List;
+
+public class AMapNaviPath {
+    private final List<NaviLatLng> coordList;
+
+    public AMapNaviPath(List<NaviLatLng> coordList) {
+        this.coordList = coordList;
+    }
+
+    public List<NaviLatLng> getCoordList() {
+        return coordList;
+    }
+}
