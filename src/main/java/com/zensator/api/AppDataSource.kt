@@ -49,7 +49,7 @@ class AppDataSource : BaseDataSource() {
     ): BaseResponse<UserInfoBean> {
         // The device id is sent with every login, alongside the phone and password entered.
         val body = LoginRequest(
-            deviceCode = AppBasicInfoUtil.getDeviceId(),
+            deviceCode = AppBasicInfoUtil.getDeviceId() ?: "",
             userName = account,
             password = password
         )

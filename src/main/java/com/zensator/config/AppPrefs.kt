@@ -260,7 +260,6 @@ class AppPrefs { companion object {
     fun setOfflineMapEnabled(enable: Boolean) {
         KvStore.getInstance().put(KEY_ENABLE_OFFLINE_MAP, enable)
     }
-}
 
     // The forms the callers use: the companion itself as `instance`, and properties over the
     // getters and setters above.

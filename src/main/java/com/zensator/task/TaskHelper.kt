@@ -1,6 +1,6 @@
 package com.zensator.task
 
-import com.zensator.core.NetworkUtils
+import com.zensator.task.NetworkUtils
 
 /**
  * Each call launches one SingleTask under the given name; the task runs inside doWork.

@@ -10,7 +10,7 @@ import androidx.annotation.DimenRes
 import androidx.annotation.DrawableRes
 
 import com.zensator.common.base.BaseApplication
-import com.qmuiteam.qmui.util.e_2
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 
 import java.text.DecimalFormat
 
@@ -32,8 +32,8 @@ fun createViewBitmap(view: View, config: Bitmap.Config = Bitmap.Config.ARGB_8888
     // paints at the measured size.
     if (view.measuredHeight <= 0) {
         view.measure(
-            View.MeasureSpec.makeMeasureSpec(e_2.i(BaseApplication.getContext()), View.MeasureSpec.AT_MOST),
-            View.MeasureSpec.makeMeasureSpec(e_2.h(BaseApplication.getContext()), View.MeasureSpec.AT_MOST)
+            View.MeasureSpec.makeMeasureSpec(QMUIDisplayHelper.getScreenWidth(BaseApplication.getContext()), View.MeasureSpec.AT_MOST),
+            View.MeasureSpec.makeMeasureSpec(QMUIDisplayHelper.getScreenHeight(BaseApplication.getContext()), View.MeasureSpec.AT_MOST)
         )
         view.layout(0, 0, view.measuredWidth, view.measuredHeight)
     }
@@ -45,11 +45,11 @@ fun createViewBitmap(view: View, config: Bitmap.Config = Bitmap.Config.ARGB_8888
     return bitmap
 }
 
-fun px2dp(value: Float) = e_2.a(BaseApplication.getContext(), value)
+fun px2dp(value: Float) = QMUIDisplayHelper.px2dp(BaseApplication.getContext(), value.toInt())
 
-fun dp2px(value: Int) = e_2.b(BaseApplication.getContext(), value)
+fun dp2px(value: Int) = QMUIDisplayHelper.dp2px(BaseApplication.getContext(), value)
 
-fun dp2px(value: Float) = e_2.a(BaseApplication.getContext(), value)
+fun dp2px(value: Float) = QMUIDisplayHelper.dp2px(BaseApplication.getContext(), value.toInt())
 
 /**
  * Without a context this returns -1, which as a color int is opaque white.
@@ -69,3 +69,16 @@ fun Activity.intoBackground() {
     backIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
     startActivity(backIntent)
 }
+
+// The other call forms the screens use for the helpers above.
+@JvmName("colorOf")
+fun @receiver:ColorRes Int.toColorRes() = toColorRes(this)
+
+@JvmName("dp2pxOf")
+fun Int.dp2px() = dp2px(this)
+
+@JvmName("format2Of")
+fun format2(value: Float?) = value.format2()
+
+@JvmName("intoBackgroundOf")
+fun intoBackground(activity: Activity) = activity.intoBackground()

@@ -29,6 +29,8 @@ open class BaseApplication : Application() {
         fun getAppContext(): Context? {
             return appContext
         }
+
+        fun getContext(): Context? = appContext
     }
 
 }

@@ -1,7 +1,7 @@
 package com.zensator.task.executor2;
 
 import com.zensator.baselib.utils.LogUtils;
-import com.zensator.component.task.priority.LimitedPriorityBlockingQueue;
+import com.zensator.common.internals.LimitedPriorityBlockingQueue;
 import com.zensator.component.task.priority.PriorityComparator;
 import com.zensator.task.executor.TaskExecutor;
 

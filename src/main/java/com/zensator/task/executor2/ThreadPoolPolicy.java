@@ -1,6 +1,6 @@
 package com.zensator.task.executor2;
 
-import com.zensator.component.task.priority.LimitedPriorityBlockingQueue;
+import com.zensator.common.internals.LimitedPriorityBlockingQueue;
 import com.zensator.component.task.priority.PriorityComparator;
 import com.zensator.task.executor.TaskExecutor;
 import com.zensator.task.executor.TaskExecutors;
