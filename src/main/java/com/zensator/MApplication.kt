@@ -20,7 +20,7 @@ class MApplication : BaseApplication() {
         super.onCreate()
         // Assigned before initialization starts, so getInstance() is non-null from here on.
         instance = this
-        ApplicationInitiator(this).launch(true, packageName)
+        ApplicationInitiator(this).start(true, packageName)
         registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
             }

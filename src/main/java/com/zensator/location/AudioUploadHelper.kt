@@ -15,7 +15,7 @@ import com.zensator.common.util.DateUtils
 import com.zensator.component.task.coroutine.taskLaunch
 import com.zensator.task.TaskHelper
 import com.zensator.util.DirUtils
-import debug.ActionRunner
+import ext.AppContext.ActionRunner
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -23,6 +23,8 @@ import java.io.OutputStream
 import java.nio.channels.FileChannel
 
 object AudioUploadHelper {
+
+    val instance get() = this
 
     class CopyResult() {
         var success: Boolean = false
@@ -99,7 +101,7 @@ object AudioUploadHelper {
                     try {
                         var path = "sound/" + DateUtils.formatDate(System.currentTimeMillis(), "yyyyMM") + "/" + audioFile.name
                         var store = AppDataSource()
-                        var resp = store.getUploadToken(path)
+                        var resp = store.getUploadFileToken(path)
                         if (resp != null && resp.code == 200) {
                             AudioUploader.uploadAudio(resp.data?.token, mDstFile, path) {
                                 if (it) {
@@ -115,7 +117,7 @@ object AudioUploadHelper {
                                         // holds the full name.
                                         var key = segments[0]
                                         taskLaunch {
-                                            store.saveAudioRecord(key, path)
+                                            store.addOrderSound(key, path)
                                             audioFile.delete()
                                         }
 
@@ -278,7 +280,7 @@ object AudioUploadHelper {
                     }
                     var path = "sound/" + DateUtils.formatDate(System.currentTimeMillis(), "yyyyMM") + "/" + it.name
                     var store = AppDataSource()
-                    var resp = store.getUploadToken(path)
+                    var resp = store.getUploadFileToken(path)
                     if (resp != null && resp.code == 200) {
                         AudioUploader.uploadAudio(resp.data?.token, it.absolutePath, path) { uploaded ->
                             if (uploaded) {
@@ -291,7 +293,7 @@ object AudioUploadHelper {
                                     var token = segments[1].split(".")[0]
                                     var key = segments[0]
                                     taskLaunch {
-                                        store.saveAudioRecord(key, path)
+                                        store.addOrderSound(key, path)
                                         // The local copy is deleted only after the upload
                                         // succeeded and the record was saved, so a failure at any
                                         // earlier step leaves it for the next run.

@@ -18,6 +18,8 @@ import org.json.JSONObject
  */
 object AudioUploader {
 
+    val instance get() = this
+
 
     private var uploadManager: UploadManager? = null
 

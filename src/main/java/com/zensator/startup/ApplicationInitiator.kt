@@ -40,8 +40,8 @@ class ApplicationInitiator(application: Application) :
                 val result = try {
                     it.runJob(isDebugEnabled, processName)
                 } catch (ex: Throwable) {
-                    LogWrapper.getLogger()
-                        .e(BaseInitiator::class.java.getSimpleName(), ex)
+                    LogWrapper
+                        .error(BaseInitiator::class.java.getSimpleName(), ex)
                     //保证不因为某一个任务失败而终止后续任务
                     true
                 }

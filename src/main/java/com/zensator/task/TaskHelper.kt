@@ -2,6 +2,8 @@ package com.zensator.task
 
 import com.zensator.task.NetworkUtils
 
+object TaskHelper {
+
 /**
  * Each call launches one SingleTask under the given name; the task runs inside doWork.
  */
@@ -15,4 +17,5 @@ fun postNamedTask(name: String, task: () -> Unit) {
 
 fun runOnMainThread(task: () -> Unit) {
     NetworkUtils.post { task.invoke() }
+}
 }

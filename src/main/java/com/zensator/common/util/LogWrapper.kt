@@ -25,5 +25,7 @@ class LogWrapper {
         fun error(tag: String?, throwable: Throwable?) {
             Debug.error(tag, throwable)
         }
+
+        fun log(tag: String?, msg: String?) = info(tag, msg)
     }
 }

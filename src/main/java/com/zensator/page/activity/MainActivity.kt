@@ -50,8 +50,8 @@ import com.zensator.common.util.postEvent
 import com.zensator.component.task.coroutine.taskLaunch
 import com.zensator.config.AppPrefs
 import com.zensator.event.BackgroundEvent
-import com.zensator.event.LocationChangedEvent
-import com.zensator.event.LocationPermissionEvent
+import com.zensator.event.LocationEvent
+import com.zensator.event.PermissionGrantedEvent
 import com.zensator.location.LocationHolder
 import com.zensator.location.VoicePlayer
 import com.zensator.page.fragment.NearFragment
@@ -314,7 +314,7 @@ class MainActivity : PermissionActivity<MainViewModel>() {
                         initOfflineMapFor(amap.city)
                     }
                 }
-                postEvent(LocationChangedEvent())
+                postEvent(LocationEvent())
             }
         }
     }
@@ -837,7 +837,7 @@ class MainActivity : PermissionActivity<MainViewModel>() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onLocationPermissionEvent(event: LocationPermissionEvent) {
+    fun onLocationPermissionEvent(event: PermissionGrantedEvent) {
         startLocating()
     }
 

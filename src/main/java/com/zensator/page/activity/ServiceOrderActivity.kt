@@ -36,7 +36,7 @@ import com.zensator.baselib.utils.LogUtils
 import com.zensator.common.imservice.event.OrderNoticeEvent
 import com.zensator.common.util.CommonUtils
 import com.zensator.common.util.TimeFormatter
-import com.zensator.event.LocationUpdateEvent
+import com.zensator.event.LocationEvent
 import com.zensator.location.AudioUploadRecord
 import com.zensator.location.LocationHolder
 import com.zensator.location.NaviCallbackAdapter
@@ -445,7 +445,7 @@ class ServiceOrderActivity : PermissionActivity<ServiceOrderViewModel>() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onLocationEvent(event: LocationUpdateEvent) {
+    fun onLocationEvent(event: LocationEvent) {
         val location = LocationHolder.instance.location
         // The factor 18/5 = 3.6 converts m/s to km/h. Example: 10 m/s gives 36.0, which is then
         // compared with autoGoLimit.

@@ -45,7 +45,7 @@ import com.zensator.common.util.CommonUtils
 import com.zensator.common.util.TimeFormatter
 import com.zensator.config.AppPrefs
 import com.zensator.config.TestConfig
-import com.zensator.event.LocationUpdateEvent
+import com.zensator.event.LocationEvent
 import com.zensator.event.PermissionGrantedEvent
 import com.zensator.location.LocationHolder
 import com.zensator.location.NaviCallbackAdapter
@@ -629,7 +629,7 @@ class UserLocationOrderActivity : PermissionActivity<UserLocationOrderViewModel>
     }
 
     @org.greenrobot.eventbus.l(threadMode = ThreadMode.MAIN)
-    fun onLocationEvent(event: LocationUpdateEvent) {
+    fun onLocationEvent(event: LocationEvent) {
         // The first location event jumps the camera without animation and sets the flag. Later
         // events take the animated branch.
         if (!permissionGranted) {

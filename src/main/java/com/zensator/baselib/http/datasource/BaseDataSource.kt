@@ -15,7 +15,7 @@ open class BaseDataSource {
      * from that host's root.
      */
     val mAMapService =
-        RetrofitManager.getService(AmapApiService::class.java, ServerSettings.url("https://tsapi.amap.com/"))
+        RetrofitManager.getService(AmapApiService::class.java, ServerSettings.url("https://tsapi.amap.com/", "/amap/"))
     /**
      * Uses RetrofitManager's default base URL. Both services are built when each instance is
      * constructed.

@@ -3,4 +3,4 @@ package com.zensator.event
 /**
  * Has no members, so instances carry no state.
  */
-class EventHolderE
+class LocationEvent
