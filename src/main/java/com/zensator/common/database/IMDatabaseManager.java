@@ -67,7 +67,7 @@ public class IMDatabaseManager {
     /**
      * 添加消息
      */
-    public static long addMessage(MessageEntity messageEntity) {
+    public static long saveSendingMessage(MessageEntity messageEntity) {
         // Defaults to moving the session time forward.
         return addMessage(messageEntity, true);
     }
@@ -88,15 +88,15 @@ public class IMDatabaseManager {
 
         //本地消息id为空时，根据createTime判断是否重复
         if (messageDbEntity.getId() == null) {
-            queryBuilder.where(IMMessageDBEntityDao.Properties.CreateTime.a(messageDbEntity.getCreateTime()));
+            queryBuilder.where(IMMessageDBEntityDao.Properties.CreateTime.eq(messageDbEntity.getCreateTime()));
         } else {
-            queryBuilder.where(IMMessageDBEntityDao.Properties.Id.a(messageDbEntity.getId()));
+            queryBuilder.where(IMMessageDBEntityDao.Properties.Id.eq(messageDbEntity.getId()));
         }
 
-        List<IMMessageEntity>messageDbEntityList = queryBuilder.l();
+        List<IMMessageEntity>messageDbEntityList = queryBuilder.list();
         //数据库中没有消息
         if (messageDbEntityList == null || messageDbEntityList.size() == 0 ) {
-            msgId = getDaoSession().getIMMessageDBEntityDao().n(messageDbEntity);
+            msgId = getDaoSession().getIMMessageDBEntityDao().insert(messageDbEntity);
         } else {
             // An existing row keeps its id and is not inserted again. Either way, the id is
             // written back into the caller's entity.
@@ -137,10 +137,10 @@ public class IMDatabaseManager {
         QueryBuilder<IMSessionEntity> qb = getDaoSession().getIMSessionDBEntityDao().queryBuilder();
         // A session is identified by friend id and session type together, so the same id can have
         // both a point and a group session.
-        qb.where(qb.a(IMSessionDBEntityDao.Properties.FriendId.a(entity.getFriendId()),
-                IMSessionDBEntityDao.Properties.SessionType.a(entity.getSessionType())));
+        qb.where(qb.and(IMSessionDBEntityDao.Properties.FriendId.eq(entity.getFriendId()),
+                IMSessionDBEntityDao.Properties.SessionType.eq(entity.getSessionType())));
 
-        List<IMSessionEntity> sessionEntities = qb.l();
+        List<IMSessionEntity> sessionEntities = qb.list();
         if (sessionEntities != null && !sessionEntities.isEmpty()) {
             IMSessionEntity session = sessionEntities.get(0);
 
@@ -172,7 +172,7 @@ public class IMDatabaseManager {
             }
 
             LogUtils.d("更新会话消息");
-            getDaoSession().getIMSessionDBEntityDao().y(session);
+            getDaoSession().getIMSessionDBEntityDao().update(session);
             updateSessionEntity(session);
         } else {
             // New session: flags and unread count start at 0, and a zero updateTime becomes now
@@ -186,7 +186,7 @@ public class IMDatabaseManager {
             entity.setIsNotDisturb(0);
             entity.setIsTop(0);
             entity.setIsAnt(0);
-            getDaoSession().getIMSessionDBEntityDao().n(entity);
+            getDaoSession().getIMSessionDBEntityDao().insert(entity);
         }
     }
 
@@ -199,17 +199,17 @@ public class IMDatabaseManager {
         }
         QueryBuilder<IMSessionEntity> qb = getDaoSession().getIMSessionDBEntityDao().queryBuilder();
         qb.where(
-                IMSessionDBEntityDao.Properties.FriendId.a(entity.getFriendId()),
-                IMSessionDBEntityDao.Properties.SessionType.a(entity.getSessionType()));
+                IMSessionDBEntityDao.Properties.FriendId.eq(entity.getFriendId()),
+                IMSessionDBEntityDao.Properties.SessionType.eq(entity.getSessionType()));
 
-        List<IMSessionEntity> sessions = qb.l();
+        List<IMSessionEntity> sessions = qb.list();
         // A new session with no updateTime takes its sortTime instead.
         if (sessions == null || sessions.isEmpty()) {
             //新会话如果没有设置updateTime，则设置sortTime
             if (entity.getUpdateTime() == 0) {
                 entity.setUpdateTime(entity.getSortTime());
             }
-            getDaoSession().getIMSessionDBEntityDao().n(entity);
+            getDaoSession().getIMSessionDBEntityDao().insert(entity);
         } else {
             IMSessionEntity session = sessions.get(0);
             if (session != null) {
@@ -246,7 +246,7 @@ public class IMDatabaseManager {
             session.setMessageType(entity.getMessageType());
             session.setUnReadCount(entity.getUnReadCount());
             session.setIsAnt(entity.getIsAnt());
-            getDaoSession().getIMSessionDBEntityDao().y(session);
+            getDaoSession().getIMSessionDBEntityDao().update(session);
 
 
         }
@@ -256,7 +256,7 @@ public class IMDatabaseManager {
     /**
      * 根据消息保存会话
      */
-    public static void saveSessionFromMessage(MessageEntity messageEntity) {
+    public static void updateSessionByMessage(MessageEntity messageEntity) {
         // The session reflects the newest stored message of the chat, which is not necessarily
         // this message.
         IMSessionEntity sessionEntity = buildSession(messageEntity);
@@ -266,7 +266,7 @@ public class IMDatabaseManager {
     /**
      * 添加或更新消息
      */
-    public static synchronized long addOrUpdateMessage(MessageEntity messageEntity, boolean needUpdateSession) {
+    public static synchronized long saveReceivedMessage(MessageEntity messageEntity, boolean needUpdateSession) {
         long nowTimeMills = System.currentTimeMillis();
 
         long msgId = -1;
@@ -284,15 +284,15 @@ public class IMDatabaseManager {
 
         QueryBuilder<IMMessageEntity> queryBuilder = getDaoSession().getIMMessageDBEntityDao().queryBuilder();
         // Rule for duplicates: server message id, chat id and content type together.
-        queryBuilder.where(IMMessageDBEntityDao.Properties.ServerMessageId.a(messageEntity.getServerMessageId()),
-                IMMessageDBEntityDao.Properties.ChatId.a(messageEntity.getChatId()),
-                IMMessageDBEntityDao.Properties.ContentType.a(messageEntity.getContentType().get_value()));
+        queryBuilder.where(IMMessageDBEntityDao.Properties.ServerMessageId.eq(messageEntity.getServerMessageId()),
+                IMMessageDBEntityDao.Properties.ChatId.eq(messageEntity.getChatId()),
+                IMMessageDBEntityDao.Properties.ContentType.eq(messageEntity.getContentType().get_value()));
 
-        List<IMMessageEntity>messageEntities = queryBuilder.l();
+        List<IMMessageEntity>messageEntities = queryBuilder.list();
 
         if (messageEntities == null || messageEntities.isEmpty()) {
             //如果发现不在数据库，则插入
-            msgId = getDaoSession().getIMMessageDBEntityDao().n(messageDbEntity);
+            msgId = getDaoSession().getIMMessageDBEntityDao().insert(messageDbEntity);
             if (msgId >=0) {
             }
         } else {
@@ -302,7 +302,7 @@ public class IMDatabaseManager {
                 msg.setMessageType(messageEntity.getMsgType().get_value());
                 msg.setContent(messageEntity.getContent());
                 msg.setStatus(MSG_SENDING_STATUS.READ.get_value());
-                getDaoSession().getIMMessageDBEntityDao().y(msg);
+                getDaoSession().getIMMessageDBEntityDao().update(msg);
                 return msg.getId();
             }
 
@@ -338,7 +338,7 @@ public class IMDatabaseManager {
      */
     public static void updateSessionEntity(IMSessionEntity sessionEntity) {
         if (sessionEntity != null) {
-            getDaoSession().getIMSessionDBEntityDao().f(sessionEntity);
+            getDaoSession().getIMSessionDBEntityDao().detach(sessionEntity);
         }
     }
 
@@ -366,7 +366,7 @@ public class IMDatabaseManager {
         sessionEntity.setSessionType(sessionTypeOf(messageEntity).get_value());
 
         // Falls back to the given message only when the chat has no stored message.
-        IMMessageEntity imMessageEntity = getLatestMessage(messageEntity.getChatId(),
+        IMMessageEntity imMessageEntity = queryLastMessage(messageEntity.getChatId(),
                 messageEntity.getContentType());
         if (imMessageEntity != null) {
             sessionEntity.setMessageContent(imMessageEntity.getContent());
@@ -404,7 +404,7 @@ public class IMDatabaseManager {
         // Failures are printed and swallowed, so the caller gets no signal.
         try {
             IMMessageEntity dbEntity = MessageConverter.toMessageDbEntity(entity);
-            getDaoSession().getIMMessageDBEntityDao().p(dbEntity);
+            getDaoSession().getIMMessageDBEntityDao().insertOrReplace(dbEntity);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -414,46 +414,46 @@ public class IMDatabaseManager {
         return (instance != null && instance.daoMaster != null && instance.database.isOpen());
     }
 
-    public static List<IMSessionEntity> getSessions() {
+    public static List<IMSessionEntity> loadAllSessions() {
 
         List<IMSessionEntity> sessionEntitys = new ArrayList<>();
         QueryBuilder<IMSessionEntity> qb = getDaoSession().getIMSessionDBEntityDao().queryBuilder();
-        qb.o("IS_TOP desc,SORT_TIME desc");
-        sessionEntitys = qb.l();
+        qb.orderRaw("IS_TOP desc,SORT_TIME desc");
+        sessionEntitys = qb.list();
         return sessionEntitys;
     }
 
-    public static List<IMMessageEntity> getMessageList(long messageId, String friendId, CONTENT_TYPE type, int limit) {
+    public static List<IMMessageEntity> queryHistoryMessages(long messageId, String friendId, CONTENT_TYPE type, int limit) {
         QueryBuilder<IMMessageEntity> qb = getDaoSession().getIMMessageDBEntityDao().queryBuilder();
         Property order = IMMessageDBEntityDao.Properties.CreateTime;
-        qb.n(order);
+        qb.orderDesc(order);
 
         // -1 and -2 both select the whole chat. Any other value is applied to CreateTime, so it is
         // a time, not a row id.
         if (messageId == -1 || messageId ==-2) {
-            qb.where(IMMessageDBEntityDao.Properties.ChatId.a(friendId),
-                    IMMessageDBEntityDao.Properties.ContentType.a(type.get_value()));
+            qb.where(IMMessageDBEntityDao.Properties.ChatId.eq(friendId),
+                    IMMessageDBEntityDao.Properties.ContentType.eq(type.get_value()));
 
         } else {
-            qb.where(qb.a(order.b(messageId),
-                    IMMessageDBEntityDao.Properties.ChatId.a(friendId),
-                    IMMessageDBEntityDao.Properties.ContentType.a(type.get_value())));
+            qb.where(qb.and(order.lt(messageId),
+                    IMMessageDBEntityDao.Properties.ChatId.eq(friendId),
+                    IMMessageDBEntityDao.Properties.ContentType.eq(type.get_value())));
         }
 
-        List<IMMessageEntity>messageDbEntities = qb.l();
+        List<IMMessageEntity>messageDbEntities = qb.list();
         return messageDbEntities;
     }
 
-    public static IMMessageEntity getLatestMessage(String friendId, CONTENT_TYPE type) {
+    public static IMMessageEntity queryLastMessage(String friendId, CONTENT_TYPE type) {
         QueryBuilder<IMMessageEntity> qb = getDaoSession().getIMMessageDBEntityDao().queryBuilder();
-        qb.k(1);
+        qb.limit(1);
         Property order = IMMessageDBEntityDao.Properties.CreateTime;
-        qb.n(order);
+        qb.orderDesc(order);
 
-        qb.where(IMMessageDBEntityDao.Properties.ChatId.a(friendId),
-                IMMessageDBEntityDao.Properties.ContentType.a(type.get_value()));
+        qb.where(IMMessageDBEntityDao.Properties.ChatId.eq(friendId),
+                IMMessageDBEntityDao.Properties.ContentType.eq(type.get_value()));
 
-        List<IMMessageEntity>messages = qb.l();
+        List<IMMessageEntity>messages = qb.list();
 
         if (messages == null || messages.isEmpty()) {
             return null;
@@ -466,27 +466,38 @@ public class IMDatabaseManager {
      */
     public static IMSessionEntity getSession(String sessionId, SESSION_TYPE sessionType) {
         QueryBuilder<IMSessionEntity> qb = getDaoSession().getIMSessionDBEntityDao().queryBuilder();
-        qb.where(IMSessionDBEntityDao.Properties.FriendId.a(sessionId),
-                IMSessionDBEntityDao.Properties.SessionType.a(sessionType.get_value()));
-        List<IMSessionEntity> sessions = qb.l();
+        qb.where(IMSessionDBEntityDao.Properties.FriendId.eq(sessionId),
+                IMSessionDBEntityDao.Properties.SessionType.eq(sessionType.get_value()));
+        List<IMSessionEntity> sessions = qb.list();
         if (sessions == null || sessions.isEmpty()) {
             return null;
         }
         return sessions.get(0);
     }
 
+    /**
+     * Clears the session's unread count; an unknown session is not created.
+     */
+    public static void markSessionRead(String sessionId, SESSION_TYPE sessionType) {
+        IMSessionEntity session = getSession(sessionId, sessionType);
+        if (session != null) {
+            session.setUnReadCount(0);
+            getDaoSession().getIMSessionDBEntityDao().update(session);
+        }
+    }
+
     public static void updatePointSortTime(String sessionId, long time) {
         QueryBuilder<IMSessionEntity> qb = getDaoSession().getIMSessionDBEntityDao().queryBuilder();
-        qb.where(IMSessionDBEntityDao.Properties.FriendId.a(sessionId),
-                IMSessionDBEntityDao.Properties.SessionType.a(SESSION_TYPE.SESSION_POINT_MESSAGE.get_value()));
-        List<IMSessionEntity> sessions = qb.l();
+        qb.where(IMSessionDBEntityDao.Properties.FriendId.eq(sessionId),
+                IMSessionDBEntityDao.Properties.SessionType.eq(SESSION_TYPE.SESSION_POINT_MESSAGE.get_value()));
+        List<IMSessionEntity> sessions = qb.list();
         if (sessions != null && !sessions.isEmpty()) {
             IMSessionEntity session = sessions.get(0);
             // The time only moves forward. An unknown session is not created.
             if (session.getUpdateTime() < time) {
                 session.setUpdateTime(time);
                 session.setSortTime(time);
-                getDaoSession().getIMSessionDBEntityDao().y(session);
+                getDaoSession().getIMSessionDBEntityDao().update(session);
             }
 
         }
@@ -495,32 +506,32 @@ public class IMDatabaseManager {
 
     public static void updateGroupSortTime(String sessionId, long time) {
         QueryBuilder<IMSessionEntity> qb = getDaoSession().getIMSessionDBEntityDao().queryBuilder();
-        qb.where(IMSessionDBEntityDao.Properties.FriendId.a(sessionId),
-                IMSessionDBEntityDao.Properties.SessionType.a(SESSION_TYPE.SESSION_GROUP_MESSAGE.get_value()));
-        List<IMSessionEntity> sessions = qb.l();
+        qb.where(IMSessionDBEntityDao.Properties.FriendId.eq(sessionId),
+                IMSessionDBEntityDao.Properties.SessionType.eq(SESSION_TYPE.SESSION_GROUP_MESSAGE.get_value()));
+        List<IMSessionEntity> sessions = qb.list();
         if (sessions != null && !sessions.isEmpty()) {
             IMSessionEntity session = sessions.get(0);
             // Unlike the point version, only updateTime changes; sortTime is kept.
             if (session.getUpdateTime() < time) {
                 session.setUpdateTime(time);
-                getDaoSession().getIMSessionDBEntityDao().y(session);
+                getDaoSession().getIMSessionDBEntityDao().update(session);
             }
         }
     }
 
-    public static void updateMessageStatus(MessageEntity messageEntity) {
+    public static void updateMessage(MessageEntity messageEntity) {
         if (messageEntity == null) {
             return;
         }
 
         QueryBuilder<IMMessageEntity> qb = getDaoSession().getIMMessageDBEntityDao().queryBuilder();
         // Matched by local row id, not server id. If no row matches, nothing changes.
-        qb.where(IMMessageDBEntityDao.Properties.Id.a(messageEntity.getMsgId()));
-        List<IMMessageEntity> imMessageEntities = qb.l();
+        qb.where(IMMessageDBEntityDao.Properties.Id.eq(messageEntity.getMsgId()));
+        List<IMMessageEntity> imMessageEntities = qb.list();
         if (imMessageEntities != null && imMessageEntities.size() > 0) {
             IMMessageEntity imMessageEntity = imMessageEntities.get(0);
             imMessageEntity.setStatus(messageEntity.getStatus().get_value());
-            getDaoSession().getIMMessageDBEntityDao().y(imMessageEntity);
+            getDaoSession().getIMMessageDBEntityDao().update(imMessageEntity);
         }
     }
 

@@ -152,6 +152,10 @@ public class IMMessageEntity {
         this.toId = toId;
     }
 
+    public void setExt(String ext) {
+        this.ext = ext;
+    }
+
     /**
      * Argument order matches the column order read by IMMessageDBEntityDao.readEntity: id, chatId,
      * fromId, toId, contentType, messageType, content, createTime, status, serverMessageId, ext.

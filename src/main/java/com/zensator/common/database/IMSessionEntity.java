@@ -261,6 +261,26 @@ public class IMSessionEntity {
         this.updateTime = updateTime;
     }
 
+    public void setGroupSetting(Integer groupSetting) {
+        this.groupSetting = groupSetting;
+    }
+
+    public void setUserType(Integer userType) {
+        this.userType = userType;
+    }
+
+    public void setDraft(String draft) {
+        this.draft = draft;
+    }
+
+    public void setChuoYiChuoTime(Long chuoYiChuoTime) {
+        this.chuoYiChuoTime = chuoYiChuoTime;
+    }
+
+    public void setExt(String ext) {
+        this.ext = ext;
+    }
+
     /**
      * Leaves every field null. Every column of the session table accepts NULL, so such an entity
      * can still be inserted.

@@ -1,12 +1,12 @@
 package com.zensator.common.imservice
 
 import com.zensator.common.protobuf.MessageProto
-import com.silencedut.hub.b_2
+import com.silencedut.hub.IHub
 
 /**
  * Implementations receive each inbound message together with its sequence number.
  */
-interface IInnerMessageService : b_2 {
+interface IInnerMessageService : IHub {
 
     override fun onCreate()
 

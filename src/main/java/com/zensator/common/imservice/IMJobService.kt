@@ -5,7 +5,8 @@ import android.app.job.JobService
 import android.os.Build
 import androidx.annotation.RequiresApi
 import com.zensator.baselib.utils.LogUtils
-import com.silencedut.hub.a
+import com.silencedut.hub.Hub
+import com.zensator.config.ServerSettings
 
 @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
 class IMJobService : JobService() {
@@ -15,7 +16,7 @@ class IMJobService : JobService() {
      */
     override fun onStartJob(params: JobParameters?): Boolean {
         LogUtils.d("IM_LOG", "----onStartJob")
-        a.a(ISocketService::class.java)?.connect("203.0.113.10", 8011)
+        Hub.getImpl(ISocketService::class.java)?.connect(ServerSettings.socketHost("203.0.113.10"), ServerSettings.socketPort(8011))
         return true
     }
 

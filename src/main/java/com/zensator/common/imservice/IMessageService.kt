@@ -1,9 +1,9 @@
 package com.zensator.common.imservice
 
 import com.zensator.common.entity.MessageEntity
-import com.silencedut.hub.b_2
+import com.silencedut.hub.IHub
 
-interface IMessageService : b_2 {
+interface IMessageService : IHub {
 
     override fun onCreate()
 

@@ -1,9 +1,9 @@
 package com.zensator.common.imservice
 
 import com.zensator.common.database.IMSessionEntity
-import com.silencedut.hub.b_2
+import com.silencedut.hub.IHub
 
-interface ISessionService : b_2 {
+interface ISessionService : IHub {
 
     override fun onCreate()
 

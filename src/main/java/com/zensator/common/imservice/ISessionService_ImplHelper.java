@@ -1,6 +1,6 @@
 package com.zensator.common.imservice;
 
-import c.c.a.a;
+import com.silencedut.hub_annotation.IFindImplClz;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -10,7 +10,7 @@ import java.util.Set;
  * <p>    Interface: com.zensator.common.imservice.ISessionService
  * <p>    Implement: com.zensator.common.imservice.SessionServiceImpl
  */
-public final class ISessionService_ImplHelper implements a {
+public final class ISessionService_ImplHelper implements IFindImplClz {
     private static Set<String> sameImplClass = new HashSet<>();
 
     static {

@@ -3,9 +3,9 @@ package com.zensator.common.imservice
 import com.google.protobuf.GeneratedMessageV3
 import com.zensator.common.imservice.callback.PacketListener
 import com.zensator.common.imservice.entity.SimpleMessage
-import com.silencedut.hub.b_2
+import com.silencedut.hub.IHub
 
-interface ISocketService : b_2 {
+interface ISocketService : IHub {
 
     companion object {
 

@@ -3,10 +3,11 @@ package com.zensator.common.imservice;
 import com.google.protobuf.ByteString;
 import com.zensator.baselib.utils.LogUtils;
 import com.zensator.baselib.utils.MConfig;
-import com.zensator.common.config.IMServiceConstant$CONTENT_TYPE;
-import com.zensator.common.config.IMServiceConstant$MESSAGE_TYPE;
-import com.zensator.common.config.IMServiceConstant$MSG_SENDING_STATUS;
-import com.zensator.common.config.IMServiceConstant$SESSION_TYPE;
+import com.zensator.common.config.IMServiceConstant;
+import com.zensator.common.config.IMServiceConstant.CONTENT_TYPE;
+import com.zensator.common.config.IMServiceConstant.MESSAGE_TYPE;
+import com.zensator.common.config.IMServiceConstant.MSG_SENDING_STATUS;
+import com.zensator.common.config.IMServiceConstant.SESSION_TYPE;
 import com.zensator.common.database.IMDatabaseManager;
 import com.zensator.common.database.IMMessageEntity;
 import com.zensator.common.entity.MessageEntity;
@@ -16,7 +17,7 @@ import com.zensator.common.imservice.event.MessageEvent;
 import com.zensator.common.protobuf.MessageProto;
 import com.zensator.common.protobuf.converter.MessageConverter;
 import com.zensator.common.util.ThreadPools;
-import com.silencedut.hub.a;
+import com.silencedut.hub.Hub;
 import com.travel.edriver.protobuf.NewOrder;
 
 import org.greenrobot.eventbus.EventBus;
@@ -50,7 +51,7 @@ class MessageServiceImpl implements IMessageService, IInnerMessageService {
         // returns null rather than an empty list when nothing is stored.
         List<MessageEntity> list = null;
         List<IMMessageEntity> infoList = IMDatabaseManager.queryHistoryMessages(startTime,
-                sessionId, IMServiceConstant$CONTENT_TYPE.POINT_TO_POINT, maxCount);
+                sessionId, IMServiceConstant.CONTENT_TYPE.POINT_TO_POINT, maxCount);
         if (infoList == null || infoList.isEmpty()) {
             return null;
         }
@@ -59,7 +60,7 @@ class MessageServiceImpl implements IMessageService, IInnerMessageService {
 
         // The session is marked read only when at least one row came back; an empty history leaves
         // the unread state as it was.
-        IMDatabaseManager.markSessionRead(sessionId, IMServiceConstant$SESSION_TYPE.SESSION_POINT_MESSAGE);
+        IMDatabaseManager.markSessionRead(sessionId, IMServiceConstant.SESSION_TYPE.SESSION_POINT_MESSAGE);
 
         for (IMMessageEntity info : infoList) {
             MessageEntity msg = MessageConverter.toMessageEntity(info);
@@ -99,13 +100,13 @@ class MessageServiceImpl implements IMessageService, IInnerMessageService {
      */
     public void sendChatRequest(final MessageEntity messageEntity, int cid, int command) {
         try {
-            ISocketService socket = a.a(ISocketService.class);
+            ISocketService socket = Hub.getImpl(ISocketService.class);
             if (!socket.isConnected()) {
                 ThreadPools.getInstance().getCachedExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         LogUtils.e("IM_LOG", "send message onFaild " + messageEntity.getMsgId());
-                        messageEntity.setStatus(IMServiceConstant$MSG_SENDING_STATUS.FAILURE);
+                        messageEntity.setStatus(IMServiceConstant.MSG_SENDING_STATUS.FAILURE);
                         IMMessageEntity dbMessage = IMDatabaseManager.queryLastMessage(messageEntity.getToId(), messageEntity.getContentType());
                         // A failed message must not sort before the newest stored message of the
                         // same peer and content type, so it is moved 10 ms past it. Example:
@@ -119,9 +120,9 @@ class MessageServiceImpl implements IMessageService, IInnerMessageService {
                 return;
             }
             //序列化数据，生成发送使用的请求msg
-            MessageProto.MessageRequest msg = MessageProto.MessageRequest.newBuilder().setFromId(messageEntity.getFromId()).setToId(messageEntity.getToId())
-                    .setMsgType(messageEntity.getMsgType().get_value()).setContent(ByteString.copyFrom(messageEntity.getSendContent())).setContentType(
-                            messageEntity.getContentType().get_value()).setCreated(messageEntity.getCreated()).setCid(cid).build();
+            MessageProto.MessageRequest msg = MessageProto.MessageRequest.newBuilder().setFromUserId(messageEntity.getFromId()).setToUserId(messageEntity.getToId())
+                    .setMessageType(messageEntity.getMsgType().get_value()).setContent(ByteString.copyFrom(messageEntity.getSendContent())).setContentType(
+                            messageEntity.getContentType().get_value()).setTime(messageEntity.getCreated()).build();
             LogUtils.i("IM_LOG", " sending a msg");
             //通过socket发送该消息
 
@@ -129,7 +130,7 @@ class MessageServiceImpl implements IMessageService, IInnerMessageService {
                 @Override
                 public void onFaild() {
                     LogUtils.d("IM_LOG", "send message onFaild " + messageEntity.getMsgId());
-                    messageEntity.setStatus(IMServiceConstant$MSG_SENDING_STATUS.FAILURE);
+                    messageEntity.setStatus(IMServiceConstant.MSG_SENDING_STATUS.FAILURE);
                     IMMessageEntity dbMessage = IMDatabaseManager.queryLastMessage(messageEntity.getToId(), messageEntity.getContentType());
                     if (dbMessage != null && dbMessage.getCreateTime() > messageEntity.getCreated()) {
                         messageEntity.setCreated(dbMessage.getCreateTime() + 10);
@@ -140,7 +141,7 @@ class MessageServiceImpl implements IMessageService, IInnerMessageService {
                 @Override
                 public void onTimeout() {
                     LogUtils.d("IM_LOG", "send message onTimeout " + messageEntity.getMsgId());
-                    messageEntity.setStatus(IMServiceConstant$MSG_SENDING_STATUS.FAILURE);
+                    messageEntity.setStatus(IMServiceConstant.MSG_SENDING_STATUS.FAILURE);
                     IMMessageEntity dbMessage = IMDatabaseManager.queryLastMessage(messageEntity.getToId(), messageEntity.getContentType());
                     if (dbMessage != null && dbMessage.getCreateTime() > messageEntity.getCreated()) {
                         messageEntity.setCreated(dbMessage.getCreateTime() + 10);
@@ -161,12 +162,12 @@ class MessageServiceImpl implements IMessageService, IInnerMessageService {
                         // A result of 0 means the server accepted the message; its created time
                         // and message id replace the local ones before the row is updated.
                         if (responseMessage.getResult() == 0) {
-                            messageEntity.setStatus(IMServiceConstant$MSG_SENDING_STATUS.READ);
+                            messageEntity.setStatus(IMServiceConstant.MSG_SENDING_STATUS.READ);
                             messageEntity.setCreated(responseMessage.getCreated());
                             messageEntity.setServerMessageId(responseMessage.getMessageId());
                             IMDatabaseManager.updateMessage(messageEntity);
                         } else {
-                            messageEntity.setStatus(IMServiceConstant$MSG_SENDING_STATUS.FAILURE);
+                            messageEntity.setStatus(IMServiceConstant.MSG_SENDING_STATUS.FAILURE);
                             IMMessageEntity dbMessage = IMDatabaseManager.queryLastMessage(messageEntity.getToId(), messageEntity.getContentType());
                             // On rejection a positive server time wins. Otherwise the same "10 ms
                             // after the newest stored message" rule as the failure paths applies.
@@ -199,7 +200,7 @@ class MessageServiceImpl implements IMessageService, IInnerMessageService {
     @Override
     public void sendNewOrderResponse(int result, String orderId){
         try {
-            ISocketService socket = a.a(ISocketService.class);
+            ISocketService socket = Hub.getImpl(ISocketService.class);
             if (!socket.isConnected()) {
                 return;
             }
@@ -229,16 +230,16 @@ class MessageServiceImpl implements IMessageService, IInnerMessageService {
         boolean needSave = entity.isNeedToDb();
         LogUtils.d("IM_LOG", "needToDB = " + needSave + ", msg type = " + entity.getMsgType());
         if (needSave) {
-            if(entity.getContentType() == IMServiceConstant$CONTENT_TYPE.POINT_TO_POINT) {
+            if(entity.getContentType() == IMServiceConstant.CONTENT_TYPE.POINT_TO_POINT) {
                 IMDatabaseManager.saveSendingMessage(entity);
-            }else if(entity.getContentType() == IMServiceConstant$CONTENT_TYPE.GROUP_TO_GROUP){
+            }else if(entity.getContentType() == IMServiceConstant.CONTENT_TYPE.GROUP_TO_GROUP){
                 IMDatabaseManager.saveSendingMessage(entity);
             }
         }
 
-        if(entity.getContentType() == IMServiceConstant$CONTENT_TYPE.POINT_TO_POINT) {
+        if(entity.getContentType() == IMServiceConstant.CONTENT_TYPE.POINT_TO_POINT) {
             triggerEvent(new MessageEvent(MessageEvent.Event.SENDING_MESSAGE_POINT, entity));
-        }else if(entity.getContentType() == IMServiceConstant$CONTENT_TYPE.GROUP_TO_GROUP){
+        }else if(entity.getContentType() == IMServiceConstant.CONTENT_TYPE.GROUP_TO_GROUP){
             triggerEvent(new MessageEvent(MessageEvent.Event.SENDING_MESSAGE_GROUP, entity));
         }
 
@@ -257,9 +258,9 @@ class MessageServiceImpl implements IMessageService, IInnerMessageService {
     public void reSendMessage(MessageEntity messageEntity) {
         // 消息的状态处理
         messageEntity.setPhoto("");
-        messageEntity.setStatus(IMServiceConstant$MSG_SENDING_STATUS.SENDING);
+        messageEntity.setStatus(IMServiceConstant.MSG_SENDING_STATUS.SENDING);
         messageEntity.setCreated(System.currentTimeMillis());
-        IMDatabaseManager.updateResendMessage(messageEntity);
+        IMDatabaseManager.updateMessage(messageEntity);
 
         // 重新sendMessage
         sendText(messageEntity);
@@ -284,14 +285,14 @@ class MessageServiceImpl implements IMessageService, IInnerMessageService {
     private void updateMessageStatus(MessageEntity msgEntity) {
         // 根据消息状态，通知更新界面
         boolean success = msgEntity.isNeedToDb();
-        if (msgEntity.getContentType() == IMServiceConstant$CONTENT_TYPE.POINT_TO_POINT) {
+        if (msgEntity.getContentType() == IMServiceConstant.CONTENT_TYPE.POINT_TO_POINT) {
             if (success) {
-                IMDatabaseManager.onMessageStatusChanged(msgEntity);
+                IMDatabaseManager.updateMessage(msgEntity);
             }
             triggerEvent(new MessageEvent(MessageEvent.Event.SEND_MESSAGE_CHANGE_STATUS, msgEntity));
-        } else if(msgEntity.getContentType() == IMServiceConstant$CONTENT_TYPE.GROUP_TO_GROUP){
+        } else if(msgEntity.getContentType() == IMServiceConstant.CONTENT_TYPE.GROUP_TO_GROUP){
             if (success) {
-                IMDatabaseManager.onMessageStatusChanged(msgEntity);
+                IMDatabaseManager.updateMessage(msgEntity);
             }
             triggerEvent(new MessageEvent(MessageEvent.Event.SEND_GROUP_MESSAGE_CHANGE_STATUS, msgEntity));
         }
@@ -312,14 +313,14 @@ class MessageServiceImpl implements IMessageService, IInnerMessageService {
             return;
         }
         LogUtils.d("IM_LOG", "content type:" + msgEntity.getContentType() + ", msg type: " + msgEntity.getMsgType());
-        if (msgEntity.getContentType() == IMServiceConstant$CONTENT_TYPE.POINT_TO_POINT) {
+        if (msgEntity.getContentType() == IMServiceConstant.CONTENT_TYPE.POINT_TO_POINT) {
                 // A group notice delivered point-to-point is rewritten as a group message with
                 // toId "0" before saving. The content type changes first, so the receipt is
                 // addressed as a group one.
-                if(msgEntity.getMsgType() == IMServiceConstant$MESSAGE_TYPE.MSG_TYPE_NOTICE_GROUP){
+                if(msgEntity.getMsgType() == IMServiceConstant.MESSAGE_TYPE.MSG_TYPE_NOTICE_GROUP){
                     msgEntity.setToId("0");
                     //转成群组
-                    msgEntity.setContentType(IMServiceConstant$CONTENT_TYPE.GROUP_TO_GROUP);
+                    msgEntity.setContentType(IMServiceConstant.CONTENT_TYPE.GROUP_TO_GROUP);
                     // A non-positive save result stops processing: no receipt and no session
                     // update. The receipt is therefore sent only for rows that were actually
                     // written.
@@ -332,9 +333,9 @@ class MessageServiceImpl implements IMessageService, IInnerMessageService {
                         onReceiveMessageResponse(msgEntity, cidMessage);
                     }
                     IMDatabaseManager.updateSessionByMessage(msgEntity);
-                }else if(msgEntity.getMsgType() == IMServiceConstant$MESSAGE_TYPE.MSG_TYPE_GROUP_SEND_RED){
+                }else if(msgEntity.getMsgType() == IMServiceConstant.MESSAGE_TYPE.MSG_TYPE_GROUP_SEND_RED){
                     msgEntity.setChatId(msgEntity.getToId());
-                    msgEntity.setContentType(IMServiceConstant$CONTENT_TYPE.GROUP_TO_GROUP);
+                    msgEntity.setContentType(IMServiceConstant.CONTENT_TYPE.GROUP_TO_GROUP);
                     long isSuccess = IMDatabaseManager.saveReceivedMessage(msgEntity, false);
                     if (isSuccess <= 0) {
                         return;
@@ -344,9 +345,9 @@ class MessageServiceImpl implements IMessageService, IInnerMessageService {
                         onReceiveMessageResponse(msgEntity, cidMessage);
                     }
                     IMDatabaseManager.updateSessionByMessage(msgEntity);
-                }else if(msgEntity.getMsgType() == IMServiceConstant$MESSAGE_TYPE.MSG_TYPE_AA_SEND){
+                }else if(msgEntity.getMsgType() == IMServiceConstant.MESSAGE_TYPE.MSG_TYPE_AA_SEND){
                     msgEntity.setChatId(msgEntity.getToId());
-                    msgEntity.setContentType(IMServiceConstant$CONTENT_TYPE.GROUP_TO_GROUP);
+                    msgEntity.setContentType(IMServiceConstant.CONTENT_TYPE.GROUP_TO_GROUP);
                     long isSuccess = IMDatabaseManager.saveReceivedMessage(msgEntity, false);
                     if (isSuccess <= 0) {
                         return;
@@ -368,13 +369,13 @@ class MessageServiceImpl implements IMessageService, IInnerMessageService {
                     IMDatabaseManager.updateSessionByMessage(msgEntity);
                 }
 
-        } else if (msgEntity.getContentType() == IMServiceConstant$CONTENT_TYPE.GROUP_TO_GROUP) {
+        } else if (msgEntity.getContentType() == IMServiceConstant.CONTENT_TYPE.GROUP_TO_GROUP) {
 
                 // An AA message is stored only when the current user is one of the keys of the
                 // payUserIds object; otherwise it is acknowledged, if pushed, and dropped. If the
                 // content is not JSON or lacks payUserIds, the exception is caught and the message
                 // is stored normally.
-                if(msgEntity.getMsgType() == IMServiceConstant$MESSAGE_TYPE.MSG_TYPE_AA){
+                if(msgEntity.getMsgType() == IMServiceConstant.MESSAGE_TYPE.MSG_TYPE_AA){
                     String content = msgEntity.getContent();
                     try {
                         JSONObject object = new JSONObject(content);
@@ -407,7 +408,7 @@ class MessageServiceImpl implements IMessageService, IInnerMessageService {
                 long isSuccess  = 0;
                 // Revoke messages are saved with the flag false and every other group message with
                 // true.
-                if(msgEntity.getMsgType() != IMServiceConstant$MESSAGE_TYPE.MSG_TYPE_REVOKE) {
+                if(msgEntity.getMsgType() != IMServiceConstant.MESSAGE_TYPE.MSG_TYPE_REVOKE) {
                     isSuccess = IMDatabaseManager.saveReceivedMessage(msgEntity, true);
                 }else{
                     isSuccess = IMDatabaseManager.saveReceivedMessage(msgEntity, false);
@@ -431,21 +432,21 @@ class MessageServiceImpl implements IMessageService, IInnerMessageService {
     private void onReceiveMessageResponse(MessageEntity entity, int cid) {
         LogUtils.d("IM_LOG", "发送收到新消息响应 from: " + entity.getFromId() + " -- to: " + entity.getToId());
         String toId = entity.getToId();
-        if (entity.getContentType() == IMServiceConstant$CONTENT_TYPE.POINT_TO_POINT) {
-            if(entity.getMsgType() == IMServiceConstant$MESSAGE_TYPE.MSG_TYPE_GROUP_SEND_RED || entity.getMsgType() == IMServiceConstant$MESSAGE_TYPE.MSG_TYPE_SEND_RED || entity.getMsgType() == IMServiceConstant$MESSAGE_TYPE.MSG_TYPE_AA_SEND) {
+        if (entity.getContentType() == IMServiceConstant.CONTENT_TYPE.POINT_TO_POINT) {
+            if(entity.getMsgType() == IMServiceConstant.MESSAGE_TYPE.MSG_TYPE_GROUP_SEND_RED || entity.getMsgType() == IMServiceConstant.MESSAGE_TYPE.MSG_TYPE_SEND_RED || entity.getMsgType() == IMServiceConstant.MESSAGE_TYPE.MSG_TYPE_AA_SEND) {
                 toId = entity.getFromId();
             }else{
                 toId = entity.getToId();
             }
 
-        } else if (entity.getContentType() == IMServiceConstant$CONTENT_TYPE.GROUP_TO_GROUP) {
+        } else if (entity.getContentType() == IMServiceConstant.CONTENT_TYPE.GROUP_TO_GROUP) {
             toId = MConfig.Companion.getUserId();
         }
-        MessageProto.MessageResponse msg = MessageProto.MessageResponse.newBuilder().setFromId(entity.getFromId()).setToId(toId).setResult(0).setMessageId(0L).setMsgId(entity.getMsgId()).build();
+        MessageProto.MessageResponse msg = MessageProto.MessageResponse.newBuilder().setFromUserId(entity.getFromId()).setToUserId(toId).setResult(0).setMessageId(0L).build();
         //清除messageid
         entity.setMsgId(null);
         //通过socket发送该消息
-        a.a(ISocketService.class).sendRequest(msg, cid, entity.getSeqNo(), null);
+        Hub.getImpl(ISocketService.class).sendRequest(msg, cid, entity.getSeqNo(), null);
     }
 
     /**
@@ -453,7 +454,7 @@ class MessageServiceImpl implements IMessageService, IInnerMessageService {
      */
     private boolean onReceiveNoticeResponse(MessageEntity msgEntity) {
         // 是否是通知类型的消息
-        if (msgEntity.getMsgType() == IMServiceConstant$MESSAGE_TYPE.MSG_TYPE_NOTICE_POINT || msgEntity.getMsgType() == IMServiceConstant$MESSAGE_TYPE.MSG_TYPE_NOTICE_GROUP) {
+        if (msgEntity.getMsgType() == IMServiceConstant.MESSAGE_TYPE.MSG_TYPE_NOTICE_POINT || msgEntity.getMsgType() == IMServiceConstant.MESSAGE_TYPE.MSG_TYPE_NOTICE_GROUP) {
             boolean isNotice = false;
             try {
                 String content = msgEntity.getContent();

@@ -15,7 +15,7 @@ import com.zensator.common.imservice.event.SocketEvent
 import com.zensator.common.util.CommonUtils
 import com.zensator.common.util.ThreadPools
 import com.zensator.config.AppPrefs
-import com.silencedut.hub.a
+import com.silencedut.hub.Hub
 import com.travel.edriver.protobuf.GroupOrder
 import com.travel.edriver.protobuf.Heart
 import com.travel.edriver.protobuf.NewOrder
@@ -193,7 +193,7 @@ class SocketService : ISocketService {
         // The current time in milliseconds serves as seqNo, pairing the heartbeat reply with this
         // listener.
         val seqNo = System.currentTimeMillis()
-        val service = a.a(ISocketService::class.java)
+        val service = Hub.getImpl(ISocketService::class.java)
         // Times out after 20 * 1000 = 20000 ms; failure or timeout marks the server disconnected,
         // which starts retryConnect.
         sendRequest(request, 1, seqNo, object : PacketListener(20 * 1000L) {
@@ -267,7 +267,7 @@ class SocketService : ISocketService {
      */
     fun triggerEvent(event: SocketEvent) {
         socketStatus = event
-        EventBus.getDefault().m(event)
+        EventBus.getDefault().post(event)
     }
 
     override fun onCreate() {

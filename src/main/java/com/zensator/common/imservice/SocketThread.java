@@ -11,7 +11,6 @@ import com.zensator.common.imservice.coder.MessageDecoder;
 import com.zensator.common.imservice.coder.MessageEncoder;
 import com.zensator.common.imservice.entity.SimpleMessage;
 import com.zensator.common.imservice.handler.MsgServerHandler;
-import com.zensator.common.protobuf.HeartBuf;
 import com.travel.edriver.protobuf.Heart;
 
 import io.netty.bootstrap.Bootstrap;
@@ -35,6 +34,7 @@ public class SocketThread extends Thread {
 
     private static final String TAG = SocketThread.class.getSimpleName();
     private Bootstrap clientBootstrap = null;
+    private NioEventLoopGroup group = null;
     private ChannelFuture channelFuture = null;
     private Channel channel = null;
     private String strHost = null;
@@ -51,7 +51,7 @@ public class SocketThread extends Thread {
      * seconds as writer-idle time, so a heartbeat follows 5 s without writes.
      */
     private void init() {
-        NioEventLoopGroup group = new NioEventLoopGroup();
+        group = new NioEventLoopGroup();
         clientBootstrap = new Bootstrap();
 
         final int finalHeartbeatInterval;
@@ -81,7 +81,7 @@ public class SocketThread extends Thread {
 
                                         final Heart.HeartRequest msg = Heart.HeartRequest.newBuilder().setToken(AppPrefs.Companion.getToken2()).build();
                                         long currentTime = System.currentTimeMillis();
-                                        ISocketService socket = com.silencedut.hub.a.a(ISocketService.class);
+                                        ISocketService socket = com.silencedut.hub.Hub.getImpl(ISocketService.class);
                                         // Heartbeats use command 1, the current millis as seq and
                                         // a 20000 ms listener; a failure or timeout is reported as
                                         // a server disconnect.
@@ -133,9 +133,8 @@ public class SocketThread extends Thread {
             }
             //将各种msg封装到protocol中
             SimpleMessage protocol = new SimpleMessage();
-            // Type 1 is set only for HeartBuf.HeartRequest instances; every other message,
-            // including other heartbeat classes, gets type 2.
-            if(req instanceof HeartBuf.HeartRequest){
+            // Type 1 is set only for Heart.HeartRequest instances; every other message gets type 2.
+            if(req instanceof Heart.HeartRequest){
                 //心跳包
                 protocol.setType((byte)1);
             }else{
@@ -173,6 +172,8 @@ public class SocketThread extends Thread {
     @Override
     public void run() {
         doConnect();
+        // the connection is over: free its event loop thread, or every reconnect leaves one behind
+        group.shutdownGracefully();
     }
 
     private boolean doConnect() {
@@ -194,7 +195,7 @@ public class SocketThread extends Thread {
 
                 if (!channelFuture.isSuccess()) {
                     // 消息服务器连接失败 调用接口
-                    com.silencedut.hub.a.a(ISocketService.class).onMsgServerDisconn();
+                    com.silencedut.hub.Hub.getImpl(ISocketService.class).onMsgServerDisconn();
                     return false;
                 }
             }

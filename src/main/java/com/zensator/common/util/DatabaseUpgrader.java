@@ -5,8 +5,8 @@ import android.database.sqlite.SQLiteDatabase;
 
 import androidx.annotation.NonNull;
 
-import org.greenrobot.greendao.a;
-import org.greenrobot.greendao.database.f;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.StandardDatabase;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -21,8 +21,8 @@ public class DatabaseUpgrader {
      * Order matters: missing tables are created first, so migrate only has to add columns to
      * tables that already exist.
      */
-    public static void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion, Class<? extends a<?, ?>>... classes) {
-        f wrappedDb = new f(db);
+    public static void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion, Class<? extends AbstractDao<?, ?>>... classes) {
+        StandardDatabase wrappedDb = new StandardDatabase(db);
         createAllTables(wrappedDb, classes);
         migrate(wrappedDb, classes);
 
@@ -31,8 +31,8 @@ public class DatabaseUpgrader {
         if (oldVersion < 108) {
             //删除废弃的表
             try {
-                wrappedDb.b("DROP TABLE ARMATERIAL_LANG_BEAN;");
-                wrappedDb.b("DROP TABLE ARCATE_LANG_BEAN;");
+                wrappedDb.execSQL("DROP TABLE ARMATERIAL_LANG_BEAN;");
+                wrappedDb.execSQL("DROP TABLE ARCATE_LANG_BEAN;");
             } catch (Exception e) {
                 Debug.info(TAG, "oldVersion<108 error:" + e.toString());
             }
@@ -42,30 +42,30 @@ public class DatabaseUpgrader {
     /**
      * 为缺少的列执行 ALTER TABLE，任一列添加失败时重建该表
      */
-    private static void migrate(f db, Class<? extends a<?, ?>>... daoClasses) {
-        for (Class<? extends a<?, ?>> daoClass : daoClasses) {
-            org.greenrobot.greendao.g.a daoConfig = new org.greenrobot.greendao.g.a(db, daoClass);
-            org.greenrobot.greendao.f[] fields = daoConfig.g;
+    private static void migrate(StandardDatabase db, Class<? extends AbstractDao<?, ?>>... daoClasses) {
+        for (Class<? extends AbstractDao<?, ?>> daoClass : daoClasses) {
+            org.greenrobot.greendao.internal.DaoConfig daoConfig = new org.greenrobot.greendao.internal.DaoConfig(db, daoClass);
+            org.greenrobot.greendao.Property[] fields = daoConfig.properties;
             boolean errorTag = false;
             Cursor cursor = null;
 
             try {
                 // WHERE 0 returns no rows but still yields the table's column names.
-                cursor = db.h("SELECT * FROM " + daoConfig.f + " WHERE 0", null);
+                cursor = db.rawQuery("SELECT * FROM " + daoConfig.tablename + " WHERE 0", null);
                 String[] columnNames = cursor.getColumnNames();
                 HashSet<String> existingColumns = new HashSet<>(Arrays.asList(columnNames));
 
-                for (org.greenrobot.greendao.f field : fields) {
-                    String columnName = field.e;
+                for (org.greenrobot.greendao.Property field : fields) {
+                    String columnName = field.columnName;
                     if (existingColumns.contains(columnName)) {
                         continue;
                     }
                     // Only columns the table lacks are added; existing ones are never altered.
                     String type = getColumnType(field);
                     try {
-                        String addColumn = "ALTER TABLE " + daoConfig.f + " ADD COLUMN '" + columnName + "' " + type;
+                        String addColumn = "ALTER TABLE " + daoConfig.tablename + " ADD COLUMN '" + columnName + "' " + type;
                         Debug.info(TAG, addColumn);
-                        db.b(addColumn);
+                        db.execSQL(addColumn);
                     } catch (Exception e) {
                         e.printStackTrace();
                         Debug.info(TAG, "error:" + e.toString());
@@ -96,15 +96,15 @@ public class DatabaseUpgrader {
         }
     }
 
-    private static void createTables(f db, boolean ifNotExists, @NonNull Class<? extends a<?, ?>>... daoClasses) {
+    private static void createTables(StandardDatabase db, boolean ifNotExists, @NonNull Class<? extends AbstractDao<?, ?>>... daoClasses) {
         invokeTableAction(db, "createTable", ifNotExists, daoClasses);
     }
 
-    private static void dropTables(f db, boolean ifExists, @NonNull Class<? extends a<?, ?>>... daoClasses) {
+    private static void dropTables(StandardDatabase db, boolean ifExists, @NonNull Class<? extends AbstractDao<?, ?>>... daoClasses) {
         invokeTableAction(db, "dropTable", ifExists, daoClasses);
     }
 
-    private static void createAllTables(f db, Class<? extends a<?, ?>>... daoClasses) {
+    private static void createAllTables(StandardDatabase db, Class<? extends AbstractDao<?, ?>>... daoClasses) {
         invokeTableAction(db, "createTable", true, daoClasses);
     }
 
@@ -112,8 +112,8 @@ public class DatabaseUpgrader {
      * Long, Integer, Short, Byte and Boolean, boxed or primitive, map to INTEGER. Everything else,
      * for example String or Double, maps to TEXT.
      */
-    private static String getColumnType(org.greenrobot.greendao.f field) {
-        Class<?> dataTypeClass = field.b;
+    private static String getColumnType(org.greenrobot.greendao.Property field) {
+        Class<?> dataTypeClass = field.type;
         if (!dataTypeClass.equals(Long.TYPE) && !dataTypeClass.equals(Long.class)
                 && !dataTypeClass.equals(Integer.TYPE) && !dataTypeClass.equals(Integer.class)
                 && !dataTypeClass.equals(Short.TYPE) && !dataTypeClass.equals(Short.class)
@@ -128,14 +128,14 @@ public class DatabaseUpgrader {
      * Does nothing for an empty class list. A reflection failure on one class stops the remaining
      * classes, and the failure is only printed.
      */
-    private static void invokeTableAction(f db, String actionName, boolean ifExists, @NonNull Class<? extends a<?, ?>>... daoClasses) {
+    private static void invokeTableAction(StandardDatabase db, String actionName, boolean ifExists, @NonNull Class<? extends AbstractDao<?, ?>>... daoClasses) {
         if (daoClasses.length < 1) return;
         try {
-            for (Class<? extends a<?, ?>> cls : daoClasses) {
+            for (Class<? extends AbstractDao<?, ?>> cls : daoClasses) {
                 // Each class must declare a static method with this name taking
                 // (org.greenrobot.greendao.database.a, boolean), since it is invoked with a null
                 // receiver.
-                Method method = cls.getDeclaredMethod(actionName, org.greenrobot.greendao.database.a.class, Boolean.TYPE);
+                Method method = cls.getDeclaredMethod(actionName, org.greenrobot.greendao.database.Database.class, Boolean.TYPE);
                 method.invoke(null, db, ifExists);
             }
         } catch (NoSuchMethodException e) {

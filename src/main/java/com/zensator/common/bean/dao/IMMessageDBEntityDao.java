@@ -220,6 +220,31 @@ public class IMMessageDBEntityDao extends AbstractDao<IMMessageEntity, Long> {
     }
 
     @Override
+    public void readEntity(Cursor cursor, IMMessageEntity entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setChatId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setFromId(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setToId(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setContentType(cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4));
+        entity.setMessageType(cursor.getInt(offset + 5));
+        entity.setContent(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setCreateTime(cursor.getLong(offset + 7));
+        entity.setStatus(cursor.getInt(offset + 8));
+        entity.setServerMessageId(cursor.getLong(offset + 9));
+        entity.setExt(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
+    }
+
+    @Override
+    public boolean hasKey(IMMessageEntity entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+
+    @Override
     public Long readKey(Cursor cursor, int offset) {
         // The key is the first column of the row, at offset + 0.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);

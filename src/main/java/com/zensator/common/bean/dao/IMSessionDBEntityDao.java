@@ -367,6 +367,38 @@ public class IMSessionDBEntityDao extends AbstractDao<IMSessionEntity, Long> {
     }
 
     @Override
+    public void readEntity(Cursor cursor, IMSessionEntity entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setNickName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setPhoto(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setUnReadCount(cursor.isNull(offset + 3) ? null : cursor.getInt(offset + 3));
+        entity.setIsTop(cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4));
+        entity.setIsAnt(cursor.isNull(offset + 5) ? null : cursor.getInt(offset + 5));
+        entity.setIsNotDisturb(cursor.isNull(offset + 6) ? null : cursor.getInt(offset + 6));
+        entity.setGroupSetting(cursor.isNull(offset + 7) ? null : cursor.getInt(offset + 7));
+        entity.setUserType(cursor.isNull(offset + 8) ? null : cursor.getInt(offset + 8));
+        entity.setSessionType(cursor.isNull(offset + 9) ? null : cursor.getInt(offset + 9));
+        entity.setFriendId(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
+        entity.setMessageContent(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
+        entity.setMessageType(cursor.isNull(offset + 12) ? null : cursor.getInt(offset + 12));
+        entity.setUpdateTime(cursor.isNull(offset + 13) ? null : cursor.getLong(offset + 13));
+        entity.setDraft(cursor.isNull(offset + 14) ? null : cursor.getString(offset + 14));
+        entity.setSortTime(cursor.isNull(offset + 15) ? null : cursor.getLong(offset + 15));
+        entity.setChuoYiChuoTime(cursor.isNull(offset + 16) ? null : cursor.getLong(offset + 16));
+        entity.setExt(cursor.isNull(offset + 17) ? null : cursor.getString(offset + 17));
+    }
+
+    @Override
+    public boolean hasKey(IMSessionEntity entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+
+    @Override
     public Long readKey(Cursor cursor, int offset) {
         // Reads only the _id column, at offset + 0.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);

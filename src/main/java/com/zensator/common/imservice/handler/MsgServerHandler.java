@@ -28,7 +28,7 @@ public class MsgServerHandler extends SimpleChannelInboundHandler<SimpleMessage>
         if (AppPrefs.Companion.isDebugMode()) {
             ISocketService.Companion.getImLogs().add("channel Connected");
         }
-        ISocketService iSocketService = com.silencedut.hub.a.a(ISocketService.class);
+        ISocketService iSocketService = com.silencedut.hub.Hub.getImpl(ISocketService.class);
         iSocketService.onMsgServerConnected();
     }
 
@@ -39,7 +39,7 @@ public class MsgServerHandler extends SimpleChannelInboundHandler<SimpleMessage>
         if (AppPrefs.Companion.isDebugMode()) {
             ISocketService.Companion.getImLogs().add("channel channelInactive");
         }
-        ISocketService iSocketService = com.silencedut.hub.a.a(ISocketService.class);
+        ISocketService iSocketService = com.silencedut.hub.Hub.getImpl(ISocketService.class);
         iSocketService.onMsgServerDisconn();
     }
 
@@ -74,7 +74,7 @@ public class MsgServerHandler extends SimpleChannelInboundHandler<SimpleMessage>
     @Override
     public void channelRead0(ChannelHandlerContext arg0, SimpleMessage msg) {
         msg.getType();
-        ISocketService iSocketService = com.silencedut.hub.a.a(ISocketService.class);
+        ISocketService iSocketService = com.silencedut.hub.Hub.getImpl(ISocketService.class);
         // Heartbeats are not filtered here; every packet goes to packetDispatch.
         iSocketService.packetDispatch(msg);
     }

@@ -1,10 +1,11 @@
 package com.zensator.common.protobuf.converter;
 
 import com.google.protobuf.ByteString;
-import com.zensator.common.config.IMServiceConstant$CONTENT_TYPE;
-import com.zensator.common.config.IMServiceConstant$MESSAGE_TYPE;
-import com.zensator.common.config.IMServiceConstant$MSG_SENDING_STATUS;
-import com.zensator.common.config.IMServiceConstant$NOTIFICATION_TYPE;
+import com.zensator.common.config.IMServiceConstant;
+import com.zensator.common.config.IMServiceConstant.CONTENT_TYPE;
+import com.zensator.common.config.IMServiceConstant.MESSAGE_TYPE;
+import com.zensator.common.config.IMServiceConstant.MSG_SENDING_STATUS;
+import com.zensator.common.config.IMServiceConstant.NOTIFICATION_TYPE;
 import com.zensator.common.database.IMMessageEntity;
 import com.zensator.common.entity.MessageEntity;
 import com.zensator.common.entity.TextMessage;
@@ -46,8 +47,8 @@ public class MessageConverter {
 
         // Both types are resolved from the numeric codes in the request before anything else is
         // built.
-        IMServiceConstant$MESSAGE_TYPE messageType = IMServiceConstant$MESSAGE_TYPE.valueOf(request.getMessageType());
-        IMServiceConstant$CONTENT_TYPE contentType = IMServiceConstant$CONTENT_TYPE.valueOf(request.getContentType());
+        IMServiceConstant.MESSAGE_TYPE messageType = IMServiceConstant.MESSAGE_TYPE.valueOf(request.getMessageType());
+        IMServiceConstant.CONTENT_TYPE contentType = IMServiceConstant.CONTENT_TYPE.valueOf(request.getContentType());
 
         long createTime = request.getTime();
         String sender = request.getFromUserId();
@@ -64,10 +65,10 @@ public class MessageConverter {
             message.setMsgId(msgId);
             // For non-revoke messages, the chat is keyed by the sender, the server id mirrors the
             // request's message id, and the status starts as UNREAD.
-            if (messageType != IMServiceConstant$MESSAGE_TYPE.MSG_TYPE_REVOKE) {
+            if (messageType != IMServiceConstant.MESSAGE_TYPE.MSG_TYPE_REVOKE) {
                 message.setChatId(sender);
                 message.setServerMessageId(msgId);
-                message.setStatus(IMServiceConstant$MSG_SENDING_STATUS.UNREAD);
+                message.setStatus(IMServiceConstant.MSG_SENDING_STATUS.UNREAD);
             }
         }
 
@@ -81,9 +82,9 @@ public class MessageConverter {
         if (message == null)
             return null;
 
-        IMServiceConstant$MESSAGE_TYPE messageType = IMServiceConstant$MESSAGE_TYPE.valueOf(message.getMessageType());
-        IMServiceConstant$CONTENT_TYPE contentType = IMServiceConstant$CONTENT_TYPE.valueOf(message.getContentType());
-        IMServiceConstant$MSG_SENDING_STATUS status = IMServiceConstant$MSG_SENDING_STATUS.valueOf(message.getStatus());
+        IMServiceConstant.MESSAGE_TYPE messageType = IMServiceConstant.MESSAGE_TYPE.valueOf(message.getMessageType());
+        IMServiceConstant.CONTENT_TYPE contentType = IMServiceConstant.CONTENT_TYPE.valueOf(message.getContentType());
+        IMServiceConstant.MSG_SENDING_STATUS status = IMServiceConstant.MSG_SENDING_STATUS.valueOf(message.getStatus());
 
         // Always builds a TextMessage, whatever the stored message type.
         TextMessage messageEntity = new TextMessage();
@@ -102,8 +103,8 @@ public class MessageConverter {
         return messageEntity;
     }
 
-    public static MessageEntity createTextMessage(IMServiceConstant$MESSAGE_TYPE messageType,
-                                                  IMServiceConstant$CONTENT_TYPE contentType,
+    public static MessageEntity createTextMessage(IMServiceConstant.MESSAGE_TYPE messageType,
+                                                  IMServiceConstant.CONTENT_TYPE contentType,
                                                   long createTime,
                                                   String sender,
                                                   String receiver,
@@ -112,7 +113,7 @@ public class MessageConverter {
                                                   String avatar){
         // Only text messages are built. The notification type is always
         // NOTIFICATION_MESSAGE_SINGLE.
-        if (messageType == IMServiceConstant$MESSAGE_TYPE.MSG_TYPE_TEXT) {
+        if (messageType == IMServiceConstant.MESSAGE_TYPE.MSG_TYPE_TEXT) {
             //文本消息
             MessageEntity messageEntity = new TextMessage();
             messageEntity.setMsgType(messageType);
@@ -124,7 +125,7 @@ public class MessageConverter {
             messageEntity.setNickName(name);
             // Content bytes are decoded as UTF-8.
             messageEntity.setContent(content.toStringUtf8());
-            messageEntity.setNotificationType(IMServiceConstant$NOTIFICATION_TYPE.NOTIFICATION_MESSAGE_SINGLE);
+            messageEntity.setNotificationType(IMServiceConstant.NOTIFICATION_TYPE.NOTIFICATION_MESSAGE_SINGLE);
             return messageEntity;
         }
         return null;

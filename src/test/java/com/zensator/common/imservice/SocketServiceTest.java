@@ -1,0 +1,169 @@
+package com.zensator.common.imservice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.silencedut.hub.Hub;
+import com.zensator.baselib.bean.AppConfigInfoBean;
+import com.zensator.baselib.bean.UserInfoBean;
+import com.zensator.baselib.utils.GsonUtil;
+import com.zensator.baselib.utils.MConfig;
+import com.zensator.common.base.BaseApplication;
+import com.zensator.common.config.IMServiceConstant;
+import com.zensator.common.database.IMSessionEntity;
+import com.zensator.common.entity.TextMessage;
+import com.zensator.common.imservice.callback.ListenerCallBack;
+import com.zensator.common.imservice.event.OrderNoticeEvent;
+import com.zensator.common.imservice.event.SocketEvent;
+import com.zensator.config.AppPrefs;
+import com.zensator.util.AESUtil;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import stub.server.SocketHub;
+import stub.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class SocketServiceTest {
+    private static StubServer srv;
+    private final List<Object> events = new CopyOnWriteArrayList<>();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        srv = StubServer.start(0, 0);
+        System.setProperty("edriver.server", srv.baseUrl());
+        System.setProperty("edriver.socket.port", String.valueOf(srv.socketPort));
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        srv.stop();
+    }
+
+    @Subscribe
+    public void onEvent(Object event) {
+        events.add(event);
+    }
+
+    @Test
+    public void pushesReachTheAppAndItReconnects() throws Exception {
+        // log in, go online and fetch the config from the stand-in, stored as the app stores them
+        JsonObject login = call("/api/driver/login/login", null, "{\"userName\":\"13800000001\",\"password\":\""
+                + AESUtil.INSTANCE.Encrypt("driver123", "AES_KEY_PLACEHOLDER") + "\"}");
+        AppPrefs.Companion.setUserInfo(GsonUtil.INSTANCE.fromJson(login, UserInfoBean.class));
+        String token = AppPrefs.Companion.getToken2();
+        call("/api/driver/index/driverOnline", token, "{\"latitude\":\"24.48\",\"longitude\":\"118.09\"}");
+        AppConfigInfoBean cfg = GsonUtil.INSTANCE.fromJson(call("/api/driver/index/getConfig", token, ""), AppConfigInfoBean.class);
+        AppPrefs.Companion.setConfigInfo(cfg);
+
+        EventBus.getDefault().register(this);
+        ISocketService socket = Hub.getImpl(ISocketService.class);
+        try {
+            socket.connect(cfg.getSocketUrl(), Integer.parseInt(cfg.getSocketPort()));
+            waitFor("connected", () -> events.contains(SocketEvent.CONNECT_MSG_SERVER_SUCCESS) && socket.isConnected());
+            waitFor("heartbeat answered", () -> srv.hub.frames().stream().anyMatch(f -> f.out() && f.cmd() == 2 && f.body().equals("result: 0")));
+            SocketHub.Frame beat = srv.hub.frames().stream().filter(f -> !f.out() && f.cmd() == 1).findFirst().get();
+            assertEquals(1001, beat.driverId());
+
+            String orderId = control("dispatch?lat=24.4799&lon=118.0895").get("orderId").getAsString();
+            OrderNoticeEvent offer = waitForOrderNotice(3);
+            assertEquals(orderId, offer.getOrderId());
+            assertEquals(Integer.valueOf(1), offer.getOrderStatus());
+            // the reply came before the push on the wire, so the app has matched it to its listener
+            assertNull(ListenerCallBack.getInstance().pop(beat.seq()));
+
+            Hub.getImpl(IMessageService.class).sendNewOrderResponse(1, orderId);
+            waitFor("cmd 4 at the server", () -> srv.hub.frames().stream().anyMatch(f -> !f.out() && f.cmd() == 4
+                    && f.body().equals("orderId: " + orderId + ", result: 1")));
+
+            control("cancel?orderId=" + orderId + "&by=2");
+            assertEquals(Integer.valueOf(2), waitForOrderNotice(7).getOrderStatus());
+            control("logout?driver=1001");
+            waitForOrderNotice(11);
+
+            // the server goes away, then comes back on the same port (it no longer knows the token)
+            int port = srv.socketPort;
+            events.clear();
+            srv.stop();
+            waitFor("loss reported", () -> events.contains(SocketEvent.MSG_SERVER_DISCONNECTED) && !socket.isConnected());
+            srv = StubServer.start(0, port);
+            waitFor("reconnected", () -> events.contains(SocketEvent.CONNECT_MSG_SERVER_SUCCESS));
+            waitFor("cmd 115 reported", () -> events.contains(SocketEvent.USER_UN_LOGIN_SERVER));
+        } finally {
+            socket.disconnectMsgServer();
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
+    @Test
+    public void sentTextIsStoredAndListedAsSession() throws Exception {
+        IMessageService messages = Hub.getImpl(IMessageService.class);
+        String me = MConfig.Companion.getUserId();
+        messages.sendText(TextMessage.buildForSend("1002", me, "1002", "hello", IMServiceConstant.CONTENT_TYPE.POINT_TO_POINT));
+        Thread.sleep(5);
+        messages.sendText(TextMessage.buildForSend("1002", me, "1002", "see you", IMServiceConstant.CONTENT_TYPE.POINT_TO_POINT));
+
+        List<IMSessionEntity> sessions = Hub.getImpl(ISessionService.class).loadAllSession();
+        assertEquals(1, sessions.size());
+        assertEquals("1002", sessions.get(0).getFriendId());
+        assertEquals("see you", sessions.get(0).getMessageContent());
+        assertEquals(2, messages.loadHistoryMessage(-1, "1002", 20).size());
+    }
+
+    private OrderNoticeEvent waitForOrderNotice(int cmd) throws InterruptedException {
+        waitFor("OrderNoticeEvent " + cmd, () -> events.stream().anyMatch(e -> e instanceof OrderNoticeEvent && ((OrderNoticeEvent) e).getStatus() == cmd));
+        return (OrderNoticeEvent) events.stream().filter(e -> e instanceof OrderNoticeEvent && ((OrderNoticeEvent) e).getStatus() == cmd).findFirst().get();
+    }
+
+    /** Idles the main looper (the app's 2 s retry runs there) until cond holds, for at most 15 s. */
+    private static void waitFor(String what, BooleanSupplier cond) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!cond.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out waiting: " + what);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(50);
+        }
+    }
+
+    /** The stand-in's control surface (the customer's and the admin's side). */
+    private static JsonObject control(String path) throws Exception {
+        return call("/stub/" + path, null, null);
+    }
+
+    /** POSTs to the stand-in and returns the data of its 200 answer. */
+    private static JsonObject call(String path, String token, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(srv.baseUrl() + path).openConnection();
+        c.setRequestMethod("POST");
+        if (token != null) c.setRequestProperty("Authorization", token);
+        c.setDoOutput(true);
+        c.getOutputStream().write(body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = c.getInputStream()) {
+            JsonObject r = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            assertEquals(r.toString(), 200, r.get("code").getAsInt());
+            return r.get("data") == null || r.get("data").isJsonNull() ? null : r.get("data").getAsJsonObject();
+        }
+    }
+}
