@@ -1,13 +1,14 @@
 package com.zensator.adapter
 
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.travel.edriver.R
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zensator.baselib.bean.UserOrderBean
 
 class OrderPoolAdapter : BaseQuickAdapter<UserOrderBean, BaseViewHolder>(R.layout.item_order_pool) {
     init {
         // Registers the lock button so its clicks reach the adapter's child-click listener.
-        addChildClickViewIds(R.id.btn_lock_order)
+        addChildClickViewIds(R.id.btn_grab)
     }
 
     override fun convert(helper: BaseViewHolder, item: UserOrderBean) {

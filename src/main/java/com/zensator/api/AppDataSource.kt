@@ -182,7 +182,7 @@ class AppDataSource : BaseDataSource() {
     /**
      * 获取客户端配置信息
      */
-    suspend fun getConfigInfo(): BaseResponse<AppConfigInfoBean> {
+    suspend fun getConfig(): BaseResponse<AppConfigInfoBean> {
         return getMService().getConfigInfo()
     }
 
@@ -201,7 +201,7 @@ class AppDataSource : BaseDataSource() {
         return getMService().getNoticeRecords(getRequestBody(GsonUtil.toJson(request)))
     }
 
-    suspend fun getNoticeById(id: Int): BaseResponse<NoticeBean> {
+    suspend fun getNotice(id: Int): BaseResponse<NoticeBean> {
         return getMService().getNoticeById(id)
     }
 

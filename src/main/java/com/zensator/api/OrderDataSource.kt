@@ -82,7 +82,7 @@ class OrderDataSource : BaseDataSource() {
      * 通过订单编号查询订单
      * @param sampleId	订单号
      */
-    suspend fun getOrderByOrderId(
+    suspend fun fetchOrder(
         sampleId: String
     ): BaseResponse<UserOrderBean> {
         // sampleId is passed directly as the order number, not wrapped in a JSON body.
@@ -95,7 +95,7 @@ class OrderDataSource : BaseDataSource() {
      * 接单
      * @param orderId	订单号
      */
-    suspend fun acceptHallOrder(orderId: String): BaseResponse<UserOrderBean> {
+    suspend fun acceptOrder(orderId: String): BaseResponse<UserOrderBean> {
         // Returns the accepted order as a UserOrderBean rather than an empty response.
         return getMService().acceptHallOrder(orderId)
     }

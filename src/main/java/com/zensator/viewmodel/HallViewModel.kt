@@ -9,7 +9,7 @@ import com.zensator.baselib.http.basic.BaseResponse
 import com.zensator.common.base.BaseViewModel
 import com.zensator.config.AppPrefs
 import com.zensator.location.LocationHolder
-import toast.ToastUtils
+import ext.AppContext.ToastUtils
 
 /**
  * 订单模块ViewModel

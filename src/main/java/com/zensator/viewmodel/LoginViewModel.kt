@@ -20,13 +20,13 @@ class LoginViewModel : BaseViewModel() {
             service.login(userPhone, AESUtil.Encrypt(password, "AES_KEY_PLACEHOLDER"))
         }, {
             // Prefs are written before userInfo is posted, so observers can read them.
-            AppPrefs.instance.setUserInfo(it?.getData())
-            userInfo.postValue(it?.getData())
+            AppPrefs.instance.setUserInfo(it?.data)
+            userInfo.postValue(it?.data)
             // A toast appears only on failure and only when the server sent a message.
             if (it?.isSuccess() != true) {
                 it?.message?.let { it1 -> CommonUtils.showToast(it1) }
             }
-        }, {CommonUtils.showToast(it.getErrormsg())
+        }, {CommonUtils.showToast(it.errormsg)
             userInfo.postValue(null)}, {}, true)
 
     }

@@ -12,26 +12,26 @@ import com.zensator.baselib.bean.UploadLocationRequest
 import com.zensator.baselib.bean.UserOrderBean
 import com.zensator.baselib.utils.Utils
 import com.zensator.common.base.BaseViewModel
-import com.zensator.common.util.toast
+import ext.toast
 import com.zensator.config.AppPrefs
 import com.zensator.location.LocationHolder
 import kotlinx.coroutines.delay
 
 class MainViewModel : BaseViewModel() {
 
-    private val versionLiveData = MutableLiveData<AppVersionBean?>()
-    private val errorLiveData = MutableLiveData<Any?>()
-    private val ongoingLiveData = MutableLiveData<UserOrderBean?>()
-    private val messageLiveData = MutableLiveData<String?>()
+    @get:JvmName("versionLiveData") val versionLiveData = MutableLiveData<AppVersionBean?>()
+    @get:JvmName("errorLiveData") val errorLiveData = MutableLiveData<Any?>()
+    @get:JvmName("ongoingLiveData") val ongoingLiveData = MutableLiveData<UserOrderBean?>()
+    @get:JvmName("messageLiveData") val messageLiveData = MutableLiveData<String?>()
     private val configLiveData = MutableLiveData<AppConfigInfoBean?>()
     private val placeholderLiveData = MutableLiveData<Any>()
 
-    private val noticeLiveData = MutableLiveData<NoticeBean?>()
-    private val driverOnlineLiveData = MutableLiveData<Int?>()
-    private val driverOfflineLiveData = MutableLiveData<Int?>()
+    @get:JvmName("noticeLiveData") val noticeLiveData = MutableLiveData<NoticeBean?>()
+    @get:JvmName("driverOnlineLiveData") val driverOnlineLiveData = MutableLiveData<Int?>()
+    @get:JvmName("driverOfflineLiveData") val driverOfflineLiveData = MutableLiveData<Int?>()
 
     private val orderLiveData = MutableLiveData<UserOrderBean?>()
-    private val lastOrderLiveData = MutableLiveData<UserOrderBean>()
+    @get:JvmName("lastOrderLiveData") val lastOrderLiveData = MutableLiveData<UserOrderBean>()
 
     fun getLastOrderLiveData(): MutableLiveData<UserOrderBean> {
         return lastOrderLiveData
@@ -70,7 +70,7 @@ class MainViewModel : BaseViewModel() {
                     val configResult = mainRepository.getConfig()
                     if (configResult?.isSuccess() == true) {
                         setDriverWorkStatus(configResult.data?.driverWorkStatus)
-                        AppPrefs.configInfo = configResult.data
+                        AppPrefs.setConfigInfo(configResult.data)
                         // A missing versionInt counts as 0 and so never requires an update. The
                         // flag is only ever set to true here.
                         if ((configResult.data?.versionInt ?: 0) > Utils.getVersionCode()) {
@@ -137,7 +137,7 @@ class MainViewModel : BaseViewModel() {
      * Kept in memory only and separate from AppPrefs.driverWorkStatus; it is filled from the
      * config in getOngoingList.
      */
-    private var driverWorkStatus: Int? = null
+    @get:JvmName("driverWorkStatus") @set:JvmName("driverWorkStatus") var driverWorkStatus: Int? = null
 
     fun setDriverWorkStatus(driverWorkStatus: Int?) {
         this.driverWorkStatus = driverWorkStatus
@@ -218,7 +218,7 @@ class MainViewModel : BaseViewModel() {
         }
         launchOnlyresult(
             {
-                mainRepository.getVersion()
+                mainRepository.checkVersion()
             },
             { result ->
                 if (result?.isSuccess() == true) {

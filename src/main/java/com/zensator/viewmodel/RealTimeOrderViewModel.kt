@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import com.zensator.api.OrderDataSource
 import com.zensator.common.base.BaseViewModel
 import com.zensator.config.AppPrefs
-import toast.ToastUtils
+import ext.AppContext.ToastUtils
 
 /**
  * 订单

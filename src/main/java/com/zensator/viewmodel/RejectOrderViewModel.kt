@@ -18,7 +18,7 @@ class RejectOrderViewModel : BaseViewModel() {
         // A null order sends no request and leaves resultLiveData untouched.
         if (userOrderBean == null) return
         launchOnlyresult({
-            rejectOrderRepo.rejectOrder(
+            rejectOrderRepo.cancelOrder(
                 RejectOrderRequest(
                     reason,
                     userOrderBean.driverId,
@@ -34,7 +34,7 @@ class RejectOrderViewModel : BaseViewModel() {
             } else {
                 it?.message?.let { it1 -> CommonUtils.showToast(it1) }
             }
-        }, complete = {}, error = {}, showDefaultLoading = true)
+        }, complete = {}, error = {}, showLoading = true)
     }
 
 }

@@ -20,7 +20,7 @@ class SettingViewModel : BaseViewModel() {
 
     fun checkVersion() {
         launchOnlyresult({
-            repository.fetchAppVersion()
+            repository.checkVersion()
         }, {
             if (it != null && it.isSuccess()){
                 versionLiveData.postValue(it.data)

@@ -161,6 +161,21 @@ open class BaseViewModel : ViewModel(), LifecycleObserver {
     }
 
     /**
+     * The same call written with its last callback as a trailing lambda: the error callback after
+     * block and success, or the success callback after block alone.
+     */
+    @JvmName("launchOnlyresultErrorLast")
+    fun <T> launchOnlyresult(block: suspend CoroutineScope.() -> T, success: (T) -> Unit, error: (ResponseThrowable) -> Unit) =
+        launchOnlyresult(block, success, error, {})
+
+    @JvmName("launchOnlyresultSuccessLast")
+    fun <T> launchOnlyresult(block: suspend CoroutineScope.() -> T, success: (T) -> Unit) = launchOnlyresult(block, success, complete = {})
+
+    fun <T> launchRequest(
+        block: suspend CoroutineScope.() -> T, success: (T) -> Unit, error: (ResponseThrowable) -> Unit, complete: () -> Unit, showLoading: Boolean,
+    ) = launchOnlyresult(block, success, error, complete, showLoading)
+
+    /**
      * 在协程中运行
      */
     fun launchUI(block: suspend CoroutineScope.() -> Unit) = viewModelScope.launch {

@@ -217,7 +217,7 @@ class MainActivity : PermissionActivity<MainViewModel>() {
                     PostOrderActivity.start(this, it!!, it.orderFee)
                 }
                 else -> {
-                    viewModel.loadLastOrder()
+                    viewModel.checkVersion()
                 }
             }
         }
@@ -537,7 +537,7 @@ class MainActivity : PermissionActivity<MainViewModel>() {
                 .x("温馨提示")
                 .C(message)
                 .c("重试") { _, _ ->
-                    viewModel.checkAppVersion()
+                    viewModel.getOngoingList()
                 }
                 .v(false)
                 .w(false)
@@ -549,7 +549,7 @@ class MainActivity : PermissionActivity<MainViewModel>() {
     override fun onDeniedFallback() {
         super.onDeniedFallback()
         if (!permissionGranted) {
-            viewModel.checkAppVersion()
+            viewModel.getOngoingList()
             permissionGranted = true
         }
         startLocating()
@@ -557,7 +557,7 @@ class MainActivity : PermissionActivity<MainViewModel>() {
 
     override fun postPermissionGrantedEvent() {
         if (!permissionGranted) {
-            viewModel.checkAppVersion()
+            viewModel.getOngoingList()
             permissionGranted = true
         }
         startLocating()
@@ -779,7 +779,7 @@ class MainActivity : PermissionActivity<MainViewModel>() {
 
     override fun onLocationDenied() {
         if (!permissionGranted) {
-            viewModel.checkAppVersion()
+            viewModel.getOngoingList()
             permissionGranted = true
         }
     }

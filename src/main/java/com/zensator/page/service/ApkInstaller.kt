@@ -11,6 +11,8 @@ import androidx.core.content.FileProvider
 import java.io.File
 
 object ApkInstaller {
+    @JvmField
+    val instance = this
 
     fun installApk(mContext: Context, file: File?) {
         try {
