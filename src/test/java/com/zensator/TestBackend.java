@@ -4,13 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.zensator.baselib.http.basic.config.HttpConfig;
+import com.zensator.common.base.BaseApplication;
+
 import java.util.function.BooleanSupplier;
 
 import stub.server.StubServer;
 
 /**
  * The back-end stand-in for the tests: started once, on free ports, with the app's host settings
- * pointing at it. Call {@link #server()} before the Application starts (from a static block).
+ * pointing at it. Call {@link #server()} from a @BeforeClass method, before the Application starts;
+ * called later, it points the HTTP base URL of the running app at the stand-in again.
  */
 public final class TestBackend {
     private static StubServer server;
@@ -29,6 +33,9 @@ public final class TestBackend {
         System.setProperty("edriver.server", server.baseUrl());
         System.setProperty("edriver.socket.port", String.valueOf(server.socketPort));
         System.setProperty("qiniu.upload.host", server.baseUrl());
+        if (BaseApplication.Companion.getAppContext() != null) {
+            HttpConfig.INSTANCE.init();
+        }
         return server;
     }
 
