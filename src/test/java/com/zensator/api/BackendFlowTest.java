@@ -1,0 +1,148 @@
+package com.zensator.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import com.google.gson.JsonObject;
+import com.zensator.TestBackend;
+import com.zensator.baselib.bean.BillDetailBean;
+import com.zensator.baselib.bean.BillDetailResponseBean;
+import com.zensator.baselib.bean.LeaveBean;
+import com.zensator.baselib.bean.LeaveResponseBean;
+import com.zensator.baselib.bean.NearDriverRequest;
+import com.zensator.baselib.bean.OrderStatusChangeRequest;
+import com.zensator.baselib.bean.SettlementBean;
+import com.zensator.baselib.bean.UserInfoBean;
+import com.zensator.baselib.bean.UserOrderBean;
+import com.zensator.baselib.http.basic.BaseResponse;
+import com.zensator.config.AppPrefs;
+import com.zensator.util.AESUtil;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import stub.server.StubServer;
+
+/** The app's data sources against the back-end stand-in, called as the ViewModels call them. */
+@RunWith(RobolectricTestRunner.class)
+public class BackendFlowTest {
+    private static StubServer srv;
+
+    @BeforeClass
+    public static void startBackend() {
+        srv = TestBackend.server();
+    }
+
+    interface Suspend {
+        Object run(Continuation<Object> c);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> BaseResponse<T> call(Suspend f) throws InterruptedException {
+        return (BaseResponse<T>) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> f.run((Continuation<Object>) c));
+    }
+
+    /** LoginViewModel.login: AES password, then the user info stored whatever the answer. */
+    private static BaseResponse<UserInfoBean> login(String password) throws InterruptedException {
+        BaseResponse<UserInfoBean> r = call(c -> new AppDataSource().login("13800000001",
+                AESUtil.INSTANCE.Encrypt(password, "AES_KEY_PLACEHOLDER"), c));
+        AppPrefs.Companion.setUserInfo(r.getData());
+        return r;
+    }
+
+    @Test
+    public void loginRightAndWrongAndNoToken() throws Exception {
+        BaseResponse<UserInfoBean> wrong = login("driver999");
+        assertEquals(400, wrong.getCode());
+        assertEquals("账号或密码错误", wrong.getMessage());
+        assertNull(AppPrefs.Companion.getToken2());
+        // no token stored: the protected call answers envelope code 401 (HTTP 200), which BaseViewModel turns into the logout
+        assertEquals(401, call(c -> new AppDataSource().getConfigInfo(c)).getCode());
+
+        assertEquals(200, login("driver123").getCode());
+        assertNotNull(AppPrefs.Companion.getToken2());
+        assertEquals(200, call(c -> new AppDataSource().getConfigInfo(c)).getCode());
+    }
+
+    private static OrderStatusChangeRequest step(String id, int status) {
+        return new OrderStatusChangeRequest(id, status, null, null);
+    }
+
+    @Test
+    public void hallOrderTakenThrough3To9ThenBills() throws Exception {
+        login("driver123");
+        OrderDataSource api = new OrderDataSource();
+        assertEquals(200, call(c -> new AppDataSource().driverOnline(new NearDriverRequest("24.40", "118.10", "here"), c)).getCode());
+        String id;
+        synchronized (srv.store) { // a customer order 0.09 degrees of latitude long, put in the hall
+            id = srv.store.toHall(Map.of("lat", "24.40", "lon", "118.10", "endLat", "24.49", "endLon", "118.10", "end", "Dest"))
+                    .get("orderId").getAsString();
+        }
+        BaseResponse<UserOrderBean> accepted = call(c -> api.acceptHallOrder(id, c));
+        assertEquals(3, (int) accepted.getData().getStatus());
+        assertEquals(200, call(c -> api.driverGotoStart(step(id, 4), c)).getCode());
+        assertEquals(200, call(c -> api.driverAchieveStart(step(id, 5), c)).getCode());
+        srv.store.advance(15 * 60_000); // waited 15 min at pickup
+        BaseResponse<Integer> trid = call(c -> api.driverGotoEnd(step(id, 6), c));
+        srv.store.advance(20 * 60_000);
+        assertEquals(200, call(c -> api.driverWaitInMidway(step(id, 7), c)).getCode());
+        srv.store.advance(4 * 60_000); // 4 min midway
+        BaseResponse<Integer> again = call(c -> api.driverGotoEnd(step(id, 6), c));
+        assertEquals(trid.getData(), again.getData());
+        srv.store.advance(10 * 60_000);
+
+        BaseResponse<Object> early = call(c -> api.driverFinished(step(id, 9), c));
+        assertEquals(400, early.getCode());
+        assertEquals("订单当前状态(6)不能变为9", early.getMessage());
+
+        BaseResponse<SettlementBean> arrived = call(c -> api.driverArriveEnd(new OrderStatusChangeRequest(id, 8, "24.49", "118.10"), c));
+        SettlementBean fee = arrived.getData();
+        JsonObject r = srv.store.rates;
+        double km = 6371.0 * Math.toRadians(0.09);
+        int drive = 30, wait = 19;
+        double expected = r.get("startFee").getAsDouble() + (km - r.get("startKm").getAsDouble()) * r.get("perKm").getAsDouble()
+                + (drive - r.get("startMinutes").getAsInt()) * r.get("perMinute").getAsDouble()
+                + (wait - r.get("freeWaitMinutes").getAsInt()) * r.get("waitPerMinute").getAsDouble();
+        assertEquals(drive, (int) fee.getDrivingTime());
+        assertEquals(wait, (int) fee.getWaitTime());
+        assertEquals(km, fee.getDrivingMileage(), 0.005);
+        assertEquals(expected, fee.getActTotalFee(), 0.01);
+        assertEquals(200, call(c -> api.driverFinished(step(id, 9), c)).getCode());
+
+        List<BillDetailBean> bills = new ArrayList<>();
+        BaseResponse<BillDetailResponseBean> page = call(c -> new AppDataSource().getBillDetailRecords(1, 20, c));
+        for (BillDetailBean b : page.getData().getList())
+            if (b.getOrderId().equals(id)) bills.add(b);
+        assertEquals(2, bills.size()); // newest first: insurance, then the information fee
+        assertEquals(5, bills.get(0).getType());
+        assertEquals(-r.get("insureFee").getAsDouble(), bills.get(0).getAmount(), 0.001);
+        assertEquals(4, bills.get(1).getType());
+        assertEquals(-expected * r.get("percentage").getAsDouble(), bills.get(1).getAmount(), 0.01);
+        assertEquals(bills.get(1).getBeforeBalance() + bills.get(1).getAmount() + bills.get(0).getAmount(),
+                bills.get(0).getBalanceAmount(), 0.01);
+    }
+
+    @Test
+    public void leaveSavedListedAndRevoked() throws Exception {
+        login("driver123");
+        AppDataSource app = new AppDataSource();
+        assertEquals(200, call(c -> app.createLeave("2030-05-01 08:00:00", "2030-05-01 18:00:00", "family", c)).getCode());
+        BaseResponse<LeaveResponseBean> list = call(c -> app.getLeaveRecords(1, 20, c));
+        LeaveBean leave = list.getData().getList().get(0);
+        assertEquals("family", leave.getReason());
+        assertEquals(1, (int) leave.getStatus());
+        assertEquals(200, call(c -> app.cancelLeave(leave.getId(), c)).getCode());
+        list = call(c -> app.getLeaveRecords(1, 20, c));
+        assertEquals(4, (int) list.getData().getList().get(0).getStatus());
+    }
+}
