@@ -58,7 +58,9 @@ public final class StubServer {
 
     StubServer(int httpPort, int socketPort, String seed) throws IOException {
         InetAddress lo = InetAddress.getLoopbackAddress();
-        ServerSocket ss = new ServerSocket(socketPort, 50, lo);
+        ServerSocket ss = new ServerSocket();
+        ss.setReuseAddress(true);
+        ss.bind(new InetSocketAddress(lo, socketPort), 50);
         http = HttpServer.create(new InetSocketAddress(lo, httpPort), 0);
         this.httpPort = http.getAddress().getPort();
         this.socketPort = ss.getLocalPort();
