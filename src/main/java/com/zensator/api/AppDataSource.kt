@@ -182,7 +182,7 @@ class AppDataSource : BaseDataSource() {
     /**
      * 获取客户端配置信息
      */
-    suspend fun getConfig(): BaseResponse<AppConfigInfoBean> {
+    suspend fun getConfigInfo(): BaseResponse<AppConfigInfoBean> {
         return getMService().getConfigInfo()
     }
 

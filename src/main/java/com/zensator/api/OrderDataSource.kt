@@ -95,7 +95,7 @@ class OrderDataSource : BaseDataSource() {
      * 接单
      * @param orderId	订单号
      */
-    suspend fun acceptOrder(orderId: String): BaseResponse<UserOrderBean> {
+    suspend fun acceptHallOrder(orderId: String): BaseResponse<UserOrderBean> {
         // Returns the accepted order as a UserOrderBean rather than an empty response.
         return getMService().acceptHallOrder(orderId)
     }

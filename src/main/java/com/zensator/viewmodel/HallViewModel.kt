@@ -39,7 +39,7 @@ class HallViewModel : BaseViewModel() {
         // A null bean or a null orderId ends the call without sending a request.
         val orderId = (bean ?: return).orderId ?: return
         launchOnlyresult({
-            repository.acceptOrder(orderId)
+            repository.acceptHallOrder(orderId)
         }, {
             if (it != null && it.isSuccess) {
                 acceptResult.postValue(it.data)

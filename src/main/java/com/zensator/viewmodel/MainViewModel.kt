@@ -67,7 +67,7 @@ class MainViewModel : BaseViewModel() {
                 // request leaves the update flag and stored config unchanged.
                 if (result?.isSuccess() == true) {
                     // 配置
-                    val configResult = mainRepository.getConfig()
+                    val configResult = mainRepository.getConfigInfo()
                     if (configResult?.isSuccess() == true) {
                         setDriverWorkStatus(configResult.data?.driverWorkStatus)
                         AppPrefs.setConfigInfo(configResult.data)

@@ -26,7 +26,7 @@ class RealTimeOrderViewModel : BaseViewModel() {
     fun acceptOrder(orderId: String) {
         launchOnlyresult(
             {
-                repository.acceptOrder(orderId = orderId)
+                repository.acceptHallOrder(orderId = orderId)
             }, {
                 // Success stores work status 3 and posts message type 3 with no text.
                 if (it != null && it.isSuccess()) {
