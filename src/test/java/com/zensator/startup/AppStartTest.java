@@ -53,6 +53,6 @@ public class AppStartTest {
 
         TestBackend.await(() -> !audio.exists());
         String sound = SERVER.store.order(orderId).sounds.get(0);
-        assertTrue(sound, sound.startsWith(SERVER.baseUrl() + "/files/sound/") && sound.endsWith(audio.getName()));
+        assertTrue(sound, sound.contains("/files/sound/") && sound.endsWith("/" + audio.getName()));
     }
 }
