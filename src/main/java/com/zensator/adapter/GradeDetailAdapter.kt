@@ -2,6 +2,7 @@ package com.zensator.adapter
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.travel.edriver.R
 
 class GradeDetailAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_course_grade_detail) {
 

@@ -3,6 +3,7 @@ package com.zensator.adapter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zensator.baselib.bean.NoticeBean
+import com.travel.edriver.R
 
 class NoticeAdapter : BaseQuickAdapter<NoticeBean, BaseViewHolder>(R.layout.item_notice) {
 

@@ -15,7 +15,7 @@ class NoticeViewModel : BaseViewModel() {
     fun loadMoreNotices() {
         // Requests the next page; the index only advances once that page loaded successfully
         launchOnlyresult(
-            { serviceLazy.fetchNoticeRecords(pageIndex + 1, 20) },
+            { serviceLazy.getNoticeRecords(pageIndex + 1, 20) },
             { res ->
                 if (res?.isSuccess == true) {
                     pageIndex++
@@ -35,7 +35,7 @@ class NoticeViewModel : BaseViewModel() {
         pageIndex = 1
         // isSuccess is not checked here, so any response posts its list, possibly null.
         launchOnlyresult(
-            { serviceLazy.fetchNoticeRecords(pageIndex, 20) },
+            { serviceLazy.getNoticeRecords(pageIndex, 20) },
             { res -> noticeRecords.postValue(res?.data?.list) }
         ) { noticeRecordsError.postValue(null) }
     }

@@ -23,7 +23,7 @@ class RepaymentSetViewModel : BaseViewModel() {
      * 上传支付宝二维码
      */
     fun setAliPayQrcode(fileUrl: String) {
-        events.showLoading.call()
+        events.loadingEvent.postValue(null)
         taskLaunch {
             // The extension is whatever follows the last dot, e.g. "/a/b.c.png" gives "png"; a
             // path with no dot yields the whole path.
@@ -45,7 +45,7 @@ class RepaymentSetViewModel : BaseViewModel() {
             // hidden and the flow ends.
             AudioUploader.instance.uploadAudio(token, fileUrl, key) { tag ->
                 if (!tag) {
-                    events.dismissLoading.call()
+                    events.finishEvent.postValue(null)
                     CommonUtils.showToast("上传失败")
                     return@uploadAudio
                 }
@@ -77,7 +77,7 @@ class RepaymentSetViewModel : BaseViewModel() {
      * 上传微信支付二维码
      */
     fun setWxPayQrcode(fileUrl: String) {
-        events.showLoading.call()
+        events.loadingEvent.postValue(null)
         taskLaunch {
             val suffix = fileUrl.split(".")
             // Same key scheme as the Alipay upload, with "_wxpayqrcode" in the file name.
@@ -93,7 +93,7 @@ class RepaymentSetViewModel : BaseViewModel() {
             val token = tokenResult.data?.token
             AudioUploader.instance.uploadAudio(token, fileUrl, key) { tag ->
                 if (!tag) {
-                    events.dismissLoading.call()
+                    events.finishEvent.postValue(null)
                     CommonUtils.showToast("上传失败")
                     return@uploadAudio
                 }

@@ -15,11 +15,11 @@ import com.zensator.baselib.utils.LogUtils
 import com.zensator.common.R
 import com.zensator.common.util.ActivityStack
 import com.zensator.config.AppPrefs
-import com.qmuiteam.qmui.util.k
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
-import ext.ActionRunner
-import ext.ToastUtils
+import ext.AppContext.ActionRunner
+import ext.AppContext.ToastUtils
 import org.greenrobot.eventbus.EventBus
 import java.lang.reflect.ParameterizedType
 
@@ -29,9 +29,14 @@ import java.lang.reflect.ParameterizedType
  */
 abstract class BaseActivity<VM : BaseViewModel> : AppCompatActivity() {
     lateinit var mTopBar: QMUITopBarLayout
+    lateinit var topBar: QMUITopBarLayout
     protected lateinit var mViewModel: VM
+    val viewModel: VM @JvmName("viewModel") get() = mViewModel
+    fun getViewModel(): VM = mViewModel
 
     lateinit var mContext: Context
+    val context: Context @JvmName("context") get() = mContext
+    fun getContext(): Context = mContext
     private var loadingDialog: QMUITipDialog? = null
     /**
      * The dialog is built once and reused. Because it cannot be cancelled, only hideLoading closes
@@ -39,9 +44,9 @@ abstract class BaseActivity<VM : BaseViewModel> : AppCompatActivity() {
      */
     private fun showLoading() {
         if (loadingDialog == null) {
-            loadingDialog = QMUITipDialog.a(this)
-                .f(1)
-                .g("加载中").a()
+            loadingDialog = QMUITipDialog.Builder(this)
+                .setIconType(1)
+                .setTipWord("加载中").create()
             loadingDialog!!.setCancelable(false)
             loadingDialog!!.setCanceledOnTouchOutside(false)
         }
@@ -77,16 +82,16 @@ abstract class BaseActivity<VM : BaseViewModel> : AppCompatActivity() {
     }
 
     open fun initStatusBar() {
-        k.m(this)
+        QMUIStatusBarHelper.setStatusBarLightMode(this)
     }
 
     private fun observeViewModel() {
         // Observers are bound to this activity's lifecycle, so callbacks stop once it is
         // destroyed.
-        mViewModel.events.showLoadingEvent.observe(
+        mViewModel.events.loadingEvent.observe(
             this
         ) { showLoading() }
-        mViewModel.events.hideLoadingEvent
+        mViewModel.events.finishEvent
             .observe(
                 this
             ) { hideLoading() }
@@ -101,11 +106,13 @@ abstract class BaseActivity<VM : BaseViewModel> : AppCompatActivity() {
             .observe(
                 this
             ) { message: Message ->
-                handleMessage(
+                handleMessage2(
                     message
                 )
             }
     }
+
+    open fun handleMessage2(message: Message) = handleMessage(message)
 
     open fun handleMessage(message: Message) {
         // 401 wipes stored user info and finishes every stacked activity before opening the login
@@ -131,16 +138,20 @@ abstract class BaseActivity<VM : BaseViewModel> : AppCompatActivity() {
     }
 
     @RequiresApi(17)
-    protected open fun isAlive(): Boolean {
+    protected open fun isActivityGone(): Boolean {
         return isFinishing || isDestroyed
     }
+
+    protected fun isPageDestroyed() = isActivityGone()
+
+    open fun isDragBackEnabled() = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // With the window background removed, the layout must draw its own background.
         window.setBackgroundDrawable(null)
         super.onCreate(savedInstanceState)
         ActivityStack.addActivity(this)
-        k.q(this)
+        QMUIStatusBarHelper.translucent(this)
         initStatusBar()
         mContext = this
         //设置全屏
@@ -164,6 +175,7 @@ abstract class BaseActivity<VM : BaseViewModel> : AppCompatActivity() {
         if (hasTopBar()) {
             setContentView(R.layout.activity_base)
             mTopBar = findViewById(R.id.topbar)
+            topBar = mTopBar
             layoutInflater.inflate(getLayoutId(), findViewById<FrameLayout>(R.id.fl_content), true)
         } else {
             setContentView(getLayoutId())
@@ -174,6 +186,8 @@ abstract class BaseActivity<VM : BaseViewModel> : AppCompatActivity() {
         observeViewModel()
         initData(savedInstanceState)
     }
+
+    fun startActivity(clazz: Class<*>) = launch(this, clazz)
 
     override fun onDestroy() {
         super.onDestroy()
@@ -192,8 +206,10 @@ abstract class BaseActivity<VM : BaseViewModel> : AppCompatActivity() {
     }
 
     open fun hasTopBar(): Boolean {
-        return true
+        return showTopBar()
     }
+
+    open fun showTopBar() = true
 
     /**
      * 是否集成Eventbus
@@ -229,5 +245,11 @@ abstract class BaseActivity<VM : BaseViewModel> : AppCompatActivity() {
             val starter = Intent(context, clazz)
             context.startActivity(starter)
         }
+
+        fun navigateTo(context: Context, clazz: Class<*>) = launch(context, clazz)
+        fun launchActivity(context: Context, clazz: Class<*>) = launch(context, clazz)
+        fun start(context: Context, clazz: Class<*>) = launch(context, clazz)
+        fun navigate(context: Context, clazz: Class<*>) = launch(context, clazz)
+        fun startActivity(context: Context, clazz: Class<*>) = launch(context, clazz)
     }
 }

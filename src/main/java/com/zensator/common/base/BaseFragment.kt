@@ -15,7 +15,7 @@ import com.zensator.baselib.event.Message
 import com.zensator.baselib.utils.MConfig
 import com.zensator.common.util.ActivityStack
 import com.zensator.config.AppPrefs
-import ext.ToastUtils
+import ext.AppContext.ToastUtils
 import org.greenrobot.eventbus.EventBus
 import java.lang.reflect.ParameterizedType
 
@@ -25,6 +25,7 @@ import java.lang.reflect.ParameterizedType
  */
 abstract class BaseFragment<VM : BaseViewModel> : Fragment() {
     protected lateinit var mViewModel: VM
+    val viewModel: VM get() = mViewModel
     /**
      * True until lazyLoad has run once. It then stays false for this fragment instance.
      */
@@ -84,7 +85,7 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment() {
         if (message.code == 401) {
             // Unlike the activity handler, 401 here also clears the cookie and finishes the host
             // activity.
-            MConfig.setCookie("")
+            MConfig.cookie = ""
             AppPrefs.setUserInfo(null)
             ActivityStack.finishAll()
             if (activity != null) {
@@ -115,10 +116,10 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment() {
 
     private fun observeViewModel() {
         // fragments show no loading dialog of their own
-        mViewModel.events.showLoadingEvent.observe(
+        mViewModel.events.loadingEvent.observe(
             getViewLifecycleOwner()
         ) { }
-        mViewModel.events.hideLoadingEvent
+        mViewModel.events.finishEvent
             .observe(
                 getViewLifecycleOwner()) { }
 

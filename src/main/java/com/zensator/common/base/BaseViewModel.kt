@@ -125,13 +125,14 @@ open class BaseViewModel : ViewModel(), LifecycleObserver {
             this.block()
             //关闭转圈弹窗
             if (showLoading) {
-                events.loadingEvent.postValue("")
+                events.finishEvent.postValue(null)
             }
 
         }
     }
 
 
+    @JvmOverloads
     fun <T> launchOnlyresult(
         block: suspend CoroutineScope.() -> T,
         success: (T) -> Unit,
@@ -143,8 +144,11 @@ open class BaseViewModel : ViewModel(), LifecycleObserver {
         },
         complete: () -> Unit = {},
         showLoading: Boolean = false,
+        showDialog: Boolean = false,
+        isShowLoading: Boolean = false,
+        showDefaultLoading: Boolean = false,
     ) {
-        if (showLoading) {
+        if (showLoading || showDialog || isShowLoading || showDefaultLoading) {
             events.loadingEvent.clear()
         }
         launchUI {
@@ -159,6 +163,21 @@ open class BaseViewModel : ViewModel(), LifecycleObserver {
             )
         }
     }
+
+    /**
+     * The same call written with its last callback as a trailing lambda: the error callback after
+     * block and success, or the success callback after block alone.
+     */
+    @JvmName("launchOnlyresultErrorLast")
+    fun <T> launchOnlyresult(block: suspend CoroutineScope.() -> T, success: (T) -> Unit, error: (ResponseThrowable) -> Unit) =
+        launchOnlyresult(block, success, error, {})
+
+    @JvmName("launchOnlyresultSuccessLast")
+    fun <T> launchOnlyresult(block: suspend CoroutineScope.() -> T, success: (T) -> Unit) = launchOnlyresult(block, success, complete = {})
+
+    fun <T> launchRequest(
+        block: suspend CoroutineScope.() -> T, success: (T) -> Unit, error: (ResponseThrowable) -> Unit, complete: () -> Unit, showLoading: Boolean,
+    ) = launchOnlyresult(block, success, error, complete, showLoading)
 
     /**
      * 在协程中运行

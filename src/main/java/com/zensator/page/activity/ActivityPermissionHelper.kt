@@ -15,12 +15,14 @@ private val LOCATION_PERMISSIONS = arrayOf("android.permission.ACCESS_FINE_LOCAT
 private val CALL_LOG_PERMISSIONS = arrayOf("android.permission.READ_CALL_LOG", "android.permission.WRITE_CALL_LOG")
 private val STORAGE_PERMISSIONS = arrayOf("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
 
+object ActivityPermissionHelper {
 fun getAudioPermissions() = AUDIO_PERMISSIONS
 fun getPhoneStatePermissions() = PHONE_STATE_PERMISSIONS
 fun getBackgroundLocationPermissions() = BACKGROUND_LOCATION_PERMISSIONS
 fun getLocationPermissions() = LOCATION_PERMISSIONS
 fun getCallLogPermissions() = CALL_LOG_PERMISSIONS
 fun getStoragePermissions() = STORAGE_PERMISSIONS
+}
 
 /**
  * Three outcomes: if already granted, proceed at once. If denied before, show the rationale first.
@@ -73,7 +75,7 @@ fun <VM : BaseViewModel> PermissionActivity<VM>.requestCallLogPermission() {
     if (PermissionUtils.hasSelfPermissions(this, *CALL_LOG_PERMISSIONS)) {
         proceedWithoutLocation()
     } else if (PermissionUtils.shouldShowRequestPermissionRationale(this, *CALL_LOG_PERMISSIONS)) {
-        showCallLogRationale(ExtraPermissionRequestB(this))
+        showContactsRationale(ExtraPermissionRequestB(this))
     } else {
         ActivityCompat.requestPermissions(this, CALL_LOG_PERMISSIONS, 4)
     }

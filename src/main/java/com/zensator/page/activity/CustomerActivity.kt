@@ -17,7 +17,7 @@ class CustomerActivity : BaseActivity<BaseViewModel>() {
 
     override fun initData(savedInstanceState: Bundle?) {
         topbar.setBackgroundColor(R.color.app_color_theme_3.toColorRes())
-        topbar.k(0, 0, 0, 0)
+        topbar.updateBottomDivider(0, 0, 0, 0)
         // The back button is created with the ibtn_back id so it can be found in the layout.
         topbar.addLeftImageButton(R.drawable.icon_back, R.id.ibtn_back).c {
             finish()

@@ -2,28 +2,32 @@ package com.zensator.page.activity
 
 import androidx.core.app.ActivityCompat
 import com.zensator.common.base.BaseViewModel
-import permissions.dispatcher.b_2
+import permissions.dispatcher.PermissionRequest
 import java.lang.ref.WeakReference
 
 /**
- * Holds the activity weakly so a pending request never keeps it alive; a() does nothing once it
+ * Holds the activity weakly so a pending request never keeps it alive; proceed() does nothing once it
  * has been collected.
  */
-internal class LocationRequest<VM:BaseViewModel> (target: PermissionActivity<VM>) : b_2 {
+internal class LocationRequest<VM:BaseViewModel> (target: PermissionActivity<VM>) : PermissionRequest {
     private val target: WeakReference<PermissionActivity<VM>> = WeakReference(
         target
     )
 
-    override fun a() {
+    override fun proceed() {
         val target = this.target.get() ?: return
 
         //当前activity
         ActivityCompat.requestPermissions(target, ActivityPermissionHelper.getPhoneStatePermissions(), LOCATION_PERMISSION_REQ_CODE)
     }
 
+    override fun cancel() {
+        target.get()?.onPhoneStateDenied()
+    }
+
     companion object {
         /**
-         * Tags the phone-state permission request made in a().
+         * Tags the phone-state permission request made in proceed().
          */
         private const val LOCATION_PERMISSION_REQ_CODE = 1
 

@@ -12,7 +12,7 @@ import com.zensator.viewmodel.NoticeViewModel
 import com.qmuiteam.qmui.click.c
 import com.qmuiteam.qmui.widget.QMUIEmptyView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.j
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.travel.edriver.R
 
 /**
@@ -21,12 +21,12 @@ import com.travel.edriver.R
  */
 class NoticeActivity: BaseActivity<NoticeViewModel>() {
     companion object{
-        private fun onRefreshAction(activity: NoticeActivity, it: j){
+        private fun onRefreshAction(activity: NoticeActivity, it: RefreshLayout){
             // Re-enables load-more, which an empty or short page may have switched off.
             activity.findViewById<SmartRefreshLayout>(R.id.srl_refresh)?.setEnableLoadMore(true)
             activity.viewModel.loadNotices()
         }
-        private fun onLoadMoreAction(activity: NoticeActivity, it: j){
+        private fun onLoadMoreAction(activity: NoticeActivity, it: RefreshLayout){
             activity.viewModel.loadMoreNotices()
         }
         
@@ -38,7 +38,7 @@ class NoticeActivity: BaseActivity<NoticeViewModel>() {
                 activity.findViewById<QMUIEmptyView>(R.id.qmui_empty_view)
                 ?.show(false,"没有数据哦", "","刷新一下") { view -> onEmptyRetry(activity, view) }
             }
-            activity.adapter?.setNewData(noticeList)
+            activity.adapter?.setNewData(noticeList?.toMutableList())
             
         }
         

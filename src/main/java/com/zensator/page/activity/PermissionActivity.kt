@@ -17,6 +17,7 @@ import com.zensator.common.util.LogWrapper
 import com.zensator.config.AppPrefs
 import com.zensator.event.PermissionGrantedEvent
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import ext.AppContext
 import permissions.dispatcher.PermissionRequest
 
 /**
@@ -41,11 +42,11 @@ abstract class PermissionActivity<T : BaseViewModel> : BaseActivity<T>() {
     fun checkStoragePermission(rationale: String): Boolean {
         if (hasStoragePermission()) {
             storageRationaleShown = true
-            QMUIDialog.c_2(this).x("温馨提示").C(rationale)
-                .c("好的") { dialog, _ ->
-                    ActivityPermissionHelper.requestStoragePermission(this@PermissionActivity)
+            QMUIDialog.MessageDialogBuilder(this).setTitle("温馨提示").setMessage(rationale)
+                .addAction("好的") { dialog, _ ->
+                    requestStoragePermission()
                     dialog?.dismiss()
-                }.f().show()
+                }.create().show()
             return false
         } else {
             onStorageGrantedHook()
@@ -60,12 +61,12 @@ abstract class PermissionActivity<T : BaseViewModel> : BaseActivity<T>() {
     fun checkAudioPermissionWithDialog(rationale: String, useDialog: Boolean = true): Boolean {
         if (hasAudioPermission()) {
             audioRationaleShown = true
-            val builder = QMUIDialog.c_2(this).x("温馨提示").C(rationale)
-            builder.c("好的") { dialog, _ ->
-                ActivityPermissionHelper.requestAudioPermission(this@PermissionActivity)
+            val builder = QMUIDialog.MessageDialogBuilder(this).setTitle("温馨提示").setMessage(rationale)
+            builder.addAction("好的") { dialog, _ ->
+                requestAudioPermission()
                 dialog?.dismiss()
-            }.f()
-            builder.y()
+            }.create()
+            builder.show()
             return false
         } else {
             onAudioGranted()
@@ -79,12 +80,12 @@ abstract class PermissionActivity<T : BaseViewModel> : BaseActivity<T>() {
     fun checkDevicePermissionWithDialog(rationale: String, useDialog: Boolean = true): Boolean {
         if (hasDevicePermission()) {
             phoneRationaleShown = true
-            val builder = QMUIDialog.c_2(this).x("温馨提示").C(rationale)
-            builder.c("好的") { dialog, _ ->
-                ActivityPermissionHelper.requestPhoneStatePermission(this@PermissionActivity)
+            val builder = QMUIDialog.MessageDialogBuilder(this).setTitle("温馨提示").setMessage(rationale)
+            builder.addAction("好的") { dialog, _ ->
+                requestPhoneStatePermission()
                 dialog?.dismiss()
-            }.f()
-            builder.y()
+            }.create()
+            builder.show()
             return false
         } else {
             onDeviceGranted()
@@ -111,11 +112,11 @@ abstract class PermissionActivity<T : BaseViewModel> : BaseActivity<T>() {
     fun checkForegroundLocation(): Boolean {
         if (hasLocationPermission()) {
             rationaleShown = true
-            QMUIDialog.c_2(this).x("温馨提示").C("为了保证定位功能的正常使用，需要您允许定位权限哦")
-                .c("好的") { dialog, _ ->
-                    ActivityPermissionHelper.requestLocationPermission(this@PermissionActivity)
+            QMUIDialog.MessageDialogBuilder(this).setTitle("温馨提示").setMessage("为了保证定位功能的正常使用，需要您允许定位权限哦")
+                .addAction("好的") { dialog, _ ->
+                    requestLocationPermission()
                     dialog?.dismiss()
-                }.f().show()
+                }.create().show()
             return false
         } else {
             return requestBackgroundLocation()
@@ -129,11 +130,11 @@ abstract class PermissionActivity<T : BaseViewModel> : BaseActivity<T>() {
     fun requestBackgroundLocation(): Boolean {
         if (hasBackgroundLocationPermission()) {
             rationaleShown = true
-            QMUIDialog.c_2(this).x("温馨提示").C("为了保证后台定位功能的正常使用，需要您允许定位权限哦")
-                .c("好的") { dialog, _ ->
-                    ActivityPermissionHelper.requestBackgroundLocationPermission(this@PermissionActivity)
+            QMUIDialog.MessageDialogBuilder(this).setTitle("温馨提示").setMessage("为了保证后台定位功能的正常使用，需要您允许定位权限哦")
+                .addAction("好的") { dialog, _ ->
+                    requestBackgroundLocationPermission()
                     dialog?.dismiss()
-                }.f().show()
+                }.create().show()
             return false
         } else {
             postPermissionGrantedEvent()
@@ -187,14 +188,14 @@ abstract class PermissionActivity<T : BaseViewModel> : BaseActivity<T>() {
      * 去设置 dismisses the dialog before leaving for settings; 取消 only dismisses.
      */
     private fun showSettingsDialog(message: String, requestCode: Int) {
-        QMUIDialog.c_2(this).C(message)
-            .c("取消") { dialog, _ ->
+        QMUIDialog.MessageDialogBuilder(this).setMessage(message)
+            .addAction("取消") { dialog, _ ->
                 dialog?.dismiss()
             }
-            .c("去设置") { dialog, _ ->
+            .addAction("去设置") { dialog, _ ->
                 dialog?.dismiss()
                 openAppSettings(requestCode)
-            }.f().show()
+            }.create().show()
     }
 
     fun onLocationGranted() {
@@ -306,7 +307,7 @@ abstract class PermissionActivity<T : BaseViewModel> : BaseActivity<T>() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Only requestCode and grantResults are passed on; the permission names are not forwarded.
-        ActivityPermissionHelper.onRequestPermissionsResult(this, requestCode, grantResults)
+        onRequestPermissionsResult(requestCode, grantResults)
     }
 
     override fun onResume() {
@@ -346,7 +347,7 @@ abstract class PermissionActivity<T : BaseViewModel> : BaseActivity<T>() {
 
     fun showAudioRationale(request: PermissionRequest) {
         LogWrapper.debug("TAG", "----------showRationaleForPermissions")
-        request.a()
+        request.proceed()
     }
 
     fun showPhoneStateRationale(request: PermissionRequest) {
@@ -356,22 +357,22 @@ abstract class PermissionActivity<T : BaseViewModel> : BaseActivity<T>() {
     @RequiresApi(29)
     fun showBackgroundLocationRationale(request: PermissionRequest) {
         LogWrapper.debug("TAG", "----------showRationaleForPermissions")
-        request.a()
+        request.proceed()
     }
 
     fun showLocationRationale(request: PermissionRequest) {
         LogWrapper.debug("TAG", "----------showRationaleForPermissions")
-        request.a()
+        request.proceed()
     }
 
     fun showContactsRationale(request: PermissionRequest) {
         LogWrapper.debug("TAG", "----------showRationaleForPermissions")
-        request.a()
+        request.proceed()
     }
 
     fun showStorageRationale(request: PermissionRequest) {
         LogWrapper.debug("TAG", "----------showRationaleForPermissions")
-        request.a()
+        request.proceed()
     }
 
     companion object {

@@ -18,7 +18,7 @@ class WalletActivity: BaseActivity<BaseViewModel>() {
         mTopBar.addLeftBackImageButton().c {
             finish()
         }
-        mTopBar.p("钱包")
+        mTopBar.setTitle("钱包")
         val recyclerView: RecyclerView? =findViewById(R.id.rv_content)
         recyclerView?.run {
             layoutManager= LinearLayoutManager(this@WalletActivity, RecyclerView.VERTICAL,false)

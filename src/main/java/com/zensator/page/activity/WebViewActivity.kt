@@ -16,7 +16,7 @@ import com.zensator.common.base.BaseActivity
 import com.zensator.common.base.BaseViewModel
 import com.qmuiteam.qmui.click.c
 import com.qmuiteam.qmui.widget.webview.QMUIWebView
-import com.qmuiteam.qmui.widget.webview.a
+import com.qmuiteam.qmui.widget.webview.QMUIWebViewClient
 import com.travel.edriver.R
 
 class WebViewActivity : BaseActivity<BaseViewModel>() {
@@ -31,7 +31,7 @@ class WebViewActivity : BaseActivity<BaseViewModel>() {
             finish()
         }
         val title=intent.getStringExtra("title")
-        mTopBar.p(title)
+        mTopBar.setTitle(title)
         url= intent.getStringExtra("url")
         // Created before initWebView because loading can trigger progress callbacks, and
         // sendProgress dereferences this handler with !!.
@@ -113,7 +113,7 @@ class WebViewActivity : BaseActivity<BaseViewModel>() {
         }
     }
 
-    companion object {
+    companion object launcher {
         /**
          * Callers must launch through here so both the "title" and "url" extras are present.
          */
@@ -136,7 +136,7 @@ class WebViewActivity : BaseActivity<BaseViewModel>() {
         }
     }
 
-    protected class LenientWebViewClient(lenient: Boolean) : a(lenient, true) {
+    protected class LenientWebViewClient(lenient: Boolean) : QMUIWebViewClient(lenient, true) {
         override fun onPageFinished(view: WebView, url: String) {
             super.onPageFinished(view, url)
         }

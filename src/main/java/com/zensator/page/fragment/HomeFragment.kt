@@ -29,7 +29,7 @@ class HomeFragment : BaseFragment<BaseViewModel>() {
          * fragment.
          */
         override fun convert(helper: BaseViewHolder, item: String) {
-            Glide.with(fragment)
+            Glide.with(fragment!!)
                 .load(item)
                 .into(helper.getView<ImageView>(R.id.iv_banner))
         }
