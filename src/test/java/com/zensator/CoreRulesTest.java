@@ -61,10 +61,11 @@ public class CoreRulesTest {
         List<Message> messages = new ArrayList<>();
         vm.getEvents().getMessageEvent().observeForever(messages::add);
         for (int code : new int[]{200, 401, 1100, 1101, 1102}) {
+            // counted first: when the IO block is done before the launch suspends, success runs inside the call
+            int before = succeeded.size() + messages.size();
             vm.<BaseResponse<String>>launchOnlyresult((scope, cont) -> response(code),
                     r -> { succeeded.add(r.getCode()); return Unit.INSTANCE; },
                     e -> Unit.INSTANCE, () -> Unit.INSTANCE, false);
-            int before = succeeded.size() + messages.size();
             TestBackend.await(() -> succeeded.size() + messages.size() > before);
         }
         assertEquals(List.of(200), succeeded);
