@@ -201,7 +201,7 @@ class AppDataSource : BaseDataSource() {
         return getMService().getNoticeRecords(getRequestBody(GsonUtil.toJson(request)))
     }
 
-    suspend fun getNoticeById(id: Int): BaseResponse<NoticeBean> {
+    suspend fun getNotice(id: Int): BaseResponse<NoticeBean> {
         return getMService().getNoticeById(id)
     }
 

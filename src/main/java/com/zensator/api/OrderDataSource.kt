@@ -82,7 +82,7 @@ class OrderDataSource : BaseDataSource() {
      * 通过订单编号查询订单
      * @param sampleId	订单号
      */
-    suspend fun getOrderByOrderId(
+    suspend fun fetchOrder(
         sampleId: String
     ): BaseResponse<UserOrderBean> {
         // sampleId is passed directly as the order number, not wrapped in a JSON body.
