@@ -146,9 +146,8 @@ open class BaseViewModel : ViewModel(), LifecycleObserver {
         showLoading: Boolean = false,
         showDialog: Boolean = false,
         isShowLoading: Boolean = false,
-        showDefaultLoading: Boolean = false,
     ) {
-        if (showLoading || showDialog || isShowLoading || showDefaultLoading) {
+        if (showLoading || showDialog || isShowLoading) {
             events.loadingEvent.clear()
         }
         launchUI {

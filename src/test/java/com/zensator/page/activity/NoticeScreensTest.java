@@ -21,6 +21,7 @@ import com.zensator.TestBackend;
 import com.zensator.api.AppDataSource;
 import com.zensator.api.OrderDataSource;
 import com.zensator.baselib.bean.UserInfoBean;
+import com.zensator.baselib.http.basic.config.HttpConfig;
 import com.zensator.baselib.http.basic.BaseResponse;
 import com.zensator.config.AppPrefs;
 import com.zensator.util.AESUtil;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.Map;
 
 import kotlin.Unit;
@@ -44,20 +46,19 @@ import stub.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class NoticeScreensTest {
     private static StubServer srv;
-    private static String previous;
+    private static JsonArray seeded;
 
     @BeforeClass
-    public static void startBackend() throws Exception {
-        srv = StubServer.start(0, 0);
-        previous = System.getProperty("edriver.server");
-        System.setProperty("edriver.server", srv.baseUrl());
+    public static void backend() {
+        srv = TestBackend.server();
+        seeded = srv.store.seed.getAsJsonArray("notices");
     }
 
     @AfterClass
-    public static void stopBackend() throws Exception {
-        srv.stop();
-        if (previous == null) System.clearProperty("edriver.server");
-        else System.setProperty("edriver.server", previous);
+    public static void restoreNotices() {
+        synchronized (srv.store) {
+            srv.store.seed.add("notices", seeded);
+        }
     }
 
     /** Publishes notices 1..n on the stand-in, notice n the newest. */
@@ -130,6 +131,26 @@ public class NoticeScreensTest {
         TestBackend.await(() -> !text(list, R.id.empty_view_title).isEmpty());
         assertEquals("没有数据哦", text(list, R.id.empty_view_title));
         assertEquals("刷新一下", text(list, R.id.empty_view_button));
+    }
+
+    @Test
+    public void failingListShowsTheRetryText() throws Exception {
+        int closed;
+        try (ServerSocket s = new ServerSocket(0)) {
+            closed = s.getLocalPort();
+        }
+        // the app's API base set up again, as at start, with the back end out of reach
+        System.setProperty("edriver.server", "http://127.0.0.1:" + closed);
+        HttpConfig.INSTANCE.init();
+        try {
+            NoticeActivity list = openNotices();
+            TestBackend.await(() -> !text(list, R.id.empty_view_title).isEmpty());
+            assertEquals("加载失败", text(list, R.id.empty_view_title));
+            assertEquals("点击重试", text(list, R.id.empty_view_button));
+        } finally {
+            TestBackend.server();
+            HttpConfig.INSTANCE.init();
+        }
     }
 
     @Test

@@ -17,34 +17,18 @@ import com.zensator.TestBackend;
 import com.zensator.common.base.BaseActivity;
 import com.zensator.config.UrlConstants;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.ServerSocket;
-
-/** Screens that show their content on their own, and the notices list when the back end can't be reached. */
+/** The web page viewer, the customer page and the wallet, each opened from its caller's Intent. */
 @RunWith(RobolectricTestRunner.class)
-public class OfflineScreensTest {
-    private static String previous;
-
+public class FirstScreensTest {
     @BeforeClass
-    public static void pointAtAClosedPort() throws Exception {
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
-        previous = System.getProperty("edriver.server");
-        System.setProperty("edriver.server", "http://127.0.0.1:" + port);
-    }
-
-    @AfterClass
-    public static void restore() {
-        if (previous == null) System.clearProperty("edriver.server");
-        else System.setProperty("edriver.server", previous);
+    public static void backend() {
+        TestBackend.server();
     }
 
     /** The Intent a screen gets from its caller, an Activity. */
@@ -52,14 +36,6 @@ public class OfflineScreensTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         caller.accept(host);
         return shadowOf(host).getNextStartedActivity();
-    }
-
-    @Test
-    public void failingListShowsTheRetryText() throws Exception {
-        NoticeActivity list = NoticeScreensTest.openNotices();
-        TestBackend.await(() -> !NoticeScreensTest.text(list, R.id.empty_view_title).isEmpty());
-        assertEquals("加载失败", NoticeScreensTest.text(list, R.id.empty_view_title));
-        assertEquals("点击重试", NoticeScreensTest.text(list, R.id.empty_view_button));
     }
 
     @Test
