@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import com.zensator.baselib.bean.CouponUseRequest
 import com.zensator.baselib.bean.SettlementBean
 import com.zensator.baselib.http.basic.BaseResponse
-import toast.ToastUtils
+import ext.AppContext.ToastUtils
 
 class CostDetailViewModel : UserLocationOrderViewModel (){
 

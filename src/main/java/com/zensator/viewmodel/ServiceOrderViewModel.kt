@@ -1,6 +1,7 @@
 package com.zensator.viewmodel
 
 import androidx.lifecycle.MutableLiveData
+import ext.AppContext
 import com.zensator.baselib.bean.OrderStatusChangeRequest
 import com.zensator.baselib.bean.SettlementBean
 
@@ -25,7 +26,7 @@ class ServiceOrderViewModel : UserLocationOrderViewModel() {
         // Errors from the call itself are ignored.
         launchOnlyresult(
             {
-                api.getCurrentOrderFee(orderId)
+                api.calCurrentOderFee(orderId)
             },
             {
                 if (it?.isSuccess == true) {
@@ -49,7 +50,7 @@ class ServiceOrderViewModel : UserLocationOrderViewModel() {
             {
                 // Sends the given coordinates with the status change.
                 val changeStatusRequest = OrderStatusChangeRequest(orderId, 8, latitude, longitude)
-                api.updateOrderStatus(changeStatusRequest)
+                api.driverArriveEnd(changeStatusRequest)
             },
             {
                 if (it?.isSuccess == true) {

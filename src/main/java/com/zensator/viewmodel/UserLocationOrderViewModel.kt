@@ -6,9 +6,9 @@ import com.zensator.baselib.bean.OrderIdRequest
 import com.zensator.baselib.bean.OrderStatusChangeRequest
 import com.zensator.baselib.bean.UserOrderBean
 import com.zensator.common.base.BaseViewModel
-import util.ToastUtils
+import ext.AppContext.ToastUtils
 
-class UserLocationOrderViewModel : BaseViewModel() {
+open class UserLocationOrderViewModel : BaseViewModel() {
 
     /**
      * Results are published with postValue, so observers may see only the latest value when
@@ -78,15 +78,15 @@ class UserLocationOrderViewModel : BaseViewModel() {
         launchOnlyresult({
             val statusRequest = OrderStatusChangeRequest(orderId = orderId, status = status)
             // Statuses 4 to 9 each have their own endpoint. Any other value goes to
-            // setStatusOther.
+            // changeOrderStatus.
             when (status) {
-                4 -> api.setStatus4(statusRequest)
-                6 -> api.setStatus6(statusRequest)
-                7 -> api.setStatus7(statusRequest)
-                8 -> api.setStatus8(statusRequest)
-                9 -> api.setStatus9(statusRequest)
-                5 -> api.setStatus5(statusRequest)
-                else -> api.setStatusOther(statusRequest)
+                4 -> api.driverGotoStart(statusRequest)
+                6 -> api.driverGotoEnd(statusRequest)
+                7 -> api.driverWaitInMidway(statusRequest)
+                8 -> api.driverArriveEnd(statusRequest)
+                9 -> api.driverFinished(statusRequest)
+                5 -> api.driverAchieveStart(statusRequest)
+                else -> api.changeOrderStatus(statusRequest)
             }
 
         }, {
@@ -108,7 +108,7 @@ class UserLocationOrderViewModel : BaseViewModel() {
         launchOnlyresult({
             // This is the same request as changeOrderStatus(orderId, 6). The result goes to
             // gotoResult and failures only toast, so statusResult observers are not told.
-            api.setStatus6(OrderStatusChangeRequest(orderId = orderId, status = 6))
+            api.driverGotoEnd(OrderStatusChangeRequest(orderId = orderId, status = 6))
         }, {
             if (it != null && it.isSuccess) {
                 gotoResult.postValue(it.data)
@@ -145,7 +145,7 @@ class UserLocationOrderViewModel : BaseViewModel() {
 
     fun uploadEndLocation(orderId: String?,lat:String?,lng:String?) {
         launchOnlyresult({
-            api.uploadEnd(OrderIdRequest(orderId = orderId,lat=lat,lng=lng))
+            api.uploadEndLocation(OrderIdRequest(orderId = orderId,latitude=lat,longitude=lng))
         },{
             when {
                 it != null && it.isSuccess -> {

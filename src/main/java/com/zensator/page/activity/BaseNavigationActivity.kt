@@ -3,7 +3,7 @@ package com.zensator.page.activity
 import android.os.Bundle
 import android.util.Log
 import android.widget.Toast
-import AppContext.ActionRunner
+import ext.AppContext.ActionRunner
 import com.amap.api.maps.MapView
 import com.amap.api.navi.AMapNavi
 import com.amap.api.navi.AMapNaviListener
@@ -52,6 +52,7 @@ abstract class BaseNavigationActivity<VM : BaseViewModel> :
 
     // Passing null makes the onCreate, onResume, onPause and onDestroy forwarding to the map do
     // nothing.
+    @JvmName("setNaviMapView")
     fun setMapView(pmMapView: MapView?) {
         this.mapView = pmMapView
     }
@@ -68,13 +69,12 @@ abstract class BaseNavigationActivity<VM : BaseViewModel> :
             navi?.addAMapNaviListener(this)
             navi?.addParallelRoadListener(this);
             navi?.setUseInnerVoice(true, true)
-            // This is the emulated speed used by startNavi(2) below.
+            // This is the emulated speed used by startNavi(2) once the route is calculated.
             navi?.setEmulatorNaviSpeed(75)
             // Each endpoint getter is called exactly once, here.
             routeStarts.add(getStartPoint())
             routeEnds.add(getEndPoint())
-            // 2: emulated navigation
-            navi?.startNavi(2)
+            navi?.calculateDriveRoute(routeStarts, routeEnds, null, 0)
         } catch (e: AMapException) {
             e.printStackTrace()
         }
@@ -119,7 +119,7 @@ abstract class BaseNavigationActivity<VM : BaseViewModel> :
     }
 
     override fun onCalculateRouteSuccess(result: AMapCalcRouteResult?) {
-
+        navi?.startNavi(2) // 2: emulated navigation
     }
 
     override fun onEndEmulatorNavi() {

@@ -8,13 +8,13 @@ import com.king.zxing.CaptureActivity
 class CouponScanActivity : CaptureActivity() {
 
     /**
-     * Stores the scanned text under "data", null without a result, before the superclass handles
+     * Stores the scanned text under "SCAN_RESULT", null without a result, before the superclass handles
      * the scan.
      */
-    override fun c(result: Result?): Boolean {
+    override fun onScanResultCallback(result: Result?): Boolean {
         val intent = Intent()
-        intent.putExtra("data", result?.text)
+        intent.putExtra("SCAN_RESULT", result?.text)
         setResult(Activity.RESULT_OK, intent)
-        return super.c(result)
+        return super.onScanResultCallback(result)
     }
 }

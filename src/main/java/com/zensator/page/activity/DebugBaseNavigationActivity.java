@@ -64,7 +64,7 @@ public abstract class DebugBaseNavigationActivity<VM extends BaseViewModel> exte
             // Points are appended, so each initData call adds one more start and end.
             startPoints.add(getStartPoint());
             endPoints.add(getEndPoint());
-            navi.startNavi(2);
+            navi.calculateDriveRoute(startPoints, endPoints, null, 0);
         } catch (AMapException e) {
             e.printStackTrace();
         }
@@ -153,7 +153,7 @@ public abstract class DebugBaseNavigationActivity<VM extends BaseViewModel> exte
      */
     @Override
     public void onCalculateRouteSuccess(AMapCalcRouteResult aMapCalcRouteResult) {
-
+        navi.startNavi(2);
     }
 
     @Override

@@ -58,7 +58,7 @@ abstract class PermissionActivity<T : BaseViewModel> : BaseActivity<T>() {
      * Same contract as checkStoragePermission, but for RECORD_AUDIO, with onAudioGranted on
      * success.
      */
-    fun checkAudioPermissionWithDialog(rationale: String, useDialog: Boolean = true): Boolean {
+    fun checkAudioPermission(rationale: String, useDialog: Boolean = true): Boolean {
         if (hasAudioPermission()) {
             audioRationaleShown = true
             val builder = QMUIDialog.MessageDialogBuilder(this).setTitle("温馨提示").setMessage(rationale)

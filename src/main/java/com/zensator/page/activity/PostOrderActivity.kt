@@ -51,7 +51,7 @@ class PostOrderActivity : BaseActivity<BaseViewModel>() {
     override fun getLayoutId() = 2131427371
 
     override fun initData(bundle: Bundle?) {
-        mTopBar.p("确认费用")
+        mTopBar.setTitle("确认费用")
         mTopBar.setBottomDividerAlpha(0)
         // A missing extra or one of another type yields null, and the fragments then receive null.
         userOrder = intent.getSerializableExtra("USER_ORDER_BEAN") as? UserOrderBean ?: null
@@ -86,7 +86,7 @@ class PostOrderActivity : BaseActivity<BaseViewModel>() {
             when(position) {
                 // Fragments read the order data from the activity when created; it is set above
                 // before the adapter is attached.
-                0 -> return CostDetailFragment.FACTORY.newInstance(activity.userOrder, activity.settlement)
+                0 -> return CostDetailFragment.newInstance(activity.userOrder, activity.settlement)
                 1 -> return OrderInfoFragment.newInstance(activity.userOrder, activity.settlement)
             }
             return OrderInfoFragment()

@@ -1,7 +1,7 @@
 package com.zensator.page.activity
 
-import AppContext.ActionRunner
-import AppContext.ToastUtils
+import ext.AppContext.ActionRunner
+import ext.AppContext.ToastUtils
 import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Context
@@ -48,7 +48,7 @@ import com.zensator.util.intoBackground
 import com.zensator.util.toDimenRes
 import com.zensator.viewmodel.ServiceOrderViewModel
 import com.qmuiteam.qmui.click.c
-import com.qmuiteam.qmui.util.k
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.qmuiteam.qmui.widget.popup.QMUINormalPopup
 import com.travel.edriver.R
@@ -99,7 +99,7 @@ class ServiceOrderActivity : PermissionActivity<ServiceOrderViewModel>() {
     override fun getLayoutId() = R.layout.app_activity_service_order
 
     override fun initStatusBar() {
-        k.l(this)
+        QMUIStatusBarHelper.setStatusBarDarkMode(this)
     }
 
     @SuppressLint("SetTextI18n")
@@ -244,7 +244,7 @@ class ServiceOrderActivity : PermissionActivity<ServiceOrderViewModel>() {
             order?.bootEndLocation
         }
         if (order?.startLat != null && order?.startLon != null) {
-            currentLocation = LatLng(order!!.startLatDouble(), order!!.startLonDouble())
+            currentLocation = LatLng(order!!.startLat_2, order!!.startLon_2)
         }
         if (!TextUtils.isEmpty(order?.bootEndLat) && !TextUtils.isEmpty(order?.bootEndLon)) {
             destinationLocation = LatLng(order!!.bookLat, order!!.bookLon)
@@ -253,9 +253,9 @@ class ServiceOrderActivity : PermissionActivity<ServiceOrderViewModel>() {
         updateStatus(order?.status)
         tv_end_location.c {
             if (hasLocationPermission()) {
-                requestLocation()
+                requestLocationPermission()
             } else {
-                SearchLocationActivity.launch(this, 1)
+                SearchLocationActivity.start(this, 1)
             }
         }
         // Any status answer, including an error, re-enables the automatic start in
@@ -416,10 +416,10 @@ class ServiceOrderActivity : PermissionActivity<ServiceOrderViewModel>() {
                 .addItem("内置导航", DialogInterface.OnClickListener { dialog: DialogInterface?, which: Int ->
                     dialog?.dismiss()
                     order ?: return@OnClickListener
-                    if (TestConfig.instance.isTestNaviMode) {
+                    if (TestConfig.isTestNaviMode()) {
                         // In test navigation mode the route starts from the order's start
                         // coordinates, not from currentLocation.
-                        val start = NaviLatLng(order!!.startLatDouble(), order!!.startLonDouble())
+                        val start = NaviLatLng(order!!.startLat_2, order!!.startLon_2)
                         val end = NaviLatLng(destinationLocation!!.latitude, destinationLocation!!.longitude)
                         DebugStartNavigationActivity.launch(this, start, end)
                     } else {
@@ -489,7 +489,7 @@ class ServiceOrderActivity : PermissionActivity<ServiceOrderViewModel>() {
                     order?.bootEndLat = destinationLocation?.latitude.toString()
                     order?.bootEndLon = destinationLocation?.longitude.toString()
                     order?.bootEndLocation = title
-                    viewModel.uploadEndLocation("${latLonPoint.latitude}", "${latLonPoint.longitude}", order?.orderId)
+                    viewModel.uploadEndLocation(order?.orderId, "${latLonPoint.latitude}", "${latLonPoint.longitude}")
                 }
             }
             1024 -> {

@@ -24,7 +24,7 @@ class StartNavigationActivity : BaseNavigationActivity<BaseViewModel>() {
         return endLatLng ?: NaviLatLng()
     }
 
-    companion object
+    companion object {}
     override fun initData(savedInstanceState: Bundle?) {
         startLatLng = intent.getParcelableExtra<NaviLatLng>("START_LATLNG")
         endLatLng = intent.getParcelableExtra<NaviLatLng>("END_LATLNG")

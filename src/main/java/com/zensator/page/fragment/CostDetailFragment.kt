@@ -101,7 +101,7 @@ class CostDetailFragment : BaseFragment<CostDetailViewModel>() {
 
         // This is registered before the order check, so payment results are observed even without
         // an order.
-        viewModel.payStatusLiveData.observe(viewLifecycleOwner, ::onPayStatus)
+        viewModel.statusResult.observe(viewLifecycleOwner, ::onPayStatus)
 
         // Without an order, no buttons are wired and no fee values are shown.
         if (null == orderBean) return
