@@ -26,15 +26,18 @@ class TestActivity : BaseActivity<BaseViewModel>() {
         val imLog = findViewById<Button>(R.id.btn_im_check)
         // The host setting is read once per process (HttpConfig, UrlConstants): it takes effect
         // at the next start.
-        env.text = if (AppPrefs.isEnvApp()) "当前：正式环境（点击切换）" else "当前：测试环境（点击切换）"
-        imLog.text = if (AppPrefs.isImLogEnabled()) "IM日志：开" else "IM日志：关"
+        val showSettings = {
+            env.text = if (AppPrefs.isEnvApp()) "当前：正式环境（点击切换）" else "当前：测试环境（点击切换）"
+            imLog.text = if (AppPrefs.isImLogEnabled()) "IM日志：开" else "IM日志：关"
+        }
+        showSettings()
         env.c {
             AppPrefs.setEnvApp(!AppPrefs.isEnvApp())
-            env.text = if (AppPrefs.isEnvApp()) "当前：正式环境（点击切换）" else "当前：测试环境（点击切换）"
+            showSettings()
         }
         imLog.c {
             AppPrefs.setImLogEnabled(!AppPrefs.isImLogEnabled())
-            imLog.text = if (AppPrefs.isImLogEnabled()) "IM日志：开" else "IM日志：关"
+            showSettings()
         }
         val naviMode = findViewById<Switch>(R.id.switch_test_navi_mode)
         naviMode.isChecked = TestConfig.isTestNaviMode()
