@@ -50,7 +50,7 @@ class OrderDataSource : BaseDataSource() {
      * 查询订单 详情/客户端/后台
      * @param orderId 订单号
      */
-    suspend fun getOrderDetail(orderId: String): BaseResponse<UserOrderBean> {
+    suspend fun fetchOrderDetail(orderId: String): BaseResponse<UserOrderBean> {
         return getMService().getOrderDetail(orderId)
     }
 
@@ -59,7 +59,7 @@ class OrderDataSource : BaseDataSource() {
      * @param page 当前页码
      * @param pageSize 一页展示的数目
      */
-    suspend fun getUserUnPayOrderRecords(page: Int, pageSize: Int): BaseResponse<UserOrderResponseBean> {
+    suspend fun fetchMoreUserOrders(page: Int, pageSize: Int): BaseResponse<UserOrderResponseBean> {
         // Same page/pageSize body as getUserOrderRecords; only the endpoint differs.
         val requestData = PageListRequest(page, pageSize)
         return getMService().getUserUnPayOrderRecords(getRequestBody(GsonUtil.toJson(requestData)))
@@ -70,7 +70,7 @@ class OrderDataSource : BaseDataSource() {
      * @param page 当前页码
      * @param pageSize 一页展示的数目
      */
-    suspend fun getUserOrderRecords(
+    suspend fun fetchUserOrders(
         page: Int,
         pageSize: Int
     ): BaseResponse<UserOrderResponseBean> {

@@ -39,14 +39,14 @@ class RemoteDataSource : BaseDataSource() {
      * startTime and endTime are passed through unchanged, so their format is whatever the caller
      * supplies.
      */
-    suspend fun fetchStatisticsCenter(startTime: String, endTime: String, type: Int): BaseResponse<StaticsBean> =
+    suspend fun fetchStatisticsCenter(startTime: String?, endTime: String?, type: Int): BaseResponse<StaticsBean> =
         mService.getStatisticsCenter(
             getRequestBody(
                 GsonUtil.toJson(StaticsCenterRequest(startTime, endTime, type))
             )
         )
 
-    suspend fun fetchRechargeToken(id: String): BaseResponse<WechatPayInfo> = mService.getRechargeToken(id)
+    suspend fun fetchWechatPayInfo(id: String): BaseResponse<WechatPayInfo> = mService.getRechargeToken(id)
 
 
     suspend fun checkConnection(): BaseResponse<Any> = mService.httpCheck()

@@ -32,20 +32,20 @@ class LeaveViewModel : BaseViewModel() {
     }
 
 
-    fun getLeaveRecords() {
+    fun fetchLeaveRecords() {
         // Refresh restarts at page one, so later loads continue from page two.
         pageNumber = 1
         launchOnlyresult({ service.getLeaveRecords(pageNumber, 20) }, {
-            leaveRecords.postValue(it?.getData()?.getList())
+            leaveRecords.postValue(it?.data?.list)
         }, {leaveRecordsError.postValue(null) })
     }
-    fun getMoreLeaveRecords(){
+    fun fetchMoreLeaveRecords(){
         launchOnlyresult({ service.getLeaveRecords(pageNumber + 1, 20) }, {
             if (it?.isSuccess() == true) {
                 // The page advances only after a successful response, so a failed load retries the
                 // same next page.
                 pageNumber++
-                moreLeaveRecords.postValue(it.getData()?.getList())
+                moreLeaveRecords.postValue(it.data?.list)
             } else {
                 moreLeaveError.postValue(null)
             }

@@ -1,7 +1,7 @@
 package com.zensator.viewmodel
 
 import androidx.lifecycle.MutableLiveData
-import AppContext.ToastUtils
+import ext.AppContext.ToastUtils
 import com.zensator.api.OrderDataSource
 import com.zensator.baselib.bean.UserOrderBean
 import com.zensator.common.base.BaseViewModel

@@ -8,7 +8,7 @@ import com.zensator.api.RemoteDataSource
 import com.zensator.baselib.utils.LogUtils
 import com.zensator.bean.PayResult
 import com.zensator.common.base.BaseViewModel
-import toast.ToastUtils
+import ext.AppContext.ToastUtils
 
 class RechargeViewModel : BaseViewModel() {
     private val repository = RemoteDataSource()
@@ -51,7 +51,7 @@ class RechargeViewModel : BaseViewModel() {
     }
 
 
-    fun wechatPay(money: String) {
+    fun startWechatPay(money: String) {
         launchOnlyresult(
             {
                 repository.fetchWechatPayInfo(money)
