@@ -26,47 +26,47 @@ class BillDetailActivity : BaseActivity<BillDetailViewModel>() {
         mTopBar.addLeftBackImageButton().c {
             finish()
         }
-        mTopBar.p("钱包")
+        mTopBar.setTitle("钱包")
         // Shows "0" when the stored config has no balance.
         tv_balance?.text = AppPrefs.instance.configInfo.balance ?: "0"
         rv_content?.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         rv_content?.adapter = adapter
         adapter.setEmptyView(R.layout.layout_empty)
         rtv_recharge.c {
-            RechargeActivity.launch(this)
+            RechargeActivity.start(this)
         }
-        srl_refresh?.E {
-            srl_refresh.A(true)
+        srl_refresh?.setOnRefreshListener {
+            srl_refresh.setEnableLoadMore(true)
             viewModel.loadBillDetails()
         }
-        srl_refresh?.D {
+        srl_refresh?.setOnLoadMoreListener {
             viewModel.loadMoreBillDetails()
         }
         // A first-page result replaces the whole list, while later pages are appended below.
         viewModel.billDetailsLiveData.observe(this) {
-            srl_refresh?.q()
-            adapter.setNewData(it)
+            srl_refresh?.finishRefresh()
+            adapter.setNewData(it?.filterNotNull()?.toMutableList())
         }
         viewModel.firstPageLiveData.observe(this) {
-            srl_refresh?.q()
+            srl_refresh?.finishRefresh()
         }
         viewModel.moreBillDetailsLiveData.observe(this) {
             if (it.isNullOrEmpty()) {
-                srl_refresh?.l()
-                srl_refresh?.A(false)
+                srl_refresh?.finishLoadMore()
+                srl_refresh?.setEnableLoadMore(false)
             } else {
                 // A page with fewer than 20 items is treated as the last page, the same as an
                 // empty one.
                 if (it.size < 20) {
-                    srl_refresh?.l()
-                    srl_refresh?.A(false)
+                    srl_refresh?.finishLoadMore()
+                    srl_refresh?.setEnableLoadMore(false)
                 }
-                adapter.addData(it)
+                adapter.addData(it.filterNotNull())
             }
-            srl_refresh?.l()
+            srl_refresh?.finishLoadMore()
         }
         viewModel.selectedBillLiveData.observe(this) {
-            srl_refresh?.l()
+            srl_refresh?.finishLoadMore()
         }
 
         viewModel.loadBillDetails()

@@ -40,7 +40,7 @@ class LeaveActivity : BaseActivity<LeaveViewModel>() {
         }
         leaveAdapter?.setEmptyView(R.layout.layout_empty)
         findViewById<SmartRefreshLayout>(R.id.srl_refresh)?.setOnRefreshListener {
-            findViewById<SmartRefreshLayout>(R.id.srl_refresh).A(true)
+            findViewById<SmartRefreshLayout>(R.id.srl_refresh).setEnableLoadMore(true)
             this.viewModel.fetchLeaveRecords()
         }
         findViewById<SmartRefreshLayout>(R.id.srl_refresh)?.setOnLoadMoreListener {
@@ -63,13 +63,13 @@ class LeaveActivity : BaseActivity<LeaveViewModel>() {
         }
         this.viewModel.leaveRecords.observe(this) {
             findViewById<SmartRefreshLayout>(R.id.srl_refresh).finishRefresh()
-            leaveAdapter?.setNewData(it)
+            leaveAdapter?.setNewData(it?.toMutableList())
         }
         this.viewModel.leaveRecordsError.observe(this) {
             findViewById<SmartRefreshLayout>(R.id.srl_refresh).finishRefresh()
         }
         this.viewModel.cancelledLeave.observe(this) {
-            it.status = 4
+            it?.status = 4
             val index = leaveAdapter?.data?.indexOf(it) ?: -1
             if (index > 0) {
                 leaveAdapter?.notifyItemChanged(index)
@@ -80,11 +80,11 @@ class LeaveActivity : BaseActivity<LeaveViewModel>() {
         this.viewModel.moreLeaveRecords.observe(this) {
             if (it.isNullOrEmpty()) {
                 findViewById<SmartRefreshLayout>(R.id.srl_refresh).finishLoadMore()
-                findViewById<SmartRefreshLayout>(R.id.srl_refresh).A(false)
+                findViewById<SmartRefreshLayout>(R.id.srl_refresh).setEnableLoadMore(false)
             } else {
                 if (it.size < 20) {
                     findViewById<SmartRefreshLayout>(R.id.srl_refresh).finishLoadMore()
-                    findViewById<SmartRefreshLayout>(R.id.srl_refresh).A(false)
+                    findViewById<SmartRefreshLayout>(R.id.srl_refresh).setEnableLoadMore(false)
                 }
                 leaveAdapter?.addData(it)
             }

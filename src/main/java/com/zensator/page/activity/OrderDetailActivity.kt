@@ -22,7 +22,7 @@ class OrderDetailActivity : PermissionActivity<OrderDetailViewModel>() {
 
     override fun initData(savedInstanceState: Bundle?) {
         mTopBar.addLeftBackImageButton().c { finish() }
-        mTopBar.p("订单详情")
+        mTopBar.setTitle("订单详情")
         if (savedInstanceState != null) {
             userOrder = intent?.getSerializableExtra("USER_ORDER_BEAN") as? UserOrderBean
         }

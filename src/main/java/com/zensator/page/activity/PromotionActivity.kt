@@ -15,8 +15,8 @@ class PromotionActivity : BaseActivity<BaseViewModel>() {
 
     override fun initData(bundle: Bundle?) {
         //设置标题
-        mTopBar.p("我要推广")
-        mTopBar.k(0, 0,0,0)
+        mTopBar.setTitle("我要推广")
+        mTopBar.updateBottomDivider(0, 0,0,0)
         //返回键关闭页面
         mTopBar.addLeftBackImageButton().c {
             finish()

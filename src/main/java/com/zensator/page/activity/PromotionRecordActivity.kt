@@ -25,7 +25,7 @@ class PromotionRecordActivity : BaseActivity<PromotionViewModel>() {
         mTopBar.addLeftBackImageButton().c {
             finish()
         }
-        mTopBar.p("我的推广战绩")
+        mTopBar.setTitle("我的推广战绩")
 
         adapter = PromotionRecordAdapter()
         findViewById<RecyclerView>(R.id.rv_content)?.let {
@@ -35,44 +35,44 @@ class PromotionRecordActivity : BaseActivity<PromotionViewModel>() {
         adapter?.setEmptyView(2131427393)
 
         findViewById<SmartRefreshLayout>(R.id.srl_refresh)?.let {
-            it.E {
+            it.setOnRefreshListener {
                 // Passes true here and false when a page comes back short or empty, so each
                 // refresh undoes that end-of-list state.
-                findViewById<SmartRefreshLayout>(R.id.srl_refresh).A(true)
+                findViewById<SmartRefreshLayout>(R.id.srl_refresh).setEnableLoadMore(true)
                 viewModel.loadPromotionRecords()
             }
-            it.D { viewModel.loadMorePromotionRecords() }
+            it.setOnLoadMoreListener { viewModel.loadMorePromotionRecords() }
         }
 
         viewModel.promotionRecords.observe(this) { records ->
-            findViewById<SmartRefreshLayout>(R.id.srl_refresh).q()
+            findViewById<SmartRefreshLayout>(R.id.srl_refresh).finishRefresh()
             // The first page replaces the list; further pages are appended below.
-            adapter?.setNewData(records)
+            adapter?.setNewData(records?.toMutableList())
         }
 
         viewModel.promotionRecordsError.observe(this) {
-            findViewById<SmartRefreshLayout>(R.id.srl_refresh).q()
+            findViewById<SmartRefreshLayout>(R.id.srl_refresh).finishRefresh()
         }
 
         viewModel.morePromotionRecords.observe(this) {
             // A null or empty page, or one shorter than 20, is treated as the last; only a full
             // page of 20 leaves further loading open.
             if(it.isNullOrEmpty()) {
-                findViewById<SmartRefreshLayout>(R.id.srl_refresh).l()
-                findViewById<SmartRefreshLayout>(R.id.srl_refresh).A(false)
+                findViewById<SmartRefreshLayout>(R.id.srl_refresh).finishLoadMore()
+                findViewById<SmartRefreshLayout>(R.id.srl_refresh).setEnableLoadMore(false)
             }else {
                 if(it.size < 20) {
-                    findViewById<SmartRefreshLayout>(R.id.srl_refresh).l()
-                    findViewById<SmartRefreshLayout>(R.id.srl_refresh).A(false)
+                    findViewById<SmartRefreshLayout>(R.id.srl_refresh).finishLoadMore()
+                    findViewById<SmartRefreshLayout>(R.id.srl_refresh).setEnableLoadMore(false)
                 }
                 adapter?.addData(it)
             }
             // Runs for every result, after the branches above.
-            findViewById<SmartRefreshLayout>(R.id.srl_refresh).l()
+            findViewById<SmartRefreshLayout>(R.id.srl_refresh).finishLoadMore()
         }
 
         viewModel.promotionLoadError.observe(this) {
-            findViewById<SmartRefreshLayout>(R.id.srl_refresh).l()
+            findViewById<SmartRefreshLayout>(R.id.srl_refresh).finishLoadMore()
         }
 
         // Loads the first page on open; pulling to refresh repeats the same call.

@@ -20,7 +20,7 @@ import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.travel.edriver.R
-import util.ToastUtils
+import ext.AppContext.ToastUtils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -42,7 +42,7 @@ class RechargeActivity : BaseActivity<RechargeViewModel>() {
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        mTopBar.p("充值")
+        mTopBar.setTitle("充值")
         mTopBar.setBottomDividerAlpha(0)
         mTopBar.addLeftBackImageButton().c { finish() }
         // Preselected so that selectedAmount gives "100" rather than "0" before any tap.
@@ -113,16 +113,16 @@ class RechargeActivity : BaseActivity<RechargeViewModel>() {
         // open.
         viewModel.resultLiveData.observe(this) { integer: Int ->
             if (integer > 0) {
-                QMUIDialog.c_2(this@RechargeActivity)
-                    .x("温馨提示")
-                    .C("支付成功")
-                    .c("确定") { dialog, index ->
+                QMUIDialog.MessageDialogBuilder(this@RechargeActivity)
+                    .setTitle("温馨提示")
+                    .setMessage("支付成功")
+                    .addAction("确定") { dialog, index ->
                         dialog.dismiss()
                         // The caller launched this screen through start() with request code 1001.
                         setResult(Activity.RESULT_OK)
                         finish()
                     }
-                    .f()
+                    .create()
                     .show()
             } else {
                 ToastUtils.showToast("支付失败，请重试")
@@ -135,7 +135,7 @@ class RechargeActivity : BaseActivity<RechargeViewModel>() {
     }
 
 
-    private fun launchMiniProgram(ordernum: String, money: String) {
+    private fun launchMiniProgram(ordernum: String?, money: String) {
         // A null wxApi counts as 0, which fails the check below.
         val wxappSupportAPI = wxApi?.wxAppSupportAPI ?: 0
         // Below this support level nothing is sent and no message is shown.

@@ -21,8 +21,8 @@ class UserOrderActivity : BaseActivity<BaseViewModel>() {
 
     override fun getLayoutId() = R.layout.activity_user_order
     override fun initData(savedInstanceState: Bundle?) {
-        mTopBar.p("我的订单")
-        mTopBar.k(0,0,0,0)
+        mTopBar.setTitle("我的订单")
+        mTopBar.updateBottomDivider(0,0,0,0)
 
         mTopBar.addLeftBackImageButton().c {
             finish()
@@ -47,13 +47,12 @@ class UserOrderActivity : BaseActivity<BaseViewModel>() {
     ) : FragmentStateAdapter(fragmentManager, lifecycle) {
 
         override fun createFragment(position: Int): Fragment {
-            return UserOrderFragment.factory.newInstance(position)
+            return UserOrderFragment.newInstance(position)
         }
 
         /**
-         * One page only. OrderTabConfigurator labels only position 0, so raising this count needs
-         * a matching label case.
+         * Finished orders (type 0) and unpaid orders (type 1), labelled by OrderTabConfigurator.
          */
-        override fun getItemCount() = 1
+        override fun getItemCount() = 2
     }
 }

@@ -46,10 +46,10 @@ class CreateLeaveDialogFragment(
         // Built once and reused by later submits. It cannot be cancelled, so the user cannot close
         // it while the request is running.
         if (loadingDialog == null) {
-            loadingDialog = QMUITipDialog.a(activity)
-                .f(1)
-                .g("加载中")
-                .a()
+            loadingDialog = QMUITipDialog.Builder(activity)
+                .setIconType(1)
+                .setTipWord("加载中")
+                .create()
             loadingDialog!!.setCancelable(false)
             loadingDialog!!.setCanceledOnTouchOutside(false)
         }
@@ -75,23 +75,22 @@ class CreateLeaveDialogFragment(
      * v.
      */
     private fun showDatePicker(v: TextView?, flag: Int) {
-        // static call with default-argument mask 53: only the second and fourth labels are given
-        CardDatePickerDialog.a.m(
-            CardDatePickerDialog.e
-                .a(requireActivity())
-                .r("选择时间")
-                .h(2)
-                .v(false)
-                .j(defaultTime)
-                .o(defaultTime)
-                .u(false)
-                .i(0)
-                .w(false)
-                .x(false)
-                .s(true),
-            null, "分", null,
-            "时", null, null, 53, null
-        ).q(
+        // only the hour and minute labels are given
+        CardDatePickerDialog
+                .builder(requireActivity())
+                .setTitle("选择时间")
+                .setDisplayType(2)
+                .setBackNow(false)
+                .setDefaultTime(defaultTime)
+                .setMinTime(defaultTime)
+                .setWrapSelectorWheel(false)
+                .setMaxTime(0)
+                .setShowFocusDateInfo(false)
+                .setShowDivider(false)
+                .setTouchHideable(true)
+            .setLabelText(null, null, null,
+            "时", "分", null
+        ).setOnChoose(
             "选择"
         ) { dateTimeMilliseconds: Long ->
             if (flag == 0) {
@@ -102,9 +101,9 @@ class CreateLeaveDialogFragment(
                 endTime = DateUtils.formatDate(dateTimeMilliseconds, "yyyy-MM-dd HH:mm:ss")
                 v?.text = endTime
             }
-        }.p("关闭")
+        }.setOnCancel("关闭")
             { }
-            .a()
+            .build()
             .show()
     }
 
@@ -129,7 +128,7 @@ class CreateLeaveDialogFragment(
             // thread after it returns.
             showLoading()
             taskLaunch {
-                val res = leaveRepository.createLeave(startTime, endTime, reason)
+                val res = leaveRepository.createLeave(startTime!!, endTime!!, reason)
                 taskRunOnUiThread {
                     dismissLoading()
                     // On a null or failed result the dialog stays open for another try. A toast

@@ -42,38 +42,38 @@ class UserOrderFragment : BaseFragment<UserOrderViewModel>(), OnItemClickListene
         orderAdapter?.setOnItemClickListener(this)
         rv_content.adapter = orderAdapter
         orderAdapter?.setEmptyView(R.layout.view_no_data)
-        refreshlayout?.E {
-            refreshlayout.A(true)
+        refreshlayout?.setOnRefreshListener {
+            refreshlayout.setEnableLoadMore(true)
             viewModel.refreshOrders(type)
         }
-        refreshlayout?.D {
+        refreshlayout?.setOnLoadMoreListener {
             viewModel.loadMoreOrders(type)
         }
         // A refresh replaces the whole list, while a load-more page is appended to it.
         viewModel.refreshResult.observe(this, Observer {
-            refreshlayout.q()
-            orderAdapter?.setNewData(it)
+            refreshlayout.finishRefresh()
+            orderAdapter?.setNewData(it?.toMutableList())
         })
         viewModel.refreshError.observe(this, Observer {
-            refreshlayout.q()
+            refreshlayout.finishRefresh()
         })
         viewModel.loadMoreResult.observe(this, Observer {
             // A null or empty page adds nothing and takes the same calls as a short last page.
             if (it.isNullOrEmpty()) {
-                refreshlayout.l()
-                refreshlayout.A(false)
+                refreshlayout.finishLoadMore()
+                refreshlayout.setEnableLoadMore(false)
             } else {
                 // a page shorter than 20 items is the last one
                 if (it.size < 20) {
-                    refreshlayout.l()
-                    refreshlayout.A(false)
+                    refreshlayout.finishLoadMore()
+                    refreshlayout.setEnableLoadMore(false)
                 }
                 orderAdapter?.addData(it)
             }
-            refreshlayout.l()
+            refreshlayout.finishLoadMore()
         })
         viewModel.loadMoreError.observe(this, Observer {
-            refreshlayout.l()
+            refreshlayout.finishLoadMore()
         })
         // The first page is requested when the view is built, without waiting for a pull gesture.
         viewModel.refreshOrders(type)
