@@ -6,6 +6,7 @@ import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zensator.baselib.bean.NearDriverData
+import com.travel.edriver.R
 import ext.hide
 import ext.show
 

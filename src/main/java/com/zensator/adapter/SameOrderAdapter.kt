@@ -5,6 +5,7 @@ import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zensator.baselib.bean.SameOrderDriverData
+import com.travel.edriver.R
 import ext.hide
 import ext.show
 
@@ -15,7 +16,7 @@ class SameOrderAdapter : BaseQuickAdapter<SameOrderDriverData, BaseViewHolder>(R
     }
     override fun convert(helper: BaseViewHolder, item: SameOrderDriverData) {
         helper.setText(R.id.tv_order_number, "订单号： " + item.orderId)
-        helper.setText(R.id.tv_state, item.orderStatusStr.toString())
+        helper.setText(R.id.tv_state, item.getOrderStatusStr().toString())
         helper.setText(R.id.tv_create_time, item.createTime.toString())
         // isEmpty treats null and "" alike, so either one hides the driver name, call button and
         // level together.
@@ -31,7 +32,7 @@ class SameOrderAdapter : BaseQuickAdapter<SameOrderDriverData, BaseViewHolder>(R
         // Text is set even when hidden, so a recycled row never keeps the previous driver's
         // values.
         helper.setText(R.id.tv_driver_name, "司机： " + item.driverName)
-        helper.setText(R.id.tv_driver_level, item.identityStr)
+        helper.setText(R.id.tv_driver_level, item.getIdentityStr())
 
 
     }

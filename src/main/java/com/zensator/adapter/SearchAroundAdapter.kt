@@ -3,6 +3,7 @@ package com.zensator.adapter
 import com.amap.api.services.core.PoiItem
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.travel.edriver.R
 
 class SearchAroundAdapter : BaseQuickAdapter<PoiItem, BaseViewHolder>(R.layout.item_search_around) {
 

@@ -6,40 +6,33 @@ import com.zensator.baselib.utils.GsonUtil
 
 /**
  * Trace search goes through mAMapService as query arguments, while point upload goes through
- * mService as a JSON body. searchTrace always passes null for the seventh argument, between
- * distanceMax and pageSize.
+ * mService as a JSON body. searchTrace passes no correction.
  */
 class AmapDataSource : BaseDataSource() {
 
     /**
      * 轨迹搜索
-     * @param `tid` 轨迹服务id
+     * @param key 高德key
+     * @param sid 服务id
+     * @param tid 终端id
+     * @param trid 轨迹id
      * @param startTime 开始时间戳
      * @param endTime 结束时间戳
-     * @param pageNum 分页索引
-     * @param distanceMin 选填,最小里程
-     * @param distanceMax 选填,最大里程
+     * @param page 分页索引
      * @param pageSize 选填,分页大小
-     * @param sortType 选填,排序字段
-     * @param filterType 选填,过滤选项
-     * @param coordinateType 选填,坐标系转换
-     * @param precision 选填,精度
      */
     suspend fun searchTrace(
-        tid: String,
+        key: String?,
+        sid: Long?,
+        tid: Long?,
+        trid: Int?,
         startTime: Long?,
         endTime: Long?,
-        pageNum: Int?,
-        distanceMin: Long? = null,
-        distanceMax: Long? = null,
+        page: Int? = null,
         pageSize: Int? = null,
-        sortType: Int? = null,
-        filterType: Int? = null,
-        coordinateType: Int? = null,
-        precision: Int? = null,
     ) = mAMapService.getTRSearch(
-        tid, startTime, endTime, pageNum, distanceMin, distanceMax, null,
-        pageSize, sortType, filterType, coordinateType, precision
+        key, sid, tid, trid, startTime, endTime, null,
+        page = page, pageSize = pageSize
     )
 
     /***

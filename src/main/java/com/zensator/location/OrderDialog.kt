@@ -48,12 +48,12 @@ class OrderDialog(activity: Activity) {
             // first build.
             if (dialog == null) {
                 dialog = QMUIDialog.MessageDialogBuilder(activity)
-                    .x("温馨提示")
-                    .C(content)
-                    .v(false) //设置为false时，点击取消键、空白处，对话框都不消失
-                    .w(false)
-                    .c("确定") { d, i -> dismissOnConfirm(d, i) }
-                    .f()
+                    .setTitle("温馨提示")
+                    .setMessage(content)
+                    .setCancelable(false) //设置为false时，点击取消键、空白处，对话框都不消失
+                    .setCanceledOnTouchOutside(false)
+                    .addAction("确定") { d, i -> dismissOnConfirm(d, i) }
+                    .create()
             }
             // 停止播放语音
             VoicePlayer.instance.stopVoice()

@@ -118,7 +118,7 @@ class AMapTrackClient {
             // The window is 12 h, or 12*60*60*1000 = 43,200,000 ms.
             val startTime = System.currentTimeMillis() - (12 * 60 * 60 * 1000)
             val endTime = System.currentTimeMillis()
-            val response = api.getTraceSearch(
+            val response = api.searchTrace(
                 ampKey,
                 sid,
                 tid,
@@ -180,7 +180,7 @@ class AMapTrackClient {
         taskLaunch {
             val api = apiClient
             val request = AmapUploadPointRequest(tid.toString(), pointInterval, ps)
-            val response = api.uploadPoint(request)
+            val response = api.uploadTracePoints(request)
             withContext(Dispatchers.Main) {
                 uploadListener?.onPointsUploaded(ps, null)
             }

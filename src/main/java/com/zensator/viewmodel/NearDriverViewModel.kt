@@ -17,7 +17,7 @@ class NearDriverViewModel : BaseViewModel() {
         launchOnlyresult({ service.getNearDrivers(nearDriverRequest) }, {
             // Posts null when the response or its list is missing; request failures go to
             // nearDriversError instead, always with null.
-            nearDrivers.postValue(it?.getData()?.getList())
+            nearDrivers.postValue(it?.data?.list)
         }, {nearDriversError.postValue(null) }, {  }, true)
     }
 

@@ -17,7 +17,7 @@ class NearViewModel : BaseViewModel() {
      */
     fun loadOnlineDrivers() {
         launchOnlyresult(
-            { apiService.fetchOnlineDrivers() },
+            { apiService.onlineDriver() },
             { res -> drivers.postValue(res?.data?.list) },
             { driverFailure.postValue(null) }
         )

@@ -21,7 +21,7 @@ interface AmapApiService {
      */
     @GET("/v1/track/terminal/trsearch")
     suspend fun getTRSearch(
-        @Query("key") key: String,
+        @Query("key") key: String?,
         @Query("sid") sid: Long?,
         @Query("tid") tid: Long?,
         @Query("trid") trid: Int?,

@@ -1,0 +1,80 @@
+package com.zensator.track;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaRecorder;
+import android.os.Looper;
+
+import com.zensator.PlacesSupport;
+import com.zensator.TestBackend;
+import com.zensator.baselib.bean.AMapTrace;
+import com.zensator.baselib.bean.TerminalInfo;
+import com.zensator.location.AudioUploadHelper;
+import com.zensator.location.AudioUploadRecord;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaRecorder;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The trip's sound recording (J47) and track upload and search (J49), as ServiceOrderActivity drives them. */
+@RunWith(RobolectricTestRunner.class)
+public class TripRecordTest {
+    @BeforeClass
+    public static void backend() {
+        TestBackend.server();
+    }
+
+    @Test
+    public void recordingGoesToTheTempFolderUnderTheOrderId() throws Exception {
+        AudioUploadRecord.INSTANCE.setFileNamePrefix("5001");
+        AudioUploadRecord.INSTANCE.start();
+        Field field = AudioUploadRecord.class.getDeclaredField("recorder");
+        field.setAccessible(true);
+        ShadowMediaRecorder recorder = shadowOf((MediaRecorder) field.get(null));
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
+        assertEquals(MediaRecorder.AudioSource.MIC, recorder.getAudioSource());
+        File out = new File(recorder.getOutputPath());
+        assertEquals(new File(AudioUploadHelper.INSTANCE.getTempDir()), out.getParentFile());
+        assertTrue(out.getName(), out.getName().matches("5001_\\d+\\.mp3"));
+
+        AudioUploadRecord.INSTANCE.stop();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
+    }
+
+    @Test
+    public void fixesAreBufferedUploadedAsTheTripsPointsAndFound() throws Exception {
+        PlacesSupport.login("13800000001", "driver123");
+        AMapTrackClient client = new AMapTrackClient();
+        List<List<TerminalInfo>> uploads = new ArrayList<>();
+        client.setUploadListener((points, result) -> uploads.add(points));
+        client.setPointInterval(77); // the trip's trid; sampling starts
+        for (int i = 0; i < 11; i++) { // one fix taken every third second
+            PlacesSupport.fix("24.4" + i + ",118.09");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        }
+        TestBackend.await(() -> uploads.size() == 1);
+        assertEquals(11, uploads.get(0).size());
+        assertEquals("118.090000,24.400000", uploads.get(0).get(0).getLocation());
+        client.stopUploading();
+
+        List<AMapTrace> found = new ArrayList<>();
+        client.setTraceCallback((tracks, counts, success) -> {
+            assertTrue(success);
+            found.addAll(tracks);
+        });
+        client.searchTrace();
+        TestBackend.await(() -> !found.isEmpty());
+        assertEquals(77, (int) found.get(0).getTrid());
+        assertEquals(11, (int) found.get(0).getCounts());
+    }
+}
