@@ -9,7 +9,7 @@ import com.zensator.baselib.http.basic.BaseResponse
 import com.zensator.common.base.BaseViewModel
 import com.zensator.config.AppPrefs
 import com.zensator.location.LocationHolder
-import toast.ToastUtils
+import ext.AppContext.ToastUtils
 
 /**
  * 订单模块ViewModel
@@ -39,7 +39,7 @@ class HallViewModel : BaseViewModel() {
         // A null bean or a null orderId ends the call without sending a request.
         val orderId = (bean ?: return).orderId ?: return
         launchOnlyresult({
-            repository.acceptOrder(orderId)
+            repository.acceptHallOrder(orderId)
         }, {
             if (it != null && it.isSuccess) {
                 acceptResult.postValue(it.data)

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import com.zensator.api.OrderDataSource
 import com.zensator.common.base.BaseViewModel
 import com.zensator.config.AppPrefs
-import toast.ToastUtils
+import ext.AppContext.ToastUtils
 
 /**
  * 订单
@@ -26,7 +26,7 @@ class RealTimeOrderViewModel : BaseViewModel() {
     fun acceptOrder(orderId: String) {
         launchOnlyresult(
             {
-                repository.acceptOrder(orderId = orderId)
+                repository.acceptHallOrder(orderId = orderId)
             }, {
                 // Success stores work status 3 and posts message type 3 with no text.
                 if (it != null && it.isSuccess()) {
