@@ -125,13 +125,14 @@ open class BaseViewModel : ViewModel(), LifecycleObserver {
             this.block()
             //关闭转圈弹窗
             if (showLoading) {
-                events.loadingEvent.postValue("")
+                events.finishEvent.postValue(null)
             }
 
         }
     }
 
 
+    @JvmOverloads
     fun <T> launchOnlyresult(
         block: suspend CoroutineScope.() -> T,
         success: (T) -> Unit,
@@ -143,8 +144,11 @@ open class BaseViewModel : ViewModel(), LifecycleObserver {
         },
         complete: () -> Unit = {},
         showLoading: Boolean = false,
+        showDialog: Boolean = false,
+        isShowLoading: Boolean = false,
+        showDefaultLoading: Boolean = false,
     ) {
-        if (showLoading) {
+        if (showLoading || showDialog || isShowLoading || showDefaultLoading) {
             events.loadingEvent.clear()
         }
         launchUI {
