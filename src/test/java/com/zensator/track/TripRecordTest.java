@@ -7,16 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.media.MediaRecorder;
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.travel.edriver.R;
 import com.zensator.PlacesSupport;
 import com.zensator.TestBackend;
 import com.zensator.baselib.bean.AMapTrace;
 import com.zensator.baselib.bean.TerminalInfo;
 import com.zensator.location.AudioUploadHelper;
 import com.zensator.location.AudioUploadRecord;
+import com.zensator.page.activity.TestTrackActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
@@ -26,7 +32,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The trip's sound recording (J47) and track upload and search (J49), as ServiceOrderActivity drives them. */
+/** The trip's sound recording (J47) and track upload and search (J49), as ServiceOrderActivity drives them; the track test screen (J41). */
 @RunWith(RobolectricTestRunner.class)
 public class TripRecordTest {
     @BeforeClass
@@ -76,5 +82,24 @@ public class TripRecordTest {
         TestBackend.await(() -> !found.isEmpty());
         assertEquals(77, (int) found.get(0).getTrid());
         assertEquals(11, (int) found.get(0).getCounts());
+    }
+
+    @Test
+    public void theTrackScreenShowsTheUploadsAndASearch() throws Exception {
+        PlacesSupport.login("13800000001", "driver123");
+        TestTrackActivity screen = Robolectric.buildActivity(TestTrackActivity.class).setup().get();
+        screen.findViewById(R.id.btn_start_track).performClick(); // ids from the config; trid 240
+        for (int i = 0; i < 11; i++) {
+            PlacesSupport.fix("24.5" + i + ",118.09");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        }
+        BaseQuickAdapter<?, ?> uploads = (BaseQuickAdapter<?, ?>) ((RecyclerView) screen.findViewById(R.id.rv_uploads)).getAdapter();
+        TestBackend.await(() -> uploads.getData().size() == 1);
+        assertTrue(String.valueOf(uploads.getData().get(0)), String.valueOf(uploads.getData().get(0)).startsWith("上报轨迹11:"));
+
+        screen.findViewById(R.id.btn_search).performClick();
+        BaseQuickAdapter<?, ?> found = (BaseQuickAdapter<?, ?>) ((RecyclerView) screen.findViewById(R.id.rv_searchs)).getAdapter();
+        TestBackend.await(() -> !found.getData().isEmpty());
+        assertTrue(String.valueOf(found.getData().get(0)).startsWith("AMapTrace(trid=240, trname=trid-240, distance="));
     }
 }

@@ -155,7 +155,7 @@ public class CityPickerActivity extends BaseActivity<BaseViewModel> {
 
     protected void initViews() {
         topBar.setTitle("选择城市");
-        topBar.getLeftView().setOnClickListener(new View.OnClickListener() {
+        topBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -15,7 +15,7 @@ import com.zensator.location.LocationHolder
 import com.zensator.viewmodel.NearDriverViewModel
 import com.qmuiteam.qmui.click.c
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.j
+import com.scwang.smartrefresh.layout.api.RefreshLayout as j
 import com.travel.edriver.R
 
 /**
@@ -45,7 +45,7 @@ class NearDriverActivity : BaseActivity<NearDriverViewModel>() {
         
         private fun onDriversLoaded(activity: NearDriverActivity, list: List<NearDriverData>?) {
             activity.findViewById<SmartRefreshLayout>(R.id.srl_refresh).finishRefresh()
-            activity.adapter?.setNewData(list)
+            activity.adapter?.setNewData(list?.toMutableList())
         }
         
         /**
@@ -61,7 +61,7 @@ class NearDriverActivity : BaseActivity<NearDriverViewModel>() {
         val location = locationHolder.location
         // Without a location fix no request is sent.
         if (location != null) {
-            viewModel.fetchNearDrivers(NearDriverRequest(
+            viewModel.getNearDrivers(NearDriverRequest(
                 location.latitude.toString(),
                 location.longitude.toString(),
                 locationHolder.placeName,

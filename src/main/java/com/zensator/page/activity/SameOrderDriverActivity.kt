@@ -41,7 +41,7 @@ class SameOrderDriverActivity : BaseActivity<SameOrderDriverViewModel>() {
         mTopBar.addLeftBackImageButton().c {
             finish()
         }
-        mTopBar.p("同单司机")
+        mTopBar.setTitle("同单司机")
 
         groupId = intent.getStringExtra("groupId")
 
@@ -59,18 +59,18 @@ class SameOrderDriverActivity : BaseActivity<SameOrderDriverViewModel>() {
             startActivity(intent)
         }
         adapter?.setEmptyView(2131427393)
-        srl_refresh.A(false)
-        srl_refresh?.E {
+        srl_refresh.setEnableLoadMore(false)
+        srl_refresh?.setOnRefreshListener {
             loadData()
         }
         // On success the whole list is replaced with the new data. On error the list keeps its
         // previous contents.
         viewModel.drivers.observe(this) {
-            srl_refresh.q()
-            adapter?.setNewData(it)
+            srl_refresh.finishRefresh()
+            adapter?.setNewData(it?.toMutableList())
         }
         viewModel.driversError.observe(this) {
-            srl_refresh.q()
+            srl_refresh.finishRefresh()
         }
 
         // The first load runs once here. Later loads come only from the refresh listener.

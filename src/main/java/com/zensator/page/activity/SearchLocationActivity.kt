@@ -43,8 +43,8 @@ import com.zensator.util.dp2px
 import com.zensator.util.toColorRes
 import com.zensator.viewmodel.SearchLocationViewModel
 import com.qmuiteam.qmui.click.c
-import com.qmuiteam.qmui.widget.popup.c_2
-import com.qmuiteam.qmui.widget.popup.d_2
+import com.qmuiteam.qmui.widget.popup.QMUIPopup
+import com.qmuiteam.qmui.widget.popup.QMUIPopups
 import com.qmuiteam.qmui.widget.round.RoundFrameLayout
 import com.qmuiteam.qmui.widget.round.RoundTextView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -69,8 +69,7 @@ class SearchLocationActivity : PermissionActivity<SearchLocationViewModel>(),
         return false
     }
 
-    override val mapView: MapView
-        get() = findViewById(R.id.mv_map)
+    override fun getMapView(): MapView = findViewById(R.id.mv_map)
 
     override fun initData(savedInstanceState: Bundle?) {
         initMap(savedInstanceState)
@@ -82,8 +81,8 @@ class SearchLocationActivity : PermissionActivity<SearchLocationViewModel>(),
         searchAroundAdapter = SearchAroundAdapter()
         findViewById<RecyclerView>(R.id.rv_around).adapter = searchAroundAdapter
         searchAroundAdapter?.setOnItemClickListener(this)
-        findViewById<SmartRefreshLayout>(R.id.srl_refresh).B(false)
-        findViewById<SmartRefreshLayout>(R.id.srl_refresh).D {
+        findViewById<SmartRefreshLayout>(R.id.srl_refresh).setEnableRefresh(false)
+        findViewById<SmartRefreshLayout>(R.id.srl_refresh).setOnLoadMoreListener {
             viewModel.loadNextPage(this, city, keyword)
         }
         viewModel.pois.observe(this, Observer {
@@ -111,7 +110,7 @@ class SearchLocationActivity : PermissionActivity<SearchLocationViewModel>(),
                     inputtips.requestInputtipsAsyn()
                 } else {
                     // An empty box requests no tips.
-                    this@SearchLocationActivity.popup?.b()
+                    this@SearchLocationActivity.popup?.dismiss()
                 }
             }
 
@@ -188,10 +187,10 @@ class SearchLocationActivity : PermissionActivity<SearchLocationViewModel>(),
     }
 
     private fun appendTips(tips: List<PoiItem>?) {
-        findViewById<SmartRefreshLayout>(R.id.srl_refresh).l()
+        findViewById<SmartRefreshLayout>(R.id.srl_refresh).finishLoadMore()
         // A null or empty page leaves the list unchanged.
         if (null == tips || tips.isEmpty()) {
-            findViewById<SmartRefreshLayout>(R.id.srl_refresh).A(false)
+            findViewById<SmartRefreshLayout>(R.id.srl_refresh).setEnableLoadMore(false)
         } else {
             searchAroundAdapter?.addData(tips)
         }
@@ -199,7 +198,7 @@ class SearchLocationActivity : PermissionActivity<SearchLocationViewModel>(),
 
     private fun setTips(tips: List<PoiItem>?) {
         // This replaces the whole list, unlike appendTips.
-        searchAroundAdapter?.setNewData(tips)
+        searchAroundAdapter?.setNewData(tips?.toMutableList())
     }
 
     private fun initMap(savedInstanceState: Bundle?) {
@@ -232,7 +231,7 @@ class SearchLocationActivity : PermissionActivity<SearchLocationViewModel>(),
         }
     }
 
-    private var popup: c_2? = null
+    private var popup: QMUIPopup? = null
     private val tips = ArrayList<Tip>()
     /**
      * Reads the activity's tips list directly. showTips must refill that same list in place and
@@ -269,7 +268,7 @@ class SearchLocationActivity : PermissionActivity<SearchLocationViewModel>(),
         // The popup and its click handler are made once. The handler reads this.tips at click
         // time, so it picks from the latest list.
         if (popup == null) {
-            popup = d_2.a(
+            popup = QMUIPopups.listPopup(
                 this,  200.dp2px(), 400.dp2px(), tipAdapter
             ) { parent, view, pos, id ->
 
@@ -286,7 +285,7 @@ class SearchLocationActivity : PermissionActivity<SearchLocationViewModel>(),
         } else {
             tipAdapter.notifyDataSetChanged()
         }
-        popup?.K(findViewById<RoundFrameLayout>(R.id.search_container))
+        popup?.show(findViewById<RoundFrameLayout>(R.id.search_container))
         findViewById<EditText>(R.id.et_search)?.isFocusable = true
         findViewById<EditText>(R.id.et_search)?.requestFocus()
     }

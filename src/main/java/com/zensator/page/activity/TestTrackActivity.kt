@@ -29,11 +29,11 @@ class TestTrackActivity : BaseActivity<BaseViewModel>() {
     class UploadResultListener(val adapter: BaseQuickAdapter<String, BaseViewHolder>) :
         AMapTrackClient.UploadListener {
         override fun onPointsUploaded(
-            ps: MutableList<TerminalInfo>,
+            ps: List<TerminalInfo>,
             response: BaseAmapResponse<UploadPointResult>?
         ) {
             // A null response prints "null" for both the success flag and the failure count.
-            adapter.addData("上报轨迹${ps.size}:$ps,成功：${response?.isSuccess},失败数：${response?.data?.errorpoints?.size}")
+            adapter.addData("上报轨迹${ps.size}:$ps,成功：${response?.isSuccess()},失败数：${response?.data?.errorpoints?.size}")
         }
     }
 
@@ -42,7 +42,7 @@ class TestTrackActivity : BaseActivity<BaseViewModel>() {
         /**
          * The code and done arguments are ignored; only the trace list is shown.
          */
-        override fun onTraceResult(traces: MutableList<AMapTrace>?, code: Int, done: Boolean) {
+        override fun onTraceResult(traces: List<AMapTrace>?, code: Int, done: Boolean) {
             val list = arrayListOf<String>()
             traces?.forEach {
                 list.add(it.toString())
@@ -55,7 +55,7 @@ class TestTrackActivity : BaseActivity<BaseViewModel>() {
     override fun getLayoutId() = R.layout.activity_test_track
 
     override fun initData(savedInstanceState: Bundle?) {
-        mTopBar.p("轨迹")
+        mTopBar.setTitle("轨迹")
         mTopBar.addLeftBackImageButton().c {
             finish()
         }

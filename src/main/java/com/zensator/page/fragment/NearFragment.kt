@@ -22,7 +22,7 @@ import com.zensator.common.base.BaseApplication
 import com.zensator.common.base.BaseFragment
 import com.zensator.config.AppPrefs
 import com.zensator.event.LocationEvent
-import com.zensator.location.ActionRunner
+import ext.AppContext.ActionRunner
 import com.zensator.location.LocationHolder
 import com.zensator.page.activity.NearDriverActivity
 import com.zensator.util.getViewBitmap
@@ -96,7 +96,6 @@ class NearFragment : BaseFragment<NearViewModel>() {
         }
 
         override fun onCameraChangeFinish(position: CameraPosition?) {
-            TODO("Not yet implemented")
         }
     }
 
@@ -145,9 +144,9 @@ class NearFragment : BaseFragment<NearViewModel>() {
         }
 
         // Observed with the fragment as owner, so updates stop with its lifecycle.
-        viewModel.getDrivers().observe(this, Observer { drawDriverMarkers(it) })
+        viewModel.drivers.observe(this, Observer { drawDriverMarkers(it) })
 
-        viewModel.getDriverFailure().observe(this, Observer { })
+        viewModel.driverFailure.observe(this, Observer { })
 
         // Centring waits until the map has finished loading.
         map?.setOnMapLoadedListener {
@@ -240,7 +239,7 @@ class NearFragment : BaseFragment<NearViewModel>() {
                         else -> com.amap.api.navi.R.color.routing_preference_text_selector_day.toColorRes()
                     }
                     bubble.setBubbleColor(it.nickName, bubbleColor)
-                    position(LatLng(it.latitude, it.longitude))
+                    position(LatLng(it.getLatitude_2(), it.getLongitude_2()))
                     // The bubble view is rendered to a bitmap because the marker icon takes an
                     // image, not a view.
                     icon(BitmapDescriptorFactory.fromBitmap(bubble.getViewBitmap()))
