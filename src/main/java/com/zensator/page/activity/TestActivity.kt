@@ -43,7 +43,7 @@ class TestActivity : BaseActivity<BaseViewModel>() {
         naviMode.isChecked = TestConfig.isTestNaviMode()
         naviMode.setOnCheckedChangeListener { _, checked -> TestConfig.setTestNaviMode(checked) }
         findViewById<Button>(R.id.btn_track).c {
-            startActivity(Intent().setClassName(this, "com.zensator.page.activity.TestTrackActivity"))
+            startActivity(Intent(this, TestTrackActivity::class.java))
         }
         findViewById<Button>(R.id.btn_system_check).c {
             startActivity(Intent().setClassName(this, "com.zensator.page.activity.SystemCheckActivity"))
