@@ -97,8 +97,8 @@ public class TripScreensTest {
         PlacesSupport.fix("24.4570,118.0800,厦门市,思明区,中山路");
     }
 
-    /** An accepted order driven to the given status through the pickup screen's view model. */
-    private static String order(int status) {
+    /** An accepted order driven into service (4, 5, 6) through the pickup screen's view model. */
+    private static String inService() {
         String id;
         synchronized (srv.store) {
             id = srv.store.toHall(Map.of("lat", "24.4570", "lon", "118.0800", "start", "中山路",
@@ -108,7 +108,7 @@ public class TripScreensTest {
             o.driverId = srv.store.driver(PHONE).id;
         }
         UserLocationOrderViewModel vm = new UserLocationOrderViewModel();
-        for (int s = 4; s <= status; s++) {
+        for (int s = 4; s <= 6; s++) {
             int next = s;
             vm.changeOrderStatus(id, next);
             TestBackend.await(() -> status(id) == next);
@@ -130,9 +130,10 @@ public class TripScreensTest {
         }
     }
 
-    private static ActivityController<ServiceOrderActivity> serviceScreen(String id, int lastWait) {
+    /** The in-service screen as the pickup screen opens it, with no wait at the pickup. */
+    private static ActivityController<ServiceOrderActivity> serviceScreen(String id) {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ServiceOrderActivity.class)
-                .putExtra("USER_ORDER_BEAN", bean(id)).putExtra("LAST_WAIT_TIME", lastWait);
+                .putExtra("USER_ORDER_BEAN", bean(id)).putExtra("LAST_WAIT_TIME", 0);
         return Robolectric.buildActivity(ServiceOrderActivity.class, intent).setup();
     }
 
@@ -207,7 +208,7 @@ public class TripScreensTest {
 
     /** An order arrived at the destination after an hour's drive: the stand-in's fee is 45, above the minimum. */
     private static String arrived() {
-        String id = order(6);
+        String id = inService();
         srv.store.advance(60 * 60_000);
         new UserLocationOrderViewModel().changeOrderStatus(id, 8);
         TestBackend.await(() -> status(id) == 8);
@@ -237,9 +238,9 @@ public class TripScreensTest {
 
     @Test
     public void inServiceShowsTheFeeWaitsTakesANewDestinationAndEnds() throws Exception {
-        String id = order(6);
+        String id = inService();
         srv.store.advance(25 * 60_000);
-        ServiceOrderActivity screen = serviceScreen(id, 0).get();
+        ServiceOrderActivity screen = serviceScreen(id).get();
         Store.Fee fee = srv.store.currentFee(srv.store.driver(PHONE), id);
         TestBackend.await(() -> text(screen, R.id.tv_money).equals("￥" + (float) fee.totalFee));
         assertEquals("订单号：" + id, text(screen, R.id.tv_order_id));
@@ -269,11 +270,7 @@ public class TripScreensTest {
         shadowOf(screen).receiveResult(search, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
         String title = shadowOf(places).getResultIntent().getStringExtra("title");
         assertEquals(title, text(screen, R.id.tv_end_location));
-        TestBackend.await(() -> {
-            synchronized (srv.store) {
-                return bean(id).getBootEndLat() != null && !bean(id).getBootEndLat().equals("24.4620");
-            }
-        });
+        TestBackend.await(() -> !"24.4620".equals(bean(id).getBootEndLat()));
 
         tap(screen, R.id.tv_end_order);
         tapInDialog("确定");
@@ -286,8 +283,8 @@ public class TripScreensTest {
 
     @Test
     public void endingIsRefusedWhileWaitingAndDrivingOffEndsTheWait() throws Exception {
-        String id = order(6);
-        ServiceOrderActivity screen = serviceScreen(id, 0).get();
+        String id = inService();
+        ServiceOrderActivity screen = serviceScreen(id).get();
         tap(screen, R.id.tv_wait_order);
         TestBackend.await(() -> status(id) == 7);
         tap(screen, R.id.tv_end_order);
@@ -301,8 +298,8 @@ public class TripScreensTest {
 
     @Test
     public void theWaitCarriesOverWhenTheScreenIsOpenedAgain() throws Exception {
-        String id = order(6);
-        ActivityController<ServiceOrderActivity> first = serviceScreen(id, 0);
+        String id = inService();
+        ActivityController<ServiceOrderActivity> first = serviceScreen(id);
         tap(first.get(), R.id.tv_wait_order);
         TestBackend.await(() -> status(id) == 7);
         srv.store.advance(90_000);
@@ -375,10 +372,10 @@ public class TripScreensTest {
     @Test
     public void debugPanelOpensOnlyWithIsDebugAndItsSwitchesTakeEffect() throws Exception {
         debug(0);
-        String id = order(6);
-        assertEquals(View.GONE, serviceScreen(id, 0).get().findViewById(R.id.btn_test_mode).getVisibility());
+        String id = inService();
+        assertEquals(View.GONE, serviceScreen(id).get().findViewById(R.id.btn_test_mode).getVisibility());
         debug(1);
-        ServiceOrderActivity screen = serviceScreen(id, 0).get();
+        ServiceOrderActivity screen = serviceScreen(id).get();
         tap(screen, R.id.btn_test_mode);
         Intent panel = shadowOf(screen).getNextStartedActivity();
         assertEquals(TestActivity.class.getName(), panel.getComponent().getClassName());
@@ -409,8 +406,8 @@ public class TripScreensTest {
     public void navigationScreensRunTheEmulatedRouteToArrival() throws Exception {
         debug(1);
         TestConfig.INSTANCE.setTestNaviMode(true);
-        String id = order(6);
-        ServiceOrderActivity screen = serviceScreen(id, 0).get();
+        String id = inService();
+        ServiceOrderActivity screen = serviceScreen(id).get();
         tap(screen, R.id.ibtn_navigation);
         tapInDialog("内置导航");
         Intent navi = shadowOf(screen).getNextStartedActivity();
