@@ -23,7 +23,7 @@ class RepaymentSetViewModel : BaseViewModel() {
      * 上传支付宝二维码
      */
     fun setAliPayQrcode(fileUrl: String) {
-        events.showLoading.call()
+        events.loadingEvent.postValue(null)
         taskLaunch {
             // The extension is whatever follows the last dot, e.g. "/a/b.c.png" gives "png"; a
             // path with no dot yields the whole path.
@@ -35,7 +35,7 @@ class RepaymentSetViewModel : BaseViewModel() {
                     System.currentTimeMillis(),
                     "yyyyMM"
                 ) + "/" + System.currentTimeMillis() + "_alipayqrcode." + suffix[suffix.size - 1]
-            val tokenResult = AppDataSource().fetchUploadToken(key)
+            val tokenResult = AppDataSource().getUploadFileToken(key)
             // A null result or any code other than 200 stops here, before any upload.
             if (tokenResult?.code != 200) {
                 return@taskLaunch
@@ -45,7 +45,7 @@ class RepaymentSetViewModel : BaseViewModel() {
             // hidden and the flow ends.
             AudioUploader.instance.uploadAudio(token, fileUrl, key) { tag ->
                 if (!tag) {
-                    events.dismissLoading.call()
+                    events.finishEvent.postValue(null)
                     CommonUtils.showToast("上传失败")
                     return@uploadAudio
                 }
@@ -77,7 +77,7 @@ class RepaymentSetViewModel : BaseViewModel() {
      * 上传微信支付二维码
      */
     fun setWxPayQrcode(fileUrl: String) {
-        events.showLoading.call()
+        events.loadingEvent.postValue(null)
         taskLaunch {
             val suffix = fileUrl.split(".")
             // Same key scheme as the Alipay upload, with "_wxpayqrcode" in the file name.
@@ -86,14 +86,14 @@ class RepaymentSetViewModel : BaseViewModel() {
                     System.currentTimeMillis(),
                     "yyyyMM"
                 ) + "/" + System.currentTimeMillis() + "_wxpayqrcode." + suffix[suffix.size - 1]
-            val tokenResult = AppDataSource().fetchUploadToken(key)
+            val tokenResult = AppDataSource().getUploadFileToken(key)
             if (tokenResult?.code != 200) {
                 return@taskLaunch
             }
             val token = tokenResult.data?.token
             AudioUploader.instance.uploadAudio(token, fileUrl, key) { tag ->
                 if (!tag) {
-                    events.dismissLoading.call()
+                    events.finishEvent.postValue(null)
                     CommonUtils.showToast("上传失败")
                     return@uploadAudio
                 }

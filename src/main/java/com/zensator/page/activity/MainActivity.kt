@@ -51,6 +51,7 @@ import com.zensator.component.task.coroutine.taskLaunch
 import com.zensator.config.AppPrefs
 import com.zensator.event.BackgroundEvent
 import com.zensator.event.LocationEvent
+import com.zensator.event.RequestLocationEvent
 import com.zensator.event.PermissionGrantedEvent
 import com.zensator.location.LocationHolder
 import com.zensator.location.VoicePlayer
@@ -840,6 +841,9 @@ class MainActivity : PermissionActivity<MainViewModel>() {
     fun onLocationPermissionEvent(event: PermissionGrantedEvent) {
         startLocating()
     }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onRequestLocationEvent(event: RequestLocationEvent) = startLocating()
 
     @Subscribe(priority = 0, threadMode = ThreadMode.POSTING)
     fun onOrderNoticeEvent(event: OrderNoticeEvent) {

@@ -19,7 +19,7 @@ import com.zensator.common.base.BaseViewModel
 import com.zensator.config.UrlConstants
 import com.zensator.util.toColorRes
 import com.qmuiteam.qmui.click.c
-import com.qmuiteam.qmui.span.d_2
+import com.qmuiteam.qmui.span.QMUITouchableSpan
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.qmuiteam.qmui.widget.round.RoundTextView
 import com.travel.edriver.R
@@ -38,8 +38,8 @@ class PermissionSetActivity : BaseActivity<BaseViewModel>() {
      */
     private fun manufacturer() = Build.MANUFACTURER
 
-    class ColorSpan(normalColor: Int, pressedColor: Int) : d_2(normalColor, pressedColor, 0, 0) {
-        override fun i(widget: View) {
+    class ColorSpan(normalColor: Int, pressedColor: Int) : QMUITouchableSpan(normalColor, pressedColor, 0, 0) {
+        override fun onSpanClick(widget: View) {
         }
     }
 
@@ -119,7 +119,7 @@ class PermissionSetActivity : BaseActivity<BaseViewModel>() {
 
     override fun initData(bundle: Bundle?) {
         //设置标题
-        mTopBar.p("权限设置")
+        mTopBar.setTitle("权限设置")
         //返回键关闭页面
         mTopBar.addLeftBackImageButton().c {
             finish()
@@ -165,30 +165,30 @@ class PermissionSetActivity : BaseActivity<BaseViewModel>() {
     }
 
     private fun showBatteryOptimizationDialog() {
-        QMUIDialog.c_2(this)
-            .x("需要${Utils.getAppName()}关闭电池优化")
-            .C("核心服务的持续运行需要${Utils.getAppName()}关闭电池优化。\n点击【确定】，在跳转的电池设置页面中，选择无限制")
-            .c("确定"){dialog, _ ->
+        QMUIDialog.MessageDialogBuilder(this)
+            .setTitle("需要${Utils.getAppName()}关闭电池优化")
+            .setMessage("核心服务的持续运行需要${Utils.getAppName()}关闭电池优化。\n点击【确定】，在跳转的电池设置页面中，选择无限制")
+            .addAction("确定"){dialog, _ ->
                 dialog.dismiss()
                 // Set before leaving for the system screen so that onResume, on return, goes
                 // straight on to the auto-start dialog.
                 pendingStep = 1
                 requestIgnoreBatteryOptim()
             }
-            .f().show()
+            .create().show()
     }
 
     private fun showAutoStartDialog() {
-        QMUIDialog.c_2(this)
-            .x("需要允许${Utils.getAppName()}的自启动")
-            .C("核心服务的持续运行需要${Utils.getAppName()}加入到自启动白名单。\n点击【确定】，在跳转的自启动管理页面中，将${Utils.getAppName()}对应的开关打开。")
-            .c("确定"){dialog, _ ->
+        QMUIDialog.MessageDialogBuilder(this)
+            .setTitle("需要允许${Utils.getAppName()}的自启动")
+            .setMessage("核心服务的持续运行需要${Utils.getAppName()}加入到自启动白名单。\n点击【确定】，在跳转的自启动管理页面中，将${Utils.getAppName()}对应的开关打开。")
+            .addAction("确定"){dialog, _ ->
                 dialog.dismiss()
                 // Reset before leaving so that returning from the auto-start screen does not
                 // reopen this dialog; the button starts the sequence again.
                 pendingStep = 2
                 openAutoStartSettings()
             }
-            .f().show()
+            .create().show()
     }
 }

@@ -72,7 +72,7 @@ class RepaymentSetActivity : PermissionActivity<RepaymentSetViewModel>() {
         mTopBar.addLeftBackImageButton().c {
             finish()
         }
-        mTopBar.p("收款码设置")
+        mTopBar.setTitle("收款码设置")
         mTopBar.setBottomDividerAlpha(0)
 
         refreshQrCodes()
@@ -114,7 +114,7 @@ class RepaymentSetActivity : PermissionActivity<RepaymentSetViewModel>() {
                                 if (!result.isNullOrEmpty()) {
                                     // Only the first item's real file path is uploaded. The !!
                                     // throws if that entry is null.
-                                    viewModel.uploadWxQrcode(result[0]!!.realPath)
+                                    viewModel.setWxPayQrcode(result[0]!!.realPath)
                                 }
                             }
 
@@ -135,7 +135,7 @@ class RepaymentSetActivity : PermissionActivity<RepaymentSetViewModel>() {
                         .forResult(object : OnResultCallbackListener<LocalMedia> {
                             override fun onResult(result: ArrayList<LocalMedia>?) {
                                 if (!result.isNullOrEmpty()) {
-                                    viewModel.uploadAlipayQrcode(result[0]!!.realPath)
+                                    viewModel.setAliPayQrcode(result[0]!!.realPath)
                                 }
                             }
 

@@ -31,11 +31,12 @@ import com.zensator.location.LocationHolder
 import com.zensator.util.toColorRes
 import com.zensator.widget.LoadingCircleView
 import com.qmuiteam.qmui.click.c
+import com.silencedut.hub.Hub
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.qmuiteam.qmui.widget.round.RoundTextView
 import com.travel.edriver.R
-import util.AppContext
-import util.ToastUtils
+import ext.AppContext
+import ext.AppContext.ToastUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.Subscribe
@@ -74,9 +75,9 @@ class SystemCheckActivity : BaseActivity<BaseViewModel>() {
         // permission request, a posted location request, or the GPS settings screen.
         findViewById<LinearLayout>(R.id.location_check)?.c {
             if (locationStatus == -1) {
-                SystemCheckPermissions.requestBackgroundLocation(this)
+                requestBackgroundLocation()
             } else if (locationStatus == -2) {
-                SystemCheckPermissions.requestLocation(this)
+                requestLocation()
             } else if (locationStatus == -3) {
                 CommonUtils.postEvent(RequestLocationEvent())
             } else if (locationStatus == -4) {
@@ -126,7 +127,7 @@ class SystemCheckActivity : BaseActivity<BaseViewModel>() {
                     .addAction("取消") { dialog, index -> dialog?.dismiss() }
                     .addAction("重试") { dialog, index ->
                         dialog?.dismiss()
-                        val socketService = com.silencedut.hub.a.a(ISocketService::class.java)
+                        val socketService = Hub.getImpl(ISocketService::class.java)
                         if (null != socketService) {
                             val prefs = AppPrefs.getInstance()
                             socketService.connect(
@@ -164,7 +165,7 @@ class SystemCheckActivity : BaseActivity<BaseViewModel>() {
 
         findViewById<ConstraintLayout>(R.id.permission_check).c {
             if (permissionStatus != 0) {
-                SystemCheckPermissions.requestStorage(this)
+                requestStorage()
             }
         }
         refreshAllChecks()
@@ -265,7 +266,7 @@ class SystemCheckActivity : BaseActivity<BaseViewModel>() {
     }
 
     private fun recheckSocket() {
-        if (com.silencedut.hub.a.a(ISocketService::class.java).isConnected) {
+        if (Hub.getImpl(ISocketService::class.java).isConnected()) {
             socketStatus = 0
             markNormalView(findViewById(R.id.tv_connect_status))
         } else {
@@ -295,7 +296,6 @@ class SystemCheckActivity : BaseActivity<BaseViewModel>() {
             permissionStatus = -2
             markAbnormalViewWithText(findViewById(R.id.tv_permission_audio_status), "语音权限异常")
         } else {
-            permissionStatus = 0
             markNormalViewWithText(findViewById(R.id.tv_permission_audio_status), "语音权限正常")
         }
     }
@@ -309,7 +309,6 @@ class SystemCheckActivity : BaseActivity<BaseViewModel>() {
             permissionStatus = -3
             markAbnormalViewWithText(findViewById(R.id.tv_permission_phone_status), "电话权限异常")
         } else {
-            permissionStatus = 0
             markNormalViewWithText(findViewById(R.id.tv_permission_phone_status), "电话权限正常")
         }
     }
@@ -327,8 +326,8 @@ class SystemCheckActivity : BaseActivity<BaseViewModel>() {
         ) {
             -1
         } else 0
-        // Both branches set permissionStatus. Whichever permission check ran last decides its
-        // value.
+        // Storage is checked first in each pass, so it resets permissionStatus; the audio and phone
+        // checks after it only set their own failure codes.
         if (what != 0) {
             permissionStatus = what
             markAbnormalViewWithText(findViewById(R.id.tv_permission_storage_status), "存储权限异常")
@@ -391,62 +390,62 @@ class SystemCheckActivity : BaseActivity<BaseViewModel>() {
 
     /* 定位权限 start */
     @RequiresApi(Build.VERSION_CODES.Q)
-    fun showRationaleForBackgroundLocation(request: PermissionRequest) {
+    fun showBackgroundLocationRationale(request: PermissionRequest) {
         LogWrapper.log("TAG", "----------showRationaleForPermissions")
         showPermissionRationale("请选择【始终允许】定位权限", request)
     }
 
-    fun showRationaleForLocation(request: PermissionRequest) {
+    fun showLocationRationale(request: PermissionRequest) {
         LogWrapper.log("TAG", "----------showRationaleForPermissions")
         showPermissionRationale("请开启定位权限", request)
     }
 
-    fun showRationaleForLocationAgain(request: PermissionRequest) {
+    fun showStorageRationale(request: PermissionRequest) {
         LogWrapper.log("TAG", "----------showRationaleForPermissions")
         showPermissionRationale("请开启定位权限", request)
     }
 
     @RequiresApi(Build.VERSION_CODES.Q)
-    fun onBackgroundLocationAllowed() {
+    fun onBackgroundLocationGranted() {
         recheckLocationPermission()
     }
 
-    fun onLocationAllowed() {
+    fun onLocationGranted() {
         recheckLocationPermission()
     }
     /* 定位权限 end */
 
-    fun onBasicPermissionsAllowed() {
+    fun onStorageGranted() {
         recheckStorage()
         recheckAudioPermission()
         recheckPhonePermission()
     }
 
     @RequiresApi(Build.VERSION_CODES.Q)
-    fun onPermissionsDeniedBackground() {
+    fun onBackgroundLocationDenied() {
         LogWrapper.log("TAG", "----------onPermissionsDenied")
     }
 
     @RequiresApi(Build.VERSION_CODES.Q)
-    fun onPermissionsNeverAskAgainBackground() {
+    fun onBackgroundLocationNeverAskAgain() {
         LogWrapper.log("TAG", "----------onPermissionsNeverAskAgain")
         showGoToSettingsDialog("请选择【始终允许】定位权限")
     }
 
-    fun onPermissionsDeniedLocation() {
+    fun onLocationDenied() {
         LogWrapper.log("TAG", "----------onPermissionsDenied")
     }
 
-    fun onPermissionsNeverAskAgainLocation() {
+    fun onLocationNeverAskAgain() {
         LogWrapper.log("TAG", "----------onPermissionsNeverAskAgain")
         showGoToSettingsDialog("请开启定位权限")
     }
 
-    fun onPermissionsDeniedRequired() {
+    fun onStorageDenied() {
         LogWrapper.log("TAG", "----------onPermissionsDenied")
     }
 
-    fun onPermissionsNeverAskAgainRequired() {
+    fun onStorageNeverAskAgain() {
         LogWrapper.log("TAG", "----------onPermissionsNeverAskAgain")
         showGoToSettingsDialog("缺少必要权限")
     }
@@ -523,7 +522,7 @@ class SystemCheckActivity : BaseActivity<BaseViewModel>() {
      */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        SystemCheckPermissions.onRequestPermissionsResult(this, requestCode, grantResults)
+        onRequestPermissionsResult(requestCode, grantResults)
     }
 
     override fun onResume() {

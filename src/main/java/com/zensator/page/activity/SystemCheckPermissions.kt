@@ -2,7 +2,7 @@ package com.zensator.page.activity
 
 import android.Manifest
 import androidx.core.app.ActivityCompat
-import permissions.dispatcher.c_2
+import permissions.dispatcher.PermissionUtils
 
 /**权限检查相关*/
 
@@ -25,28 +25,28 @@ private val storagePermissions: Array<String> = arrayOf(
 )
 
 
-fun getBackgroundLocationPermissions(): Array<String> {
+fun getSystemCheckFirstPermissions(): Array<String> {
     return backgroundLocationPermissions
 }
 
-fun getLocationPermissions(): Array<String> {
+fun getSystemCheckSecondPermissions(): Array<String> {
     return locationPermissions
 }
 
-fun getStoragePermissions(): Array<String> {
+fun getSystemCheckThirdPermissions(): Array<String> {
     return storagePermissions
 }
 
 /**
- * Order matters: c_2.b is tried first and skips any prompt; when c_2.d holds, a rationale is shown
+ * Order matters: hasSelfPermissions is tried first and skips any prompt; if a rationale is due, it is shown
  * before asking.
  */
 fun SystemCheckActivity.requestBackgroundLocation() {
     when {
-        c_2.b(this, *backgroundLocationPermissions) -> {
+        PermissionUtils.hasSelfPermissions(this, *backgroundLocationPermissions) -> {
             onBackgroundLocationGranted()
         }
-        c_2.d(this, *backgroundLocationPermissions) -> {
+        PermissionUtils.shouldShowRequestPermissionRationale(this, *backgroundLocationPermissions) -> {
             showBackgroundLocationRationale(SystemCheckFirstPermissionRequest(this))
         }
         else -> {
@@ -59,10 +59,10 @@ fun SystemCheckActivity.requestBackgroundLocation() {
 
 fun SystemCheckActivity.requestLocation() {
     when {
-        c_2.b(this, *locationPermissions) -> {
+        PermissionUtils.hasSelfPermissions(this, *locationPermissions) -> {
             onLocationGranted()
         }
-        c_2.d(this, *locationPermissions) -> {
+        PermissionUtils.shouldShowRequestPermissionRationale(this, *locationPermissions) -> {
             showLocationRationale(SystemCheckSecondPermissionRequest(this))
         }
         else -> {
@@ -73,10 +73,10 @@ fun SystemCheckActivity.requestLocation() {
 
 fun SystemCheckActivity.requestStorage() {
     when {
-        c_2.b(this, *storagePermissions) -> {
+        PermissionUtils.hasSelfPermissions(this, *storagePermissions) -> {
             onStorageGranted()
         }
-        c_2.d(this, *storagePermissions) -> {
+        PermissionUtils.shouldShowRequestPermissionRationale(this, *storagePermissions) -> {
             showStorageRationale(SystemCheckThirdPermissionRequest(this))
         }
         else -> {
@@ -86,17 +86,17 @@ fun SystemCheckActivity.requestStorage() {
 }
 
 /**
- * Codes other than 7, 8 and 9 are ignored. Within each case, c_2.e on the results is checked
- * before c_2.d.
+ * Codes other than 7, 8 and 9 are ignored. Within each case, verifyPermissions on the results is
+ * checked before shouldShowRequestPermissionRationale.
  */
 fun SystemCheckActivity.onRequestPermissionsResult(requestCode: Int, grantResults: IntArray) {
     when (requestCode) {
         7 -> {
             when {
-                c_2.e(*grantResults) -> onBackgroundLocationGranted()
-                // When c_2.d is false after a refusal, the never-ask-again callback runs instead
+                PermissionUtils.verifyPermissions(*grantResults) -> onBackgroundLocationGranted()
+                // When the rationale check is false after a refusal, the never-ask-again callback runs instead
                 // of the plain denied one.
-                !c_2.d(
+                !PermissionUtils.shouldShowRequestPermissionRationale(
                     this,
                     *backgroundLocationPermissions
                 ) -> {
@@ -109,8 +109,8 @@ fun SystemCheckActivity.onRequestPermissionsResult(requestCode: Int, grantResult
         }
         8 -> {
             when {
-                c_2.e(*grantResults) -> onLocationGranted()
-                !c_2.d(
+                PermissionUtils.verifyPermissions(*grantResults) -> onLocationGranted()
+                !PermissionUtils.shouldShowRequestPermissionRationale(
                     this,
                     *locationPermissions
                 ) -> {
@@ -123,8 +123,8 @@ fun SystemCheckActivity.onRequestPermissionsResult(requestCode: Int, grantResult
         }
         9 -> {
             when {
-                c_2.e(*grantResults) -> onStorageGranted()
-                !c_2.d(
+                PermissionUtils.verifyPermissions(*grantResults) -> onStorageGranted()
+                !PermissionUtils.shouldShowRequestPermissionRationale(
                     this,
                     *storagePermissions
                 ) -> {

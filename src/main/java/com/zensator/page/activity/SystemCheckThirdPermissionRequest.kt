@@ -1,19 +1,23 @@
 package com.zensator.page.activity
 
 import androidx.core.app.ActivityCompat
-import permissions.dispatcher.b_2
+import permissions.dispatcher.PermissionRequest
 import java.lang.ref.WeakReference
 
-internal class SystemCheckThirdPermissionRequest(target: SystemCheckActivity) : b_2 {
+internal class SystemCheckThirdPermissionRequest(target: SystemCheckActivity) : PermissionRequest {
 
     /**
-     * Weak so the activity can be collected; a() then returns without asking.
+     * Weak so the activity can be collected; proceed() then returns without asking.
      */
     private val target = WeakReference<SystemCheckActivity>(target)
 
-    override fun a() {
+    override fun proceed() {
         val target = this.target.get() ?: return
         // Code 9 keeps this result apart from the first (7) and second (8).
         ActivityCompat.requestPermissions(target, getSystemCheckThirdPermissions(), 9)
+    }
+
+    override fun cancel() {
+        target.get()?.onStorageDenied()
     }
 }
