@@ -35,7 +35,7 @@ class RepaymentSetViewModel : BaseViewModel() {
                     System.currentTimeMillis(),
                     "yyyyMM"
                 ) + "/" + System.currentTimeMillis() + "_alipayqrcode." + suffix[suffix.size - 1]
-            val tokenResult = AppDataSource().fetchUploadToken(key)
+            val tokenResult = AppDataSource().getUploadFileToken(key)
             // A null result or any code other than 200 stops here, before any upload.
             if (tokenResult?.code != 200) {
                 return@taskLaunch
@@ -86,7 +86,7 @@ class RepaymentSetViewModel : BaseViewModel() {
                     System.currentTimeMillis(),
                     "yyyyMM"
                 ) + "/" + System.currentTimeMillis() + "_wxpayqrcode." + suffix[suffix.size - 1]
-            val tokenResult = AppDataSource().fetchUploadToken(key)
+            val tokenResult = AppDataSource().getUploadFileToken(key)
             if (tokenResult?.code != 200) {
                 return@taskLaunch
             }

@@ -46,7 +46,7 @@ class TestActivity : BaseActivity<BaseViewModel>() {
             startActivity(Intent(this, TestTrackActivity::class.java))
         }
         findViewById<Button>(R.id.btn_system_check).c {
-            startActivity(Intent().setClassName(this, "com.zensator.page.activity.SystemCheckActivity"))
+            startActivity(Intent(this, SystemCheckActivity::class.java))
         }
     }
 

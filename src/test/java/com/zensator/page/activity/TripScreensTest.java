@@ -252,12 +252,13 @@ public class TripScreensTest {
         screenshot(screen, "service_order");
 
         tap(screen, R.id.tv_wait_order);
-        TestBackend.await(() -> status(id) == 7);
+        TestBackend.await(() -> text(screen, R.id.tv_wait_order).equals("00:00:00"));
+        assertEquals(7, status(id));
         idle(3);
         assertEquals("00:00:03", text(screen, R.id.tv_wait_order));
         tap(screen, R.id.tv_wait_order);
-        TestBackend.await(() -> status(id) == 6);
-        assertEquals("等待", text(screen, R.id.tv_wait_order));
+        TestBackend.await(() -> text(screen, R.id.tv_wait_order).equals("等待"));
+        assertEquals(6, status(id));
 
         tap(screen, R.id.tv_end_location);
         Intent search = shadowOf(screen).getNextStartedActivityForResult().intent;
@@ -286,14 +287,14 @@ public class TripScreensTest {
         String id = inService();
         ServiceOrderActivity screen = serviceScreen(id).get();
         tap(screen, R.id.tv_wait_order);
-        TestBackend.await(() -> status(id) == 7);
+        TestBackend.await(() -> text(screen, R.id.tv_wait_order).equals("00:00:00"));
         tap(screen, R.id.tv_end_order);
         assertEquals("请先结束等待", ShadowToast.getTextOfLatestToast());
         assertEquals(7, status(id));
 
         drive(screen, 2, 0.001);
-        TestBackend.await(() -> status(id) == 6);
-        assertEquals("等待", text(screen, R.id.tv_wait_order));
+        TestBackend.await(() -> text(screen, R.id.tv_wait_order).equals("等待"));
+        assertEquals(6, status(id));
     }
 
     @Test
@@ -399,7 +400,7 @@ public class TripScreensTest {
         tap(test, R.id.btn_track);
         assertEquals(TestTrackActivity.class.getName(), shadowOf(test).getNextStartedActivity().getComponent().getClassName());
         tap(test, R.id.btn_system_check);
-        assertEquals("com.zensator.page.activity.SystemCheckActivity", shadowOf(test).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(SystemCheckActivity.class.getName(), shadowOf(test).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
