@@ -9,6 +9,11 @@ import com.zensator.common.base.BaseApplication;
 
 import java.util.function.BooleanSupplier;
 
+import com.zensator.baselib.http.basic.BaseResponse;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+
 import stub.server.StubServer;
 
 /**
@@ -53,5 +58,16 @@ public final class TestBackend {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** One of the app's suspend data-source calls, given its continuation. */
+    public interface Suspend {
+        Object run(Continuation<Object> c);
+    }
+
+    /** Runs a suspend data-source call to its answer. */
+    @SuppressWarnings("unchecked")
+    public static <T> BaseResponse<T> call(Suspend f) throws InterruptedException {
+        return (BaseResponse<T>) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> f.run((Continuation<Object>) c));
     }
 }

@@ -1,5 +1,7 @@
 package com.zensator.api;
 
+import static com.zensator.TestBackend.call;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -41,15 +43,6 @@ public class BackendFlowTest {
     @BeforeClass
     public static void startBackend() {
         srv = TestBackend.server();
-    }
-
-    interface Suspend {
-        Object run(Continuation<Object> c);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> BaseResponse<T> call(Suspend f) throws InterruptedException {
-        return (BaseResponse<T>) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> f.run((Continuation<Object>) c));
     }
 
     /** LoginViewModel.login: AES password, then the user info stored whatever the answer. */

@@ -1,5 +1,7 @@
 package com.zensator.page;
 
+import static com.zensator.TestBackend.call;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -73,15 +75,6 @@ public class RecordsScreensTest {
     @BeforeClass
     public static void startBackend() {
         srv = TestBackend.server();
-    }
-
-    interface Suspend {
-        Object run(Continuation<Object> c);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> BaseResponse<T> call(Suspend f) throws InterruptedException {
-        return (BaseResponse<T>) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> f.run((Continuation<Object>) c));
     }
 
     /** As LoginViewModel: AES password through the app's data source, the user info stored. */
