@@ -88,8 +88,7 @@ public class DriversAroundTest {
     public void theMapMarksEachOnlineDriverAndShowsTheStreet() {
         NearFragment near = near();
         AMap map = map(near);
-        TestBackend.await(() -> map.getMarkers().size() == 1);
-        assertEquals(24.4407, map.getMarkers().get(0).getOptions().getPosition().latitude, 1e-9);
+        TestBackend.await(() -> markerAt(map, 24.4407) != null);
 
         PlacesSupport.fix(PlacesTest.XIAMEN);
         assertEquals("位置：思明区 思明南路 厦门大学附近",
@@ -113,8 +112,18 @@ public class DriversAroundTest {
             }
             near.loadNearDrivers();
             int colour = ContextCompat.getColor(ApplicationProvider.getApplicationContext(), c[1]);
-            TestBackend.await(() -> map.getMarkers().size() == 1 && bubbleColour(map.getMarkers().get(0)) == colour);
+            TestBackend.await(() -> markerAt(map, 24.4407) != null && bubbleColour(markerAt(map, 24.4407)) == colour);
         }
+    }
+
+    /** The marker of the driver at that latitude (other test classes may leave the logged-in driver online). */
+    private static Marker markerAt(AMap map, double latitude) {
+        for (Marker m : map.getMarkers()) {
+            if (Math.abs(m.getOptions().getPosition().latitude - latitude) < 1e-9) {
+                return m;
+            }
+        }
+        return null;
     }
 
     /** The bubble's fill, just below its top edge. */
