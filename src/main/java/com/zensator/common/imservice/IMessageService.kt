@@ -11,7 +11,7 @@ interface IMessageService : IHub {
 
     fun reSendMessage(messageEntity: MessageEntity)
 
-    fun sendNewOrderResponse(orderStatus: Int, orderId: String)
+    fun sendNewOrderResponse(orderStatus: Int, orderId: String?)
 
     /**
      * Synchronous: the history list is returned directly, so callers wait for it.

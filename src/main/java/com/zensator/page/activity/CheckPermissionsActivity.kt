@@ -168,18 +168,18 @@ abstract class CheckPermissionsActivity<VM : BaseViewModel> : BaseActivity<VM>()
      * 需要打开权限设置页
      */
     private fun showPermissionRationale() {
-        QMUIDialog.c_2(this)
-            .C("需要允许必要权限哦")
-            .c("允许") { dialog, index ->
+        QMUIDialog.MessageDialogBuilder(this)
+            .setMessage("需要允许必要权限哦")
+            .addAction("允许") { dialog, index ->
                 dialog?.dismiss()
                 openAppSettings()
             }
-            .c("拒绝") { dialog, index ->
+            .addAction("拒绝") { dialog, index ->
                 dialog?.dismiss()
             }
-            .w(false)
-            .v(false)
-            .f()
+            .setCanceledOnTouchOutside(false)
+            .setCancelable(false)
+            .create()
             .show()
     }
 

@@ -32,29 +32,29 @@ class HallActivity : PermissionActivity<HallViewModel>(), OnItemClickListener,
         mTopBar.addLeftBackImageButton().c {
             finish()
         }
-        mTopBar.p("抢单大厅")
+        mTopBar.setTitle("抢单大厅")
         rv_content.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         adapter = OrderPoolAdapter()
         adapter?.setOnItemChildClickListener(this)
         rv_content.adapter = adapter
         adapter?.setEmptyView(R.layout.layout_empty)
-        refreshlayout?.A(false)
-        refreshlayout?.E {
+        refreshlayout?.setEnableLoadMore(false)
+        refreshlayout?.setOnRefreshListener {
             viewModel.loadHallOrders()
         }
         viewModel.hallOrders.observe(this) {
-            refreshlayout.q()
-            adapter?.setNewData(it)
+            refreshlayout.finishRefresh()
+            adapter?.setNewData(it?.toMutableList())
         }
         viewModel.emptyOrders.observe(this) {
-            refreshlayout.q()
+            refreshlayout.finishRefresh()
         }
 
         // A null result is ignored. A successful accept opens the order screen and closes the
         // hall, so it cannot be grabbed twice from here.
         viewModel.acceptResult.observe(this) {
             if (it == null) return@observe
-            UserLocationOrderActivity.launch(this, it)
+            UserLocationOrderActivity.start(this, it)
             finish()
         }
         // Any error code, whatever its value, triggers a reload of the order list.
@@ -75,15 +75,15 @@ class HallActivity : PermissionActivity<HallViewModel>(), OnItemClickListener,
         // Positions whose item is not a UserOrderBean are ignored.
         val item = (adapter.getItem(position) as? UserOrderBean) ?: return
         if (view.id == R.id.btn_grab) {
-            QMUIDialog.c_2(this)
-                .C("确定抢单吗？")
-                .c("取消") { dialog, _ ->
+            QMUIDialog.MessageDialogBuilder(this)
+                .setMessage("确定抢单吗？")
+                .addAction("取消") { dialog, _ ->
                     dialog?.dismiss()
-                }.c("确定") { dialog, _ ->
+                }.addAction("确定") { dialog, _ ->
                     dialog?.dismiss()
                     // The order is only accepted after the user confirms in the dialog.
                     viewModel.acceptOrder(item)
-                }.f().show()
+                }.create().show()
         }
     }
 

@@ -34,7 +34,7 @@ class LoginActivity: PermissionActivity<LoginViewModel>() {
 
     override fun initData(savedInstanceState: Bundle?) {
         mTopBar.setBottomDividerAlpha(0)
-        if (Hub.getImpl(ISocketService::class.java).isConnected) {
+        if (Hub.getImpl(ISocketService::class.java).isConnected()) {
             Hub.getImpl(ISocketService::class.java).disconnectMsgServer()
         }
         if (!TextUtils.isEmpty(AppPrefs.instance.getUserAccount())) {
@@ -44,12 +44,12 @@ class LoginActivity: PermissionActivity<LoginViewModel>() {
             findViewById<EditText>(R.id.et_password).setText(AppPrefs.instance.getUserPwd().toString())
         }
         findViewById<RoundTextView>(R.id.rtv_login).c {
-            if (shouldRequestPhoneStatePermission()) {
-                checkPermissionWithMessage("登录账号需要和设备绑定，请允许应用读取设备状态")
+            if (hasDevicePermission()) {
+                checkDevicePermissionWithDialog("登录账号需要和设备绑定，请允许应用读取设备状态")
                 return@c
             }
             if (TextUtils.isEmpty(AppPrefs.instance.getDeviceId())) {
-                AppPrefs.instance.setDeviceId(AppBasicInfoUtil.deviceId)
+                AppPrefs.instance.setDeviceId(AppBasicInfoUtil.getDeviceId())
             }
             val phone = findViewById<EditText>(R.id.et_user_phone).text.toString().trim()
             if (TextUtils.isEmpty(phone)) {
@@ -81,7 +81,7 @@ class LoginActivity: PermissionActivity<LoginViewModel>() {
             }
         }, 14, privacyText.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         findViewById<QMUISpanTouchFixTextView>(R.id.tv_privacy).text = privacyText
-        findViewById<QMUISpanTouchFixTextView>(R.id.tv_privacy).e()
+        findViewById<QMUISpanTouchFixTextView>(R.id.tv_privacy).setMovementMethodDefault()
         this.viewModel.userInfo.observe(this) {
             it?: return@observe
 
@@ -95,6 +95,6 @@ class LoginActivity: PermissionActivity<LoginViewModel>() {
 
     override fun onDeviceGranted() {
         super.onDeviceGranted()
-        AppPrefs.instance.setDeviceId(AppBasicInfoUtil.deviceId)
+        AppPrefs.instance.setDeviceId(AppBasicInfoUtil.getDeviceId())
     }
 }

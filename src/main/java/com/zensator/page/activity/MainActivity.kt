@@ -46,7 +46,8 @@ import com.zensator.common.imservice.IMessageService
 import com.zensator.common.imservice.ISocketService
 import com.zensator.common.imservice.event.OrderNoticeEvent
 import com.zensator.common.util.ActivityStack
-import com.zensator.common.util.postEvent
+import com.silencedut.hub.Hub
+import com.zensator.common.util.CommonUtils.postEvent
 import com.zensator.component.task.coroutine.taskLaunch
 import com.zensator.config.AppPrefs
 import com.zensator.event.BackgroundEvent
@@ -70,7 +71,7 @@ import com.qmuiteam.qmui.widget.round.RoundTextView
 import com.travel.edriver.R
 import com.yanzhenjie.nohttp.Headers
 import com.yanzhenjie.nohttp.download.DownloadListener
-import ext.ActionRunner
+import ext.AppContext.ActionRunner
 import ext.hide
 import ext.show
 import ext.toast
@@ -121,7 +122,7 @@ class MainActivity : PermissionActivity<MainViewModel>() {
     private var lastDriverStatus: Int? = null
     override fun initData(savedInstanceState: Bundle?) {
         super.initData(savedInstanceState)
-        findViewById<QMUITopBarLayout>(R.id.topbar)?.k(0, 0, 0, 0)
+        findViewById<QMUITopBarLayout>(R.id.topbar)?.updateBottomDivider(0, 0, 0, 0)
         findViewById<QMUITopBarLayout>(R.id.topbar)?.setBottomDividerAlpha(0)
         attachNearFragment()
         findViewById<ImageButton>(R.id.ibtn_user)?.c {
@@ -150,19 +151,19 @@ class MainActivity : PermissionActivity<MainViewModel>() {
                 }
             } else {
                 if (offlineConfirmDialog == null) {
-                    offlineConfirmDialog = QMUIDialog.c_2(this)
-                        .x("温馨提示")
-                        .C("确认下线吗？")
-                        .c("取消") { dialog, _ ->
+                    offlineConfirmDialog = QMUIDialog.MessageDialogBuilder(this)
+                        .setTitle("温馨提示")
+                        .setMessage("确认下线吗？")
+                        .addAction("取消") { dialog, _ ->
                             dialog.dismiss()
                         }
-                        .c("确认") { dialog, _ ->
+                        .addAction("确认") { dialog, _ ->
                             viewModel.driverOffline()
                             dialog.dismiss()
                         }
-                        .v(false)
-                        .w(false)
-                        .f()
+                        .setCancelable(false)
+                        .setCanceledOnTouchOutside(false)
+                        .create()
                 }
                 offlineConfirmDialog?.show()
             }
@@ -226,10 +227,10 @@ class MainActivity : PermissionActivity<MainViewModel>() {
             showRetryDialog(it)
         }
         viewModel.driverOnlineLiveData.observe(this) {
-            onDriverOnline(it)
+            onDriverOnline(it ?: 0)
         }
         viewModel.driverOfflineLiveData.observe(this) {
-            onDriverOffline(it)
+            onDriverOffline(it ?: 0)
         }
 
         initLocation()
@@ -368,17 +369,17 @@ class MainActivity : PermissionActivity<MainViewModel>() {
 
         if (!isGpsEnabled()) {
             if (flag) {
-                QMUIDialog.c_2(this)
-                    .x("温馨提示")
-                    .C("您的GPS目前未开启，请在设置菜单中开启GPS")
-                    .c("取消") { dialog, _ ->
+                QMUIDialog.MessageDialogBuilder(this)
+                    .setTitle("温馨提示")
+                    .setMessage("您的GPS目前未开启，请在设置菜单中开启GPS")
+                    .addAction("取消") { dialog, _ ->
                         dialog?.dismiss()
                     }
-                    .c("确定") { dialog, _ ->
+                    .addAction("确定") { dialog, _ ->
                         startActivity(Intent("android.settings.LOCATION_SOURCE_SETTINGS"))
                         dialog.dismiss()
                     }
-                    .f().show()
+                    .create().show()
             }
         }
         val prefs = AppPrefs
@@ -396,7 +397,7 @@ class MainActivity : PermissionActivity<MainViewModel>() {
         } else {
             updateOrderButton(true)
         }
-        val messageService = com.silencedut.hub.a.a(ISocketService::class.java)
+        val messageService = Hub.getImpl(ISocketService::class.java)
         messageService?.connect(
             prefs.configInfo.socketUrl ?: "",
             prefs.configInfo.socketPort?.toInt() ?: 0
@@ -436,13 +437,13 @@ class MainActivity : PermissionActivity<MainViewModel>() {
 
     private fun showNotice(notice: NoticeBean?) {
         if (notice != null) {
-            val dialog = QMUIDialog.c_2(this)
-                .x(notice.title)
-                .C(Html.fromHtml(notice.content))
-                .c("好的") { dialog, _ ->
+            val dialog = QMUIDialog.MessageDialogBuilder(this)
+                .setTitle(notice.title)
+                .setMessage(Html.fromHtml(notice.content))
+                .addAction("好的") { dialog, _ ->
                     dialog?.dismiss()
                 }
-                .f()
+                .create()
             dialog.setOnDismissListener {
                 initPageState(true)
             }
@@ -482,28 +483,28 @@ class MainActivity : PermissionActivity<MainViewModel>() {
             }
         ).append("\n")
 
-        updateDialog = QMUIDialog.c_2(this)
-            .x(title)
-            .C(stringBuilder)
-            .c("暂不更新") { dialog, _ ->
+        updateDialog = QMUIDialog.MessageDialogBuilder(this)
+            .setTitle(title)
+            .setMessage(stringBuilder)
+            .addAction("暂不更新") { dialog, _ ->
                 dialog?.dismiss()
                 AppPrefs.setNeedUpdateVersion(bean)
             }
-            .c("确定") { dialog, _ ->
+            .addAction("确定") { dialog, _ ->
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !getContext().packageManager.canRequestPackageInstalls()) {
                     ApkInstaller.openUnknownSourcesSettings(getContext())
-                    return@c
+                    return@addAction
                 }
                 if (hasStoragePermission()) {
-                    ActivityPermissionHelper.requestStoragePermission(this)
+                    requestStoragePermission()
                 } else {
                     dialog?.dismiss()
                     startApkDownload(bean)
                 }
             }
-            .v(false)
-            .w(false)
-            .f()
+            .setCancelable(false)
+            .setCanceledOnTouchOutside(false)
+            .create()
         updateDialog?.setOnDismissListener {
             initPageState(true)
         }
@@ -534,15 +535,15 @@ class MainActivity : PermissionActivity<MainViewModel>() {
 
     private fun showRetryDialog(message: String?) {
         if (retryDialog == null) {
-            retryDialog = QMUIDialog.c_2(this)
-                .x("温馨提示")
-                .C(message)
-                .c("重试") { _, _ ->
+            retryDialog = QMUIDialog.MessageDialogBuilder(this)
+                .setTitle("温馨提示")
+                .setMessage(message)
+                .addAction("重试") { _, _ ->
                     viewModel.getOngoingList()
                 }
-                .v(false)
-                .w(false)
-                .f()
+                .setCancelable(false)
+                .setCanceledOnTouchOutside(false)
+                .create()
         }
         retryDialog?.show()
     }
@@ -640,7 +641,7 @@ class MainActivity : PermissionActivity<MainViewModel>() {
                         waitSeconds = 0
                     } else {
                         val instance = MApplication.getInstance()
-                        if (instance != null && instance.isBackground && currentOrder != null) {
+                        if (instance != null && instance.isBackground() && currentOrder != null) {
                             waitSeconds++
                             sendEmptyMessageDelayed(1004, 1000)
                         } else if (currentOrder != null) {
@@ -688,20 +689,20 @@ class MainActivity : PermissionActivity<MainViewModel>() {
     }
 
     private fun showExitDialog() {
-        QMUIDialog.c_2(this)
-            .x("温馨提示")
-            .C("结束进程后将不在后台服务")
-            .c("进入后台") { dialog, _ ->
+        QMUIDialog.MessageDialogBuilder(this)
+            .setTitle("温馨提示")
+            .setMessage("结束进程后将不在后台服务")
+            .addAction("进入后台") { dialog, _ ->
                 intoBackground(this)
                 VoicePlayer.playVoiceOnce("voice/back_run_free")
                 dialog.dismiss()
             }
-            .c("结束进程") { dialog, _ ->
+            .addAction("结束进程") { dialog, _ ->
                 dialog?.dismiss()
                 ActivityStack.finishAll()
                 System.exit(0)
             }
-            .f().show()
+            .create().show()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -833,7 +834,7 @@ class MainActivity : PermissionActivity<MainViewModel>() {
             offlineConfirmDialog?.dismiss()
         }
         locationClient?.disableBackgroundLocation(true)
-        val messageService = com.silencedut.hub.a.a(ISocketService::class.java)
+        val messageService = Hub.getImpl(ISocketService::class.java)
         messageService.disconnectMsgServer()
     }
 
@@ -851,18 +852,18 @@ class MainActivity : PermissionActivity<MainViewModel>() {
             viewModel.setDriverWorkStatus(AppPrefs.getDriverWorkStatus2())
             val status = viewModel.driverWorkStatus
             if (status != 1) {
-                val messageService = com.silencedut.hub.a.a(IMessageService::class.java)
+                val messageService = Hub.getImpl(IMessageService::class.java)
                 messageService.sendNewOrderResponse(2, event.orderId)
                 ActionRunner.run{ LogUtils.e("MainActivity", "---------->无法接单") }
                 return
             }
             AppPrefs.setDriverWorkStatus(2)
             viewModel.setDriverWorkStatus(2)
-            val messageService = com.silencedut.hub.a.a(IMessageService::class.java)
+            val messageService = Hub.getImpl(IMessageService::class.java)
             messageService.sendNewOrderResponse(1, event.orderId)
             this@MainActivity.orderStatus = event.orderStatus ?: 0
             taskLaunch {
-                val responseMessage = OrderDataSource().fetchOrder(event.orderId)
+                val responseMessage = OrderDataSource().fetchOrder(event.orderId ?: return@taskLaunch)
                 val bean = responseMessage?.data as UserOrderBean?
                 bean ?: return@taskLaunch
                 bean.driverWorkStatus?.let { driverStatus ->
@@ -878,7 +879,7 @@ class MainActivity : PermissionActivity<MainViewModel>() {
                         }
                     }
                     val instance = MApplication.getInstance()
-                    if (instance != null && instance.isBackground) {
+                    if (instance != null && instance.isBackground()) {
                         // 后台运行, 已最小化: 启动倒计时
                         currentOrder = bean
                         handler.sendEmptyMessageDelayed(1004, 1000)

@@ -109,7 +109,7 @@ abstract class PermissionActivity<T : BaseViewModel> : BaseActivity<T>() {
      * Works in two stages: fine and coarse location first, then background. Returns true only when
      * neither dialog was needed and the granted event was posted.
      */
-    fun checkForegroundLocation(): Boolean {
+    fun checkPermissions(): Boolean {
         if (hasLocationPermission()) {
             rationaleShown = true
             QMUIDialog.MessageDialogBuilder(this).setTitle("温馨提示").setMessage("为了保证定位功能的正常使用，需要您允许定位权限哦")

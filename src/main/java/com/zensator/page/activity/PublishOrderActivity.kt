@@ -30,9 +30,9 @@ import com.qmuiteam.qmui.widget.round.RoundTextView
 import com.silencedut.hub.Hub
 import com.travel.edriver.R
 
-import extension.hide
-import extension.show
-import extension.toast
+import ext.hide
+import ext.show
+import ext.toast
 
 import java.util.regex.Matcher
 import java.util.regex.Pattern
@@ -114,7 +114,7 @@ class PublishOrderActivity : PermissionActivity<PublishOrderViewModel>() {
 
     override fun initData(savedInstanceState: Bundle?) {
         mTopBar.run {
-            p("报单")
+            setTitle("报单")
             setBottomDividerAlpha(0)
             addLeftBackImageButton().c {
                 finish()
@@ -146,9 +146,9 @@ class PublishOrderActivity : PermissionActivity<PublishOrderViewModel>() {
 
         findViewById<FrameLayout>(R.id.contract_container)?.c {
             if (hasCallLogPermission()) {
-                ActivityPermissionHelper.requestCallLogPermission(this)
+                requestCallLogPermission()
             } else {
-                viewModel.fetchPhoneRecord(view = this)
+                viewModel.fetchPhoneRecord(context = this)
             }
         }
         // Set click listener for the commit order button

@@ -24,7 +24,7 @@ class PwdSetActivity : BaseActivity<PwdSetViewModel>(), TextWatcher {
             addLeftBackImageButton().c {
                 finish()
             }
-            p("修改密码")
+            setTitle("修改密码")
             setBottomDividerAlpha(0)
         }
 

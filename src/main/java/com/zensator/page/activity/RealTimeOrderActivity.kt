@@ -79,7 +79,7 @@ class RealTimeOrderActivity : CheckPermissionsActivity<RealTimeOrderViewModel>()
 
     override fun initData(savedInstanceState: Bundle?) {
         super.initData(savedInstanceState)
-        topBar.p("实时订单")
+        topBar.setTitle("实时订单")
 
         // A missing extra, or one of the wrong type, returns here before the map, buttons,
         // countdown and observers are set up.
@@ -94,17 +94,17 @@ class RealTimeOrderActivity : CheckPermissionsActivity<RealTimeOrderViewModel>()
                 "备注：未填写"
             else
                 "备注：" + order?.remark
-        findViewById<TextView>(R.id.tv_order_source).text = order?.getSourceStr()
+        findViewById<TextView>(R.id.tv_order_source).text = order?.sourceStr
         findViewById<TextView>(R.id.tv_order_id).text = "订单号：" + order?.orderId
         findViewById<TextView>(R.id.tv_user_name).text =
-            "客户名称：" + order?.getUserName()
+            "客户名称：" + order?.userName
 
         initMap(savedInstanceState)
 
         val mTVAccept = findViewById<RoundTextView>(R.id.tv_accept_order)
         mTVAccept.c {
             order?.let { order ->
-                order.getOrderId()?.let { id -> viewModel.acceptOrder(id) }
+                order.orderId?.let { id -> viewModel.acceptOrder(id) }
             }
         }
 
@@ -291,7 +291,7 @@ class RealTimeOrderActivity : CheckPermissionsActivity<RealTimeOrderViewModel>()
 
         // Status 3 answers the notice with response code 2 for this order.
         if (orderNotice.status == 3) {
-            com.silencedut.hub.a.a(IMessageService::class.java)
+            com.silencedut.hub.Hub.getImpl(IMessageService::class.java)
                 .sendNewOrderResponse(2, orderNotice.orderId)
 
         } else if (orderNotice.status == 7) {
@@ -331,7 +331,7 @@ class RealTimeOrderActivity : CheckPermissionsActivity<RealTimeOrderViewModel>()
 
     companion object {
         // Seconds the driver has to answer the order
-        private var countDown: Int = AppPrefs.getConfig().acceptTimeout ?: 30
+        private var countDown: Int = AppPrefs.getConfigInfo().acceptTimeout ?: 30
 
         fun start(context: Context, order: UserOrderBean?) {
             val starter = Intent(context, RealTimeOrderActivity::class.java)

@@ -10,7 +10,7 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import com.zensator.baselib.bean.UserOrderBean
 import com.zensator.common.base.BaseActivity
-import com.zensator.common.util.ToastHelper
+import ext.AppContext.ToastUtils as ToastHelper
 import com.zensator.config.AppPrefs
 import com.zensator.location.VoicePlayer
 import com.zensator.viewmodel.RejectOrderViewModel
@@ -29,7 +29,7 @@ class RejectOrderActivity : BaseActivity<RejectOrderViewModel>() {
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        mTopBar.p("取消订单")
+        mTopBar.setTitle("取消订单")
         mTopBar.addLeftBackImageButton().c { finish() }
 
         // The as? cast turns a missing or mistyped extra into null, and that null is passed on to

@@ -1,6 +1,6 @@
 package com.zensator.page.activity
 
-import AppContext.ToastUtils
+import ext.AppContext.ToastUtils
 import android.app.ProgressDialog
 import android.os.Build
 import android.os.Bundle
@@ -39,7 +39,7 @@ class SettingActivity : PermissionActivity<SettingViewModel>() {
         startButton.c {
             finish()
         }
-        mTopBar.p("设置")
+        mTopBar.setTitle("设置")
         mTopBar.setBottomDividerAlpha(0)
 
         // 设置基本信息
@@ -47,17 +47,17 @@ class SettingActivity : PermissionActivity<SettingViewModel>() {
 
         val tvLogout = findViewById<RoundTextView>(R.id.rtv_logout)
         tvLogout.c {
-            QMUIDialog.c(this)
-                .x("退出提醒")
-                .C("确定要退出此账号？")
-                .c("退出") { dialog, index ->
+            QMUIDialog.MessageDialogBuilder(this)
+                .setTitle("退出提醒")
+                .setMessage("确定要退出此账号？")
+                .addAction("退出") { dialog, index ->
                     dialog?.dismiss()
                     viewModel.logout()
                 }
-                .c("我再想想") { dialog, index ->
+                .addAction("我再想想") { dialog, index ->
                     dialog?.dismiss()
                 }
-                .f()
+                .create()
                 .show()
         }
 
@@ -159,28 +159,33 @@ class SettingActivity : PermissionActivity<SettingViewModel>() {
             if (!TextUtils.isEmpty(appVersionBean.updateTime)) appVersionBean.updateTime else ""
         ).append("\n")
         val context = this
-        updateDialog = QMUIDialog.c(this)
-            .x(title)
-            .C(stringBuilder)
-            .c(
+        updateDialog = QMUIDialog.MessageDialogBuilder(this)
+            .setTitle(title)
+            .setMessage(stringBuilder)
+            .addAction(
                 "暂不更新"
             ) { dialog, which ->
                 dialog?.dismiss()
                 // 标记版本更新
                 AppPrefs.instance.needUpdateVersion = appVersionBean
             }
-            .c("确定") { dialog, which ->
+            .addAction("确定") { dialog, which ->
                 if (Build.VERSION.SDK_INT >= 26 && !context.context.packageManager.canRequestPackageInstalls()) {
                     // 跳转到应用安装权限设置页
                     ApkInstaller.instance.openUnknownSourcesSettings(context.context)
-                    return@c
+                    return@addAction
                 }
                 dialog?.dismiss()
-                SettingStoragePermissions.checkAndRequestStorage(context, appVersionBean)
+                context.checkAndRequestStorage(appVersionBean)
             }
-            .v(false)
-            .w(false)
-            .y()
+            .setCancelable(false)
+            .setCanceledOnTouchOutside(false)
+            .show()
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        onRequestPermissionsResult(requestCode, grantResults)
     }
 
     fun startDownload(appVersionBean: AppVersionBean) {

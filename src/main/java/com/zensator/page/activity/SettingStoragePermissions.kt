@@ -3,7 +3,7 @@ package com.zensator.page.activity
 import androidx.core.app.ActivityCompat
 import com.zensator.baselib.bean.AppVersionBean
 import permissions.dispatcher.PermissionUtils
-import permissions.dispatcher.a
+import permissions.dispatcher.GrantableRequest
 
 /**
  * Private top-level vals are file-scoped, so this does not clash with
@@ -11,7 +11,7 @@ import permissions.dispatcher.a
  */
 private val STORAGE_PERMISSIONS = arrayOf("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
 
-private var pendingRequest: a? = null
+private var pendingRequest: GrantableRequest? = null
 
 fun getSettingStoragePermissions() = STORAGE_PERMISSIONS
 
@@ -24,4 +24,15 @@ fun SettingActivity.checkAndRequestStorage(appVersionBean: AppVersionBean) {
         pendingRequest = SettingStoragePermissionRequest(this, appVersionBean)
         ActivityCompat.requestPermissions(this, permissions, 6)
     }
+}
+
+/**
+ * Code 6: a grant starts the download that checkAndRequestStorage put off.
+ */
+fun SettingActivity.onRequestPermissionsResult(requestCode: Int, grantResults: IntArray) {
+    if (requestCode != 6) return
+    if (PermissionUtils.verifyPermissions(*grantResults)) {
+        pendingRequest?.grant()
+    }
+    pendingRequest = null
 }

@@ -15,7 +15,7 @@ import com.zensator.viewmodel.UserCenterViewModel
 import com.qmuiteam.qmui.click.c
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.travel.edriver.R
-import AppContext.ToastUtils
+import ext.AppContext.ToastUtils
 
 class UserCenterActivity : BaseActivity<UserCenterViewModel>() {
 
@@ -50,9 +50,9 @@ class UserCenterActivity : BaseActivity<UserCenterViewModel>() {
 
     override fun initData(savedInstanceState: Bundle?) {
         val topbar = findViewById<QMUITopBarLayout>(R.id.topbar)
-        topbar.p("我的")
+        topbar.setTitle("我的")
         topbar.setBackgroundColor(R.color.app_color_blue.toColorRes())
-        topbar.k(0, 0, 0, 0)
+        topbar.updateBottomDivider(0, 0, 0, 0)
         val btn = topbar.addLeftImageButton(R.drawable.ic_arrow_white, R.id.ibtn_back)
         btn.c {
             finish()

@@ -56,7 +56,7 @@ import com.zensator.util.toDimenRes
 import com.zensator.viewmodel.UserLocationOrderViewModel
 import com.qmuiteam.qmui.click.c
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
-import com.qmuiteam.qmui.widget.popup.b_2
+import com.qmuiteam.qmui.widget.popup.QMUINormalPopup
 import com.qmuiteam.qmui.widget.round.RoundFrameLayout
 import com.qmuiteam.qmui.widget.round.RoundTextView
 import com.travel.edriver.R
@@ -81,8 +81,7 @@ class UserLocationOrderActivity : PermissionActivity<UserLocationOrderViewModel>
     private var startLocation: LatLng? = null
     private var bookLocation: LatLng? = null
     private var mapTouched: Boolean = false
-    override val mapView: MapView
-        get() = findViewById(R.id.mv_map)
+    override fun getMapView(): MapView = findViewById(R.id.mv_map)
     private var aMap: AMap? = null
     override fun getLayoutId(): Int {
         return R.layout.activity_user_location
@@ -106,7 +105,7 @@ class UserLocationOrderActivity : PermissionActivity<UserLocationOrderViewModel>
 
     private fun startNavigation(naviType: AmapNaviType) {
         // Test mode needs a current fix, and in every mode startLocation must already be set.
-        if (TestConfig.isTestNaviMode) {
+        if (TestConfig.isTestNaviMode()) {
             if (currentLocation == null) {
                 CommonUtils.showToast("未获取到当前位置信息")
                 return
@@ -131,54 +130,54 @@ class UserLocationOrderActivity : PermissionActivity<UserLocationOrderViewModel>
 
     private fun showNavigationChooser() {
         if (hasLocationPermission()) {
-            ActivityPermissionHelper.requestLocationPermission(this)
+            requestLocationPermission()
             return
         }
-        QMUIDialog.b_2(this)
-            .D("内置导航") { dialog, _ ->
+        QMUIDialog.MenuDialogBuilder(this)
+            .addItem("内置导航") { dialog, _ ->
                 dialog?.dismiss()
-                QMUIDialog.b_2(this)
-                    .D("骑行导航") { rideDialog, _ ->
+                QMUIDialog.MenuDialogBuilder(this)
+                    .addItem("骑行导航") { rideDialog, _ ->
                         rideDialog?.dismiss()
                         startNavigation(AmapNaviType.RIDE)
                     }
-                    .D("驾驶导航") { driveDialog, _ ->
+                    .addItem("驾驶导航") { driveDialog, _ ->
                         startNavigation(AmapNaviType.DRIVER)
                         driveDialog?.dismiss()
                     }
-                    .D("取消") { cancelDialog, _ ->
+                    .addItem("取消") { cancelDialog, _ ->
                         cancelDialog?.dismiss()
                     }
-                    .y()
+                    .show()
             }
-            .D("高德导航") { dialog, _ ->
+            .addItem("高德导航") { dialog, _ ->
                 val naviPara = NaviPara()
                 naviPara.setTargetPoint(LatLng(startLocation!!.latitude, startLocation!!.longitude))
                 AMapUtils.openAMapNavi(naviPara, this)
                 dialog?.dismiss()
             }
-            .D("取消") { dialog, _ ->
+            .addItem("取消") { dialog, _ ->
                 dialog?.dismiss()
             }
-            .y()
+            .show()
     }
 
     private fun showExitDialog() {
-        QMUIDialog.c_2(this)
-            .x("温馨提示")
-            .C("结束进程后将不在后台服务")
-            .c("结束进程") { dialog, _ ->
+        QMUIDialog.MessageDialogBuilder(this)
+            .setTitle("温馨提示")
+            .setMessage("结束进程后将不在后台服务")
+            .addAction("结束进程") { dialog, _ ->
                 dialog?.dismiss()
                 // Finishes every activity before exiting, so no screen is left in the stack.
                 ActivityStack.finishAll()
                 System.exit(0)
             }
-            .c("进入后台") { dialog, _ ->
+            .addAction("进入后台") { dialog, _ ->
                 VoicePlayer.playVoiceOnce("voice/back_run_accept")
                 dialog.dismiss()
                 intoBackground(this)
             }
-            .f()
+            .create()
             .show()
     }
 
@@ -260,9 +259,9 @@ class UserLocationOrderActivity : PermissionActivity<UserLocationOrderViewModel>
     }
 
     private fun bindOrderInfo() {
-        findViewById<TextView>(R.id.tv_start_location_info).text = userOrder?.getStartLocation() ?: "待定"
-        findViewById<TextView>(R.id.tv_end_location_info).text = userOrder?.getBootEndLocation() ?: "待定"
-        val groupId = userOrder?.getGroupId()
+        findViewById<TextView>(R.id.tv_start_location_info).text = userOrder?.startLocation ?: "待定"
+        findViewById<TextView>(R.id.tv_end_location_info).text = userOrder?.bootEndLocation ?: "待定"
+        val groupId = userOrder?.groupId
         val sameOrderCard = findViewById<CardView>(R.id.v_same_order)
         // A group ID of "0" counts as no group, the same as an empty one.
         if (!TextUtils.isEmpty(groupId) && groupId != "0") {
@@ -270,17 +269,17 @@ class UserLocationOrderActivity : PermissionActivity<UserLocationOrderViewModel>
         } else {
             sameOrderCard.hide()
         }
-        findViewById<TextView>(R.id.tv_order_id).text = "订单编号：${userOrder?.getOrderId()}"
-        findViewById<TextView>(R.id.tv_user_name).text = "客户名字：${userOrder?.getUserName()}"
-        findViewById<TextView>(R.id.tv_order_type).text = userOrder?.getSourceStr()
-        findViewById<TextView>(R.id.tv_company).text = "所属公司：${userOrder?.getOrderCompanyName()}"
-        findViewById<TextView>(R.id.tv_create_time).text = "创建时间：${userOrder?.getCreateTime()}"
-        if (userOrder?.isGroup() == 1) {
+        findViewById<TextView>(R.id.tv_order_id).text = "订单编号：${userOrder?.orderId}"
+        findViewById<TextView>(R.id.tv_user_name).text = "客户名字：${userOrder?.userName}"
+        findViewById<TextView>(R.id.tv_order_type).text = userOrder?.sourceStr
+        findViewById<TextView>(R.id.tv_company).text = "所属公司：${userOrder?.orderCompanyName}"
+        findViewById<TextView>(R.id.tv_create_time).text = "创建时间：${userOrder?.createTime}"
+        if (userOrder?.isGroup == 1) {
             findViewById<RoundTextView>(R.id.rtv_group).show()
         } else {
             findViewById<RoundTextView>(R.id.rtv_group).hide()
         }
-        if (userOrder?.isFirst() == 1) {
+        if (userOrder?.isFirst == 1) {
             findViewById<TextView>(R.id.tv_old_user).show()
         } else {
             findViewById<TextView>(R.id.tv_old_user).hide()
@@ -295,39 +294,39 @@ class UserLocationOrderActivity : PermissionActivity<UserLocationOrderViewModel>
         }
         val chaseButton = popupContentView.findViewById<View>(R.id.v_chase_order)
         chaseButton.c {
-            QMUIDialog.c_2(this)
-                .x("温馨提示")
-                .C("确定需要追单吗？")
-                .c("取消") { dialog, _ ->
+            QMUIDialog.MessageDialogBuilder(this)
+                .setTitle("温馨提示")
+                .setMessage("确定需要追单吗？")
+                .addAction("取消") { dialog, _ ->
                     dialog.dismiss()
                 }
-                .c("确定") { dialog, _ ->
-                    viewModel.additionalOrder(userOrder?.getOrderId())
+                .addAction("确定") { dialog, _ ->
+                    viewModel.additionalOrder(userOrder?.orderId)
                     dialog?.dismiss()
                 }
-                .f()
+                .create()
                 .show()
         }
         val transferButton = popupContentView.findViewById<View>(R.id.v_change_order)
         transferButton.c {
-            QMUIDialog.c_2(this)
-                .x("温馨提示")
-                .C("确定需要转单吗？")
-                .c("取消") { dialog, _ ->
+            QMUIDialog.MessageDialogBuilder(this)
+                .setTitle("温馨提示")
+                .setMessage("确定需要转单吗？")
+                .addAction("取消") { dialog, _ ->
                     dialog.dismiss()
                 }
-                .c("确定") { dialog, _ ->
-                    viewModel.transferOrder(userOrder?.getOrderId())
+                .addAction("确定") { dialog, _ ->
+                    viewModel.transferOrder(userOrder?.orderId)
                     dialog?.dismiss()
                 }
-                .f()
+                .create()
                 .show()
         }
-        val actionImageButton = topBar.n(R.drawable.action_more, R.id.ibtn_service_more)
+        val actionImageButton = topBar.addRightImageButton(R.drawable.action_more, R.id.ibtn_service_more)
         actionImageButton.c {
-            b_2<b_2<*>>(this, toDimenRes(R.dimen._400dp), toDimenRes(R.dimen._250dp))
-                .L(popupContentView)
-                .K(it)
+            QMUINormalPopup<QMUINormalPopup<*>>(this, toDimenRes(R.dimen._400dp), toDimenRes(R.dimen._250dp))
+                .view(popupContentView)
+                .show(it)
         }
     }
 
@@ -335,7 +334,7 @@ class UserLocationOrderActivity : PermissionActivity<UserLocationOrderViewModel>
      * Status 5 is the waiting-at-pickup state. It gates the timer in onPause and onResume.
      */
     private fun isArrived(): Boolean {
-        return userOrder?.getStatus() == 5
+        return userOrder?.status == 5
     }
 
     /**
@@ -343,7 +342,7 @@ class UserLocationOrderActivity : PermissionActivity<UserLocationOrderViewModel>
      * leaves their visibility unchanged. The wait-time label is shown only in the arrived state.
      */
     private fun updateActionButtons() {
-        val orderStatus = userOrder?.getStatus()
+        val orderStatus = userOrder?.status
         if (orderStatus == 3) {
             findViewById<RoundTextView>(R.id.tv_goto_targer).show()
             findViewById<RoundTextView>(R.id.tv_wait_order).hide()
@@ -377,7 +376,7 @@ class UserLocationOrderActivity : PermissionActivity<UserLocationOrderViewModel>
 
     override fun initData(savedInstanceState: Bundle?) {
         super.initData(savedInstanceState)
-        if (AppPrefs.configInfo.isDebug() == 1) {
+        if (AppPrefs.configInfo.isDebug == 1) {
             val testButton = findViewById<Button>(R.id.btn_test_mode)
             testButton.visibility = View.VISIBLE
             testButton.c {
@@ -404,7 +403,7 @@ class UserLocationOrderActivity : PermissionActivity<UserLocationOrderViewModel>
         if (userOrder == null) {
             userOrder = intent.getSerializableExtra(EXTRA_ORDER) as? UserOrderBean
         }
-        val waitSecond = userOrder?.getWaitingTimeSecond()
+        val waitSecond = userOrder?.waitingTimeSecond
         if (waitSecond != null && waitSecond != 0) {
             waitSeconds = waitSecond
             timerHandler.sendEmptyMessageDelayed(MSG_TIMER, 1000L)
@@ -413,7 +412,7 @@ class UserLocationOrderActivity : PermissionActivity<UserLocationOrderViewModel>
             AppPrefs.startWaitTime = System.currentTimeMillis() - waitSeconds * 1000
             // Cleared so the saved copy of the order does not seed the timer again from a stale
             // server value after recreation. onResume takes over from the stored start time.
-            userOrder?.setWaitingTimeSecond(null)
+            userOrder?.waitingTimeSecond = null
             findViewById<TextView>(R.id.tv_wait_time_desc)?.show()
             findViewById<TextView>(R.id.tv_wait_time_desc)?.text =
                 "等待时间:${TimeFormatter.formatDuration(waitSeconds)}"
@@ -421,17 +420,17 @@ class UserLocationOrderActivity : PermissionActivity<UserLocationOrderViewModel>
         // When an order is present, its start and book coordinates must be non-null, or these
         // conversions throw.
         startLocation = if (userOrder != null) {
-            LatLng(userOrder!!.getStartLat()!!, userOrder!!.getStartLon()!!)
+            LatLng(userOrder!!.startLat_2, userOrder!!.startLon_2)
         } else {
             null
         }
         bookLocation = if (userOrder != null) {
-            LatLng(userOrder!!.getBookLat()!!, userOrder!!.getBookLon()!!)
+            LatLng(userOrder!!.bookLat!!, userOrder!!.bookLon!!)
         } else {
             null
         }
         initMap()
-        topBar.p("前往用户位置")
+        topBar.setTitle("前往用户位置")
         bindOrderInfo()
         initActionViews()
         findViewById<RoundFrameLayout>(R.id.fl_navigation).c {
@@ -444,86 +443,86 @@ class UserLocationOrderActivity : PermissionActivity<UserLocationOrderViewModel>
         updateActionButtons()
         findViewById<RoundTextView>(R.id.tv_goto_targer).c {
             if (hasLocationPermission()) {
-                ActivityPermissionHelper.requestLocationPermission(this)
+                requestLocationPermission()
                 return@c
             }
-            QMUIDialog.c_2(this)
-                .x("温馨提示")
-                .C("是否前往用户所在位置?")
-                .c("取消") { dialog, _ ->
+            QMUIDialog.MessageDialogBuilder(this)
+                .setTitle("温馨提示")
+                .setMessage("是否前往用户所在位置?")
+                .addAction("取消") { dialog, _ ->
                     dialog.dismiss()
                 }
-                .c("确定") { dialog, _ ->
+                .addAction("确定") { dialog, _ ->
                     dialog?.dismiss()
-                    val orderId = userOrder?.getOrderId()
+                    val orderId = userOrder?.orderId
                     if (orderId != null) {
                         viewModel.changeOrderStatus(orderId, 4)
                     }
                 }
-                .f()
+                .create()
                 .show()
         }
         findViewById<CardView>(R.id.v_same_order).c {
-            SameOrderDriverActivity.start(this, userOrder?.getGroupId())
+            SameOrderDriverActivity.start(this, userOrder?.groupId)
         }
         findViewById<RoundTextView>(R.id.tv_wait_order).c {
-            QMUIDialog.c_2(this)
-                .x("温馨提示")
-                .C("开始等待后开始计时，是否开始等待？")
-                .c("取消") { dialog, _ ->
+            QMUIDialog.MessageDialogBuilder(this)
+                .setTitle("温馨提示")
+                .setMessage("开始等待后开始计时，是否开始等待？")
+                .addAction("取消") { dialog, _ ->
                     dialog.dismiss()
                 }
-                .c("确定") { dialog, _ ->
-                    val orderId = userOrder?.getOrderId()
+                .addAction("确定") { dialog, _ ->
+                    val orderId = userOrder?.orderId
                     if (orderId != null) {
                         viewModel.changeOrderStatus(orderId, 5)
                     }
                     dialog?.dismiss()
                 }
-                .f()
+                .create()
                 .show()
         }
         findViewById<ImageButton>(R.id.ibtn_call).c {
-            viewModel.callUser(userOrder?.getOrderId())
+            viewModel.callUser(userOrder?.orderId)
         }
-        findViewById<TextView>(R.id.tv_remark).text = userOrder?.getRemark()
+        findViewById<TextView>(R.id.tv_remark).text = userOrder?.remark
         findViewById<RoundTextView>(R.id.tv_accept_order).c {
             if (hasLocationPermission()) {
-                ActivityPermissionHelper.requestLocationPermission(this)
+                requestLocationPermission()
                 return@c
             }
             if (hasAudioPermission()) {
                 checkAudioPermission("行程过程中需要开启录音功能，请允许录音权限", false)
                 return@c
             }
-            QMUIDialog.c_2(this)
-                .x("温馨提示")
-                .C("是否开始服务?")
-                .c("取消") { dialog, _ ->
+            QMUIDialog.MessageDialogBuilder(this)
+                .setTitle("温馨提示")
+                .setMessage("是否开始服务?")
+                .addAction("取消") { dialog, _ ->
                     dialog.dismiss()
                 }
-                .c("确定") { dialog, _ ->
+                .addAction("确定") { dialog, _ ->
                     dialog?.dismiss()
-                    val orderId = userOrder?.getOrderId()
+                    val orderId = userOrder?.orderId
                     if (orderId != null) {
                         viewModel.gotoTarget(orderId)
                     }
                 }
-                .f()
+                .create()
                 .show()
         }
         viewModel.callUserResult.observe(this) {
             val callIntent = Intent("android.intent.action.DIAL")
-            callIntent.data = Uri.parse("tel:${userOrder?.getUserMobile()}")
+            callIntent.data = Uri.parse("tel:${userOrder?.userMobile}")
             startActivity(callIntent)
         }
         // Hands the elapsed wait to the service screen and closes this one. Status 6 and the
         // cleared waiting time travel with the order.
         viewModel.gotoResult.observe(this) { trid ->
             updateActionButtons()
-            userOrder?.setTrid(trid)
-            userOrder?.setWaitingTimeSecond(null)
-            userOrder?.setStatus(6)
+            userOrder?.trid = trid
+            userOrder?.waitingTimeSecond = null
+            userOrder?.status = 6
             ServiceOrderActivity.start(this, userOrder, waitSeconds)
             finish()
         }
@@ -531,12 +530,12 @@ class UserLocationOrderActivity : PermissionActivity<UserLocationOrderViewModel>
         // buttons refreshed. An error message is shown only for a change to 5.
         viewModel.statusResult.observe(this) { status ->
             if (status.second == null) {
-                userOrder?.setStatus(status.first)
+                userOrder?.status = status.first
                 updateActionButtons()
             }
             if (status.first == 5) {
                 if (status.second == null) {
-                    topBar.p("等待用户")
+                    topBar.setTitle("等待用户")
                     VoicePlayer.playVoiceOnce("voice/arrive_appointmen")
                     // Drops any pending tick before scheduling a new one, so only one
                     // self-rescheduling chain runs. Two chains would advance the counter twice per
@@ -553,15 +552,15 @@ class UserLocationOrderActivity : PermissionActivity<UserLocationOrderViewModel>
             finish()
         }
         viewModel.orderResult.observe(this) { order ->
-            if (order.getOrderId() == userOrder?.getOrderId() && !TextUtils.isEmpty(order.getGroupId())) {
+            if (order.orderId == userOrder?.orderId && !TextUtils.isEmpty(order.groupId)) {
                 CommonUtils.showToast("追单成功")
-                userOrder?.setGroupId(order.getGroupId())
+                userOrder?.groupId = order.groupId
                 val sameOrderCard = findViewById<CardView>(R.id.v_same_order)
                 sameOrderCard.show()
             }
         }
         if (hasLocationPermission()) {
-            requestPermissions()
+            requestLocationPermission()
         }
         // Keeps the screen on while the driver heads to the pickup.
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
@@ -594,26 +593,26 @@ class UserLocationOrderActivity : PermissionActivity<UserLocationOrderViewModel>
         return true
     }
 
-    @org.greenrobot.eventbus.l(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     fun onOrderNoticeEvent(event: OrderNoticeEvent) {
         // Status 7 is a cancellation notice. Order status 1 and 2 pick different voice prompts,
         // but the dialog is shown for any value.
-        if (event.getStatus() == 7) {
-            val orderStatus = event.getOrderStatus()
+        if (event.status == 7) {
+            val orderStatus = event.orderStatus
             if (orderStatus == 1) {
                 VoicePlayer.playVoiceOnce("voice/order_cancel_by_system")
             } else if (orderStatus == 2) {
                 VoicePlayer.playVoiceOnce("voice/order_cancel_by_user")
             }
-            voiceHelper?.showOrderMessage(event.getOrderStatus())
+            voiceHelper?.showOrderMessage(event.orderStatus)
         }
     }
 
-    @org.greenrobot.eventbus.l(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     fun onGroupOrderNoticeEvent(event: GroupOrderNoticeEvent) {
         // Only status 10 for this same order reveals the same-order card.
-        if (event.getStatus() == 10 && userOrder?.getOrderId() == event.getOrderId()) {
-            userOrder?.setGroupId(event.getGroupId())
+        if (event.status == 10 && userOrder?.orderId == event.orderId) {
+            userOrder?.groupId = event.groupId
             val sameOrderCard = findViewById<CardView>(R.id.v_same_order)
             sameOrderCard.show()
         }
@@ -628,7 +627,7 @@ class UserLocationOrderActivity : PermissionActivity<UserLocationOrderViewModel>
         }
     }
 
-    @org.greenrobot.eventbus.l(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     fun onLocationEvent(event: LocationEvent) {
         // The first location event jumps the camera without animation and sets the flag. Later
         // events take the animated branch.
@@ -685,7 +684,7 @@ class UserLocationOrderActivity : PermissionActivity<UserLocationOrderViewModel>
         // screen already received waitSeconds through gotoResult.
         AppPrefs.startWaitTime = null
         // orderStatus is read but not used below.
-        val orderStatus = userOrder?.getStatus()?.toInt()
+        val orderStatus = userOrder?.status?.toInt()
         voiceHelper?.dismiss()
     }
 }

@@ -78,16 +78,16 @@ class KeepActiveLocalService : Service() {
             // With work status 10 the response is sent with 2 and nothing is fetched; otherwise it
             // is sent with 1 and the order is loaded.
             if (remarks == 10) {
-                com.silencedut.hub.a.a(IMessageService::class.java).sendNewOrderResponse(2, orderNoticeEvent.orderId)
+                com.silencedut.hub.Hub.getImpl(IMessageService::class.java).sendNewOrderResponse(2, orderNoticeEvent.orderId)
                 return
             } else {
-                com.silencedut.hub.a.a(IMessageService::class.java).sendNewOrderResponse(1, orderNoticeEvent.orderId)
+                com.silencedut.hub.Hub.getImpl(IMessageService::class.java).sendNewOrderResponse(1, orderNoticeEvent.orderId)
             }
             // A null order status becomes 0, which matches neither voice branch, so no voice
             // plays.
             orderStatus = orderNoticeEvent.orderStatus ?: 0
             taskLaunch {
-                val orderRsp = OrderDataSource().fetchOrder(orderNoticeEvent.orderId)
+                val orderRsp = OrderDataSource().fetchOrder(orderNoticeEvent.orderId ?: return@taskLaunch)
                 val order = orderRsp?.data
                 // A failed fetch or a response without data plays no voice and opens no screen.
                 if (order == null) {
@@ -103,7 +103,7 @@ class KeepActiveLocalService : Service() {
                     // Starting from a service needs FLAG_ACTIVITY_NEW_TASK. REORDER_TO_FRONT
                     // brings an existing MainActivity forward before the order screen opens on
                     // top. A null application takes the else branch.
-                    if (application != null && application.isBackground) {
+                    if (application != null && application.isBackground()) {
                         var intent = Intent(this@KeepActiveLocalService, MainActivity::class.java)
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
                         startActivity(intent)
