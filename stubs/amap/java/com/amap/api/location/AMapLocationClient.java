@@ -6,10 +6,12 @@
 // test moves the device by changing it; speed and bearing come from the move since the previous
 // fix. With the property unset the client delivers an error fix (errorCode 13). Fixes arrive on the
 // main looper: the first at once after startLocation, then every option interval (one fix if the
-// option is one-shot). Background location on/off is accepted: there is no foreground service here.
+// option is one-shot). Background location shows the given notification, as the SDK's foreground
+// service does, and removes it again when asked.
 package com.amap.api.location;
 
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -27,8 +29,11 @@ public class AMapLocationClient {
     private AMapLocationListener listener;
     private AMapLocation previous;
     private long previousAt;
+    private final NotificationManager notifications;
+    private int backgroundId;
 
     public AMapLocationClient(Context context) {
+        notifications = (NotificationManager) context.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     public void setLocationListener(AMapLocationListener listener) {
@@ -54,9 +59,15 @@ public class AMapLocationClient {
     }
 
     public void enableBackgroundLocation(int notificationId, Notification notification) {
+        notifications.notify(notificationId, notification);
+        backgroundId = notificationId;
     }
 
     public void disableBackgroundLocation(boolean removeNotification) {
+        if (removeNotification && backgroundId != 0) {
+            notifications.cancel(backgroundId);
+        }
+        backgroundId = 0;
     }
 
     private void deliver() {
