@@ -7,7 +7,7 @@ import com.zensator.baselib.bean.UserOrderBean
 
 class OrderPoolAdapter : BaseQuickAdapter<UserOrderBean, BaseViewHolder>(R.layout.item_order_pool) {
     init {
-        // Registers the lock button so its clicks reach the adapter's child-click listener.
+        // Registers the grab button so its clicks reach the adapter's child-click listener.
         addChildClickViewIds(R.id.btn_grab)
     }
 
