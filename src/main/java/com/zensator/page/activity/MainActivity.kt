@@ -892,7 +892,7 @@ class MainActivity : PermissionActivity<MainViewModel>() {
             if (event.status == 6) {
                 VoicePlayer.playVoiceOnce("voice/orderpool_neworder")
             } else if (event.status == 9) {
-                viewModel.driverOffline()
+                runOnUiThread { viewModel.driverOffline() }
             } else if (event.status == 11) {
                 BaseActivity.navigateTo(this@MainActivity, LoginActivity::class.java)
                 ActivityStack.finishAllExceptLogin()
