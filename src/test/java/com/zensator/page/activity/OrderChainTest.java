@@ -71,6 +71,7 @@ public class OrderChainTest {
             srv.store.driver(PHONE).workStatus = 10;
         }
         AppPrefs.Companion.setUserInfo(null);
+        AppPrefs.Companion.setDriverWorkStatus(10);
         AppPrefs.Companion.setLastOfflineTime(0L);
         AppPrefs.Companion.setNewNoticeId(-1);
         new LoginViewModel().login(PHONE, "driver123");
@@ -101,6 +102,8 @@ public class OrderChainTest {
     private MainActivity home() {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
         screens.add(c);
+        // its socket is up before the test goes on, so no connect is still under way when the test ends
+        TestBackend.await(() -> srv.hub.isBound(1001, srv.store.driver(PHONE).token));
         return c.get();
     }
 
@@ -127,7 +130,6 @@ public class OrderChainTest {
 
     /** A customer order dispatched by the stand-in to the listening driver opens the offer screen. */
     private RealTimeOrderActivity offer() throws Exception {
-        TestBackend.await(() -> srv.hub.isBound(1001, srv.store.driver(PHONE).token));
         orderId = JsonParser.parseString(control("dispatch?lat=24.4799&lon=118.0895"))
                 .getAsJsonObject().getAsJsonObject("data").get("orderId").getAsString();
         return next(RealTimeOrderActivity.class);
@@ -233,7 +235,6 @@ public class OrderChainTest {
     @Test
     public void forcedOfflineAndLogoutPushes() throws Exception {
         MainActivity home = online();
-        TestBackend.await(() -> srv.hub.isBound(1001, srv.store.driver(PHONE).token));
         control("offline?driver=1001");
         TestBackend.await(() -> "休息中".equals(text(home, R.id.tv_order_btn)));
         assertEquals(10, srv.store.driver(PHONE).workStatus);
