@@ -15,7 +15,10 @@ import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 /** The host's part for the screen tests: starting the screens the app asks for, reading and tapping them. */
 public final class Screens {
@@ -24,12 +27,17 @@ public final class Screens {
 
     /** Waits for the app to ask for the given screen and starts it with the app's Intent. */
     public static <T extends Activity> T next(Class<T> screen) {
+        return start(screen).get();
+    }
+
+    /** As next, keeping the screen's controller, to end it as the system would. */
+    public static <T extends Activity> ActivityController<T> start(Class<T> screen) {
         Application app = ApplicationProvider.getApplicationContext();
         TestBackend.await(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertNotNull(intent.getComponent());
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return Robolectric.buildActivity(screen, intent).setup();
     }
 
     /** Taps the view, past the debounce of the app's click listener. */
@@ -59,10 +67,20 @@ public final class Screens {
         }
     }
 
-    /** The dialog on top, once one shows. */
+    /** The dialog on top: the latest one still showing, once one shows. */
     public static Dialog dialog() {
-        TestBackend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        return ShadowDialog.getLatestDialog();
+        TestBackend.await(() -> showing() != null);
+        return showing();
+    }
+
+    private static Dialog showing() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     /** Taps the view showing the text in the dialog on top. */

@@ -1,12 +1,20 @@
 package com.zensator;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import com.zensator.baselib.http.basic.config.HttpConfig;
 import com.zensator.common.base.BaseApplication;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import com.zensator.baselib.http.basic.BaseResponse;
@@ -57,6 +65,25 @@ public final class TestBackend {
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
+        }
+    }
+
+    /** The stand-in's control surface (the customer's and the admin's side); the data of its answer. */
+    public static JsonObject control(String path) throws Exception {
+        return post("/stub/" + path, null, null);
+    }
+
+    /** POSTs to the stand-in and returns the data of its 200 answer. */
+    public static JsonObject post(String path, String token, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        c.setRequestMethod("POST");
+        if (token != null) c.setRequestProperty("Authorization", token);
+        c.setDoOutput(true);
+        c.getOutputStream().write(body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = c.getInputStream()) {
+            JsonObject r = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            assertEquals(r.toString(), 200, r.get("code").getAsInt());
+            return r.get("data") == null || r.get("data").isJsonNull() ? null : r.get("data").getAsJsonObject();
         }
     }
 

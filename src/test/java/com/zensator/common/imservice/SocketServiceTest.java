@@ -8,8 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.silencedut.hub.Hub;
+import com.zensator.TestBackend;
 import com.zensator.baselib.bean.AppConfigInfoBean;
 import com.zensator.baselib.bean.UserInfoBean;
 import com.zensator.baselib.utils.GsonUtil;
@@ -33,10 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -53,9 +49,7 @@ public class SocketServiceTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        srv = StubServer.start(0, 0);
-        System.setProperty("edriver.server", srv.baseUrl());
-        System.setProperty("edriver.socket.port", String.valueOf(srv.socketPort));
+        srv = TestBackend.server();
     }
 
     @AfterClass
@@ -71,12 +65,12 @@ public class SocketServiceTest {
     @Test
     public void pushesReachTheAppAndItReconnects() throws Exception {
         // log in, go online and fetch the config from the stand-in, stored as the app stores them
-        JsonObject login = call("/api/driver/login/login", null, "{\"userName\":\"13800000001\",\"password\":\""
+        JsonObject login = TestBackend.post("/api/driver/login/login", null, "{\"userName\":\"13800000001\",\"password\":\""
                 + AESUtil.INSTANCE.Encrypt("driver123", "AES_KEY_PLACEHOLDER") + "\"}");
         AppPrefs.Companion.setUserInfo(GsonUtil.INSTANCE.fromJson(login, UserInfoBean.class));
         String token = AppPrefs.Companion.getToken2();
-        call("/api/driver/index/driverOnline", token, "{\"latitude\":\"24.48\",\"longitude\":\"118.09\"}");
-        AppConfigInfoBean cfg = GsonUtil.INSTANCE.fromJson(call("/api/driver/index/getConfig", token, ""), AppConfigInfoBean.class);
+        TestBackend.post("/api/driver/index/driverOnline", token, "{\"latitude\":\"24.48\",\"longitude\":\"118.09\"}");
+        AppConfigInfoBean cfg = GsonUtil.INSTANCE.fromJson(TestBackend.post("/api/driver/index/getConfig", token, ""), AppConfigInfoBean.class);
         AppPrefs.Companion.setConfigInfo(cfg);
 
         EventBus.getDefault().register(this);
@@ -88,7 +82,7 @@ public class SocketServiceTest {
             SocketHub.Frame beat = srv.hub.frames().stream().filter(f -> !f.out() && f.cmd() == 1).findFirst().get();
             assertEquals(1001, beat.driverId());
 
-            String orderId = control("dispatch?lat=24.4799&lon=118.0895").get("orderId").getAsString();
+            String orderId = TestBackend.control("dispatch?lat=24.4799&lon=118.0895").get("orderId").getAsString();
             OrderNoticeEvent offer = waitForOrderNotice(3);
             assertEquals(orderId, offer.getOrderId());
             assertEquals(Integer.valueOf(1), offer.getOrderStatus());
@@ -99,9 +93,9 @@ public class SocketServiceTest {
             waitFor("cmd 4 at the server", () -> srv.hub.frames().stream().anyMatch(f -> !f.out() && f.cmd() == 4
                     && f.body().equals("orderId: " + orderId + ", result: 1")));
 
-            control("cancel?orderId=" + orderId + "&by=2");
+            TestBackend.control("cancel?orderId=" + orderId + "&by=2");
             assertEquals(Integer.valueOf(2), waitForOrderNotice(7).getOrderStatus());
-            control("logout?driver=1001");
+            TestBackend.control("logout?driver=1001");
             waitForOrderNotice(11);
 
             // the server goes away, then comes back on the same port (it no longer knows the token)
@@ -148,22 +142,4 @@ public class SocketServiceTest {
         }
     }
 
-    /** The stand-in's control surface (the customer's and the admin's side). */
-    private static JsonObject control(String path) throws Exception {
-        return call("/stub/" + path, null, null);
-    }
-
-    /** POSTs to the stand-in and returns the data of its 200 answer. */
-    private static JsonObject call(String path, String token, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(srv.baseUrl() + path).openConnection();
-        c.setRequestMethod("POST");
-        if (token != null) c.setRequestProperty("Authorization", token);
-        c.setDoOutput(true);
-        c.getOutputStream().write(body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = c.getInputStream()) {
-            JsonObject r = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-            assertEquals(r.toString(), 200, r.get("code").getAsInt());
-            return r.get("data") == null || r.get("data").isJsonNull() ? null : r.get("data").getAsJsonObject();
-        }
-    }
 }

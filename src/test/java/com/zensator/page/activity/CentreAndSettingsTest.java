@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -35,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -156,12 +154,11 @@ public class CentreAndSettingsTest {
         srv.store.version.addProperty("versionInt", 2); // newer than the app's versionCode 1
         srv.store.version.addProperty("version", "1.1");
         tap(settings.findViewById(R.id.version_check_container));
-        View[] dialog = {null}; // the loading dialog comes after it, so it is not the latest one
-        await(() -> ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).map(d -> d.getWindow().getDecorView())
-                .filter(v -> Screens.texts(v).startsWith("发现新版本1.1")).peek(v -> dialog[0] = v).count() > 0);
-        assertTrue(Screens.texts(dialog[0]).contains("|升级内容：\nFirst release.\n发布时间：2024-01-01 10:00:00\n|暂不更新|确定|"));
+        await(() -> Screens.texts(Screens.dialog().getWindow().getDecorView()).startsWith("发现新版本1.1"));
+        View dialog = Screens.dialog().getWindow().getDecorView();
+        assertTrue(Screens.texts(dialog).contains("|升级内容：\nFirst release.\n发布时间：2024-01-01 10:00:00\n|暂不更新|确定|"));
 
-        tap(find(dialog[0], "确定")); // installing from the app is not allowed yet: its setting opens, the dialog stays
+        tap(find(dialog, "确定")); // installing from the app is not allowed yet: its setting opens, the dialog stays
         Intent allow = shadowOf(settings).getNextStartedActivity();
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, allow.getAction());
         assertEquals("package:" + app.getPackageName(), allow.getDataString());
@@ -174,7 +171,7 @@ public class CentreAndSettingsTest {
         filter.addDataScheme("content");
         filter.addDataType("application/vnd.android.package-archive");
         shadowOf(pm).addIntentFilterForActivity(installer, filter);
-        tap(find(dialog[0], "确定"));
+        tap(find(dialog, "确定"));
         assertEquals(6, shadowOf(settings).getLastRequestedPermission().requestCode); // storage, whose grant starts the download
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(settings).getNextStartedActivity().getAction());
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import com.google.gson.JsonParser;
 import com.travel.edriver.R;
 import com.zensator.Screens;
 import com.zensator.TestBackend;
@@ -33,10 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -86,10 +81,7 @@ public class OrderChainTest {
 
     /** Screens.next, keeping the controller. */
     private <T extends Activity> T next(Class<T> screen) {
-        TestBackend.await(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
+        ActivityController<T> c = Screens.start(screen);
         screens.add(c);
         return c.get();
     }
@@ -111,16 +103,6 @@ public class OrderChainTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static String control(String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(srv.baseUrl() + "/stub/" + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.getOutputStream().close();
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     private MainActivity online() {
         MainActivity home = home();
         Screens.tap(home.findViewById(R.id.v_start_order));
@@ -130,8 +112,7 @@ public class OrderChainTest {
 
     /** A customer order dispatched by the stand-in to the listening driver opens the offer screen. */
     private RealTimeOrderActivity offer() throws Exception {
-        orderId = JsonParser.parseString(control("dispatch?lat=24.4799&lon=118.0895"))
-                .getAsJsonObject().getAsJsonObject("data").get("orderId").getAsString();
+        orderId = TestBackend.control("dispatch?lat=24.4799&lon=118.0895").get("orderId").getAsString();
         return next(RealTimeOrderActivity.class);
     }
 
@@ -235,11 +216,11 @@ public class OrderChainTest {
     @Test
     public void forcedOfflineAndLogoutPushes() throws Exception {
         MainActivity home = online();
-        control("offline?driver=1001");
+        TestBackend.control("offline?driver=1001");
         TestBackend.await(() -> "休息中".equals(text(home, R.id.tv_order_btn)));
         assertEquals(10, srv.store.driver(PHONE).workStatus);
 
-        control("logout?driver=1001");
+        TestBackend.control("logout?driver=1001");
         next(LoginActivity.class);
         assertTrue(home.isFinishing());
     }
