@@ -73,13 +73,23 @@ public final class TestBackend {
         return post("/stub/" + path, null, null);
     }
 
+    /** A control call that hands the stand-in an image (the body); the data of its answer. */
+    public static JsonObject control(String path, byte[] png) throws Exception {
+        return post("/stub/" + path, null, "image/png", png);
+    }
+
     /** POSTs to the stand-in and returns the data of its 200 answer. */
     public static JsonObject post(String path, String token, String body) throws Exception {
+        return post(path, token, null, body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static JsonObject post(String path, String token, String type, byte[] body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
         c.setRequestMethod("POST");
         if (token != null) c.setRequestProperty("Authorization", token);
+        if (type != null) c.setRequestProperty("Content-Type", type);
         c.setDoOutput(true);
-        c.getOutputStream().write(body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8));
+        c.getOutputStream().write(body);
         try (InputStream in = c.getInputStream()) {
             JsonObject r = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
             assertEquals(r.toString(), 200, r.get("code").getAsInt());

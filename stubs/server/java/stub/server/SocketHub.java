@@ -9,6 +9,7 @@ import com.travel.edriver.protobuf.GroupOrder;
 import com.travel.edriver.protobuf.Heart;
 import com.travel.edriver.protobuf.NewOrder;
 import com.travel.edriver.protobuf.OrderCancel;
+import com.zensator.common.protobuf.MessageProto;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -38,6 +39,7 @@ public final class SocketHub {
     final List<Conn> conns = new ArrayList<>();
     final List<Frame> frames = new ArrayList<>();
     final AtomicLong seq = new AtomicLong(); // pushes use a small counter, apart from the app's epoch-ms sequences
+    final AtomicLong messageIds = new AtomicLong(); // ids of the chat messages taken in
 
     SocketHub(Store store, ServerSocket server) { this.store = store; this.server = server; }
 
@@ -76,6 +78,8 @@ public final class SocketHub {
         if (m instanceof OrderCancel.OrderCancelRequest r) return "orderId: " + r.getOrderId() + ", orderStatus: " + r.getOrderStatus();
         if (m instanceof GroupOrder.GroupOrderRequest r) return "orderId: " + r.getOrderId() + ", groupId: " + r.getGroupId();
         if (m instanceof Heart.HeartResponse r) return "result: " + r.getResult();
+        if (m instanceof MessageProto.MessageRequest r) return "from: " + r.getFromUserId() + ", to: " + r.getToUserId() + ", " + r.getContent().size() + " bytes";
+        if (m instanceof MessageProto.MessageResponse r) return "result: " + r.getResult() + ", messageId: " + r.getMessageId() + ", created: " + r.getCreated();
         return m == null ? "" : m.getClass().getSimpleName();
     }
 
@@ -183,6 +187,13 @@ public final class SocketHub {
                     NewOrder.NewOrderResponse r = NewOrder.NewOrderResponse.parseFrom(body);
                     log(new Frame(false, driverId, cmd, sq, text(r)));
                     if (driverId != 0 && Objects.equals(bound.get(driverId), this)) store.offerAnswer(driverId, r.getOrderId(), r.getResult());
+                }
+                case 101 -> {
+                    // a chat message: taken in under a new id and time, answered with the receipt (cmd 102) under its seq
+                    MessageProto.MessageRequest r = MessageProto.MessageRequest.parseFrom(body);
+                    log(new Frame(false, driverId, cmd, sq, text(r)));
+                    send(102, sq, MessageProto.MessageResponse.newBuilder().setResult(0).setFromUserId(r.getFromUserId())
+                            .setToUserId(r.getToUserId()).setMessageId(messageIds.incrementAndGet()).setCreated(System.currentTimeMillis()).build());
                 }
                 default -> log(new Frame(false, driverId, cmd, sq, body.length + " bytes, ignored"));
             }

@@ -954,6 +954,16 @@ public final class Store {
         return Map.of("driverId", d.id, "workStatus", d.workStatus);
     }
 
+    /** The company issues a driver's promotion QR image: kept under /files/, its address answered as promotionCode. */
+    public Map<String, Object> promotion(Map<String, String> p, byte[] image) {
+        Driver d = driver(p.get("driver"));
+        if (image.length == 0) throw new Fail(400, "the promotion image is the request body");
+        String key = "promotion/" + d.id + ".png";
+        files.put(key, image);
+        d.promotionCode = baseUrl + "/files/" + key;
+        return Map.of("driverId", d.id, "promotionCode", d.promotionCode);
+    }
+
     public Map<String, Object> state() {
         List<Map<String, Object>> ds = new ArrayList<>();
         for (Driver d : drivers.values()) {

@@ -217,8 +217,9 @@ public final class StubServer {
     void control(HttpExchange ex, String what) throws IOException {
         Map<String, String> p = query(ex.getRequestURI().getRawQuery());
         String type = ex.getRequestHeaders().getFirst("Content-Type");
+        byte[] body = ex.getRequestBody().readAllBytes();
         if (type != null && type.startsWith("application/x-www-form-urlencoded"))
-            p.putAll(query(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+            p.putAll(query(new String(body, StandardCharsets.UTF_8)));
         Map<String, Object> env = new LinkedHashMap<>();
         synchronized (store) {
             try {
@@ -229,6 +230,7 @@ public final class StubServer {
                     case "offline" -> store.force(p, false);
                     case "logout" -> store.force(p, true);
                     case "state" -> store.state();
+                    case "promotion" -> store.promotion(p, body);
                     default -> throw new Store.Fail(404, "unknown control: " + what);
                 };
                 env.put("code", 200); env.put("message", "success"); env.put("data", data);

@@ -12,16 +12,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
@@ -31,9 +28,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.travel.edriver.R;
 import com.zensator.TestBackend;
 import com.zensator.api.AppDataSource;
-import com.zensator.api.RemoteDataSource;
 import com.zensator.baselib.bean.AppConfigInfoBean;
-import com.zensator.baselib.bean.DriverInfoBean;
 import com.zensator.baselib.bean.UserInfoBean;
 import com.zensator.baselib.http.basic.BaseResponse;
 import com.zensator.config.AppPrefs;
@@ -45,7 +40,6 @@ import com.zensator.page.activity.PromotionRecordActivity;
 import com.zensator.page.activity.RechargeActivity;
 import com.zensator.page.activity.StaticsCenterActivity;
 import com.zensator.page.activity.UserOrderActivity;
-import com.zensator.page.dialog.PromotionCodeDialogFragment;
 import com.zensator.util.AESUtil;
 
 import org.junit.BeforeClass;
@@ -56,7 +50,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -212,7 +205,9 @@ public class RecordsScreensTest {
     public void newLeaveRequestNeedsAReasonAndAppearsPending() throws Exception {
         Store.Driver d = login("13800000002", "driver456");
         LeaveActivity a = open(LeaveActivity.class);
-        a.findViewById(2131231525).performClick(); // top bar "提交申请"
+        TextView create = a.findViewById(2131231525); // top bar "提交申请", its white text readable on the bar under it
+        assertNotEquals(((ColorDrawable) a.getMTopBar().getBackground()).getColor(), create.getCurrentTextColor());
+        create.performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         View form = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         pick(form, R.id.tv_start_time, false);
@@ -361,26 +356,6 @@ public class RecordsScreensTest {
         Store.Order shown = srv.store.order(text(root, R.id.tv_order_id).replace("订单编号：", ""));
         assertEquals(String.format("%.2f元", shown.orderFee.actTotalFee), text(root, R.id.tv_total_price));
         assertEquals(String.format("%.2f元", shown.orderFee.startFee), text(root, R.id.tv_basic_fee));
-    }
-
-    @Test
-    public void promotionDialogShowsTheDriversCode() throws Exception {
-        Store.Driver d = login("13800000001", "driver123");
-        Bitmap qr = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        qr.eraseColor(Color.BLACK);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        qr.compress(Bitmap.CompressFormat.PNG, 100, png);
-        srv.store.files.put("promo/1001.png", png.toByteArray());
-        d.promotionCode = srv.baseUrl() + "/files/promo/1001.png";
-
-        // as the driver centre: its driver info, then the dialog with that code
-        BaseResponse<DriverInfoBean> info = call(c -> new RemoteDataSource().fetchDriverInfo(c));
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        new PromotionCodeDialogFragment(info.getData().getPromotionCode())
-                .show(host.getSupportFragmentManager(), PromotionCodeDialogFragment.class.getSimpleName());
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        TestBackend.await(() -> ((ImageView) dialog.findViewById(R.id.iv_qr_code)).getDrawable() != null);
     }
 
     @Test

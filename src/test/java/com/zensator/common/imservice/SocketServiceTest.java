@@ -2,6 +2,7 @@ package com.zensator.common.imservice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import stub.server.SocketHub;
 import stub.server.StubServer;
@@ -93,6 +95,13 @@ public class SocketServiceTest {
             waitFor("cmd 4 at the server", () -> srv.hub.frames().stream().anyMatch(f -> !f.out() && f.cmd() == 4
                     && f.body().equals("orderId: " + orderId + ", result: 1")));
 
+            // a chat message: the stand-in's receipt (cmd 102) under its seq marks it sent, with the server's message id
+            TextMessage chat = TextMessage.buildForSend("1003", MConfig.Companion.getUserId(), "1003", "hello", IMServiceConstant.CONTENT_TYPE.POINT_TO_POINT);
+            Hub.getImpl(IMessageService.class).sendText(chat);
+            waitFor("chat receipt", () -> chat.getStatus() == IMServiceConstant.MSG_SENDING_STATUS.READ);
+            SocketHub.Frame receipt = srv.hub.frames().stream().filter(f -> f.out() && f.cmd() == 102).findFirst().get();
+            assertTrue(receipt.body().startsWith("result: 0, messageId: " + chat.getServerMessageId() + ","));
+
             TestBackend.control("cancel?orderId=" + orderId + "&by=2");
             assertEquals(Integer.valueOf(2), waitForOrderNotice(7).getOrderStatus());
             TestBackend.control("logout?driver=1001");
@@ -120,9 +129,10 @@ public class SocketServiceTest {
         Thread.sleep(5);
         messages.sendText(TextMessage.buildForSend("1002", me, "1002", "see you", IMServiceConstant.CONTENT_TYPE.POINT_TO_POINT));
 
-        List<IMSessionEntity> sessions = Hub.getImpl(ISessionService.class).loadAllSession();
+        // one session for the peer (the socket test's message, to 1003, may be stored too)
+        List<IMSessionEntity> sessions = Hub.getImpl(ISessionService.class).loadAllSession().stream()
+                .filter(session -> "1002".equals(session.getFriendId())).collect(Collectors.toList());
         assertEquals(1, sessions.size());
-        assertEquals("1002", sessions.get(0).getFriendId());
         assertEquals("see you", sessions.get(0).getMessageContent());
         assertEquals(2, messages.loadHistoryMessage(-1, "1002", 20).size());
     }

@@ -12,11 +12,14 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -36,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Map;
@@ -110,6 +114,22 @@ public class CentreAndSettingsTest {
         assertEquals("tel:" + srv.store.cfg.get("customerPhone").getAsString(), dial.getDataString());
         tap(centre.findViewById(R.id.v_promotion)); // the stand-in's driver has no promotion code yet
         assertEquals("你的推广二维码暂未生成，请联系公司获取。", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void companysPromotionCodeShowsFromTheCentre() throws Exception {
+        login("13800000002", srv.store.driver("13800000002").password); // the password test may have changed it
+        Bitmap qr = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        qr.eraseColor(Color.BLACK);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        qr.compress(Bitmap.CompressFormat.PNG, 100, png);
+        TestBackend.control("promotion?driver=1002", png.toByteArray());
+
+        UserCenterActivity centre = Robolectric.buildActivity(UserCenterActivity.class, new Intent(app, UserCenterActivity.class)).setup().get();
+        await(() -> ((TextView) centre.findViewById(R.id.tv_name)).getText().length() > 0);
+        tap(centre.findViewById(R.id.v_promotion));
+        View dialog = Screens.dialog().getWindow().getDecorView();
+        await(() -> ((ImageView) dialog.findViewById(R.id.iv_qr_code)).getDrawable() != null);
     }
 
     @Test

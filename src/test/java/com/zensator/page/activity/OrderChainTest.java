@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -121,6 +123,8 @@ public class OrderChainTest {
         MainActivity home = online();
         assertEquals(1, srv.store.driver(PHONE).workStatus);
         assertTrue(Screens.texts(home.getWindow().getDecorView()).endsWith("|报单|抢单大厅|刷新|听单中|"));
+        TestBackend.await(() -> text(home, R.id.tv_current_location).startsWith("位置："));
+        assertEquals("位置：思明区 湖滨南路 ", text(home, R.id.tv_current_location)); // no description: no "null"
 
         Screens.tap(home.findViewById(R.id.v_start_order));
         assertTrue(Screens.texts(Screens.dialog().getWindow().getDecorView()).contains("确认下线吗？"));
@@ -199,7 +203,7 @@ public class OrderChainTest {
     }
 
     @Test
-    public void cancelFromThePickupPopupEndsTheOrder() throws Exception {
+    public void cancelFromThePickupPopupEndsTheOrderAtTheOpenHome() throws Exception {
         online();
         Screens.tap(offer().findViewById(R.id.tv_accept_order));
         UserLocationOrderActivity pickup = next(UserLocationOrderActivity.class);
@@ -207,7 +211,11 @@ public class OrderChainTest {
         Screens.tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_cancel_order));
         RejectOrderActivity reject = next(RejectOrderActivity.class);
         Screens.tap(reject.findViewById(R.id.rtv_commit));
-        next(MainActivity.class);
+        TestBackend.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        ComponentName back = shadowOf(app).getNextStartedActivity().getComponent();
+        assertEquals(MainActivity.class.getName(), back.getClassName());
+        // the system brings the home already open forward and closes the pickup and reject screens above it
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app.getPackageManager().getActivityInfo(back, 0).launchMode);
         assertEquals(10, srv.store.order(orderId).status);
         assertEquals("乘客要求取消", srv.store.order(orderId).remark);
         assertEquals(1, srv.store.driver(PHONE).workStatus);

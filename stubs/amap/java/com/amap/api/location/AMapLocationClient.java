@@ -112,18 +112,14 @@ public class AMapLocationClient {
             fix.aoiName = part(parts, 5);
             fix.description = part(parts, 6);
             fix.address = part(parts, 7);
-            if (fix.address == null) {
-                StringBuilder joined = new StringBuilder();
-                for (String field : new String[] {fix.city, fix.district, fix.street, fix.aoiName}) {
-                    joined.append(field == null ? "" : field);
-                }
-                fix.address = joined.toString();
+            if (fix.address.isEmpty()) {
+                fix.address = fix.city + fix.district + fix.street + fix.aoiName;
             }
         }
         return fix;
     }
 
     private static String part(String[] parts, int index) {
-        return index < parts.length && !parts[index].trim().isEmpty() ? parts[index].trim() : null;
+        return index < parts.length ? parts[index].trim() : "";
     }
 }

@@ -51,10 +51,12 @@ class MessageDecoder : ByteToMessageDecoder() {
         val content: GeneratedMessageV3
 
         byteBuf.readBytes(pak)
-        // CommandId 2, 3 and 7 have their own protobuf types. Any other id is parsed as
-        // MessageRequest.
+        // CommandId 2, 3, 7 and 102 (the chat receipt) have their own protobuf types. Any other id
+        // is parsed as MessageRequest.
         if (message!!.getCommandId() == 2) {
             content = Heart.HeartResponse.parseFrom(pak)
+        } else if (message!!.getCommandId() == 102) {
+            content = MessageProto.MessageResponse.parseFrom(pak)
         } else if (message!!.getCommandId() == 3) {
             content = NewOrder.NewOrderRequest.parseFrom(pak)
         } else if (message!!.getCommandId() == 7) {
