@@ -86,7 +86,7 @@ class PublishOrderViewModel:BaseViewModel() {
                 val contentUri =
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                         CallLog.Calls.CONTENT_URI.buildUpon().appendQueryParameter("limit", "${100}")
-                            .appendQueryParameter("android:query-arg-offset", "${2}")
+                            .appendQueryParameter("android:query-arg-offset", "${0}")
                             .appendQueryParameter("limit", "${100}").build()
                     else
                         CallLog.Calls.CONTENT_URI.buildUpon().appendQueryParameter("limit", "${100}")

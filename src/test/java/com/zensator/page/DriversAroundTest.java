@@ -17,12 +17,14 @@ import androidx.test.core.app.ApplicationProvider;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.travel.edriver.R;
 import com.zensator.PlacesSupport;
 import com.zensator.TestBackend;
 import com.zensator.api.OrderDataSource;
 import com.zensator.baselib.bean.CreateOrderRequest;
 import com.zensator.baselib.bean.UserOrderBean;
+import com.zensator.location.LocationHolder;
 import com.zensator.page.activity.NearDriverActivity;
 import com.zensator.page.activity.SameOrderDriverActivity;
 import com.zensator.page.fragment.NearFragment;
@@ -146,6 +148,16 @@ public class DriversAroundTest {
         Intent dial = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13800000002", dial.getDataString());
+    }
+
+    /** With no fix no request goes out, and the pull still ends, so the next pull runs. */
+    @Test
+    public void aPullWithNoFixEnds() {
+        LocationHolder.INSTANCE.setLocation(null);
+        NearDriverActivity screen = Robolectric.buildActivity(NearDriverActivity.class).setup().get();
+        SmartRefreshLayout refresh = screen.findViewById(R.id.srl_refresh);
+        assertTrue(refresh.autoRefresh());
+        assertTrue(refresh.autoRefresh());
     }
 
     /** Waits for the row to be bound and laid out. */

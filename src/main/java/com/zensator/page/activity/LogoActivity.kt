@@ -42,9 +42,7 @@ class LogoActivity: BaseActivity<BaseViewModel>() {
             return
         }
         if (AppPrefs.instance.isLoggedIn()) {
-            findViewById<ImageView>(R.id.iv_logo)?.postDelayed({
-                goToMain()
-            }, 1000)
+            findViewById<ImageView>(R.id.iv_logo)?.postDelayed(toMain, 1000)
         } else {
             if (AppPrefs.instance.isFirstRun()) {
                 // 初始化 SpannableString
@@ -83,7 +81,10 @@ class LogoActivity: BaseActivity<BaseViewModel>() {
 
     override fun onDestroy() {
         super.onDestroy()
+        findViewById<ImageView>(R.id.iv_logo)?.removeCallbacks(toMain)
     }
+
+    private val toMain = Runnable { goToMain() }
 
     private fun goToMain() {
         BaseActivity.navigateTo(this, MainActivity::class.java)

@@ -657,6 +657,7 @@ class MainActivity : PermissionActivity<MainViewModel>() {
 
     private fun handleLocationTick() {
         if (isResting()) {
+            handler.sendEmptyMessageDelayed(1003, locationFreq * 1000L)
             return
         }
         try {
@@ -668,8 +669,8 @@ class MainActivity : PermissionActivity<MainViewModel>() {
 
     private fun uploadChangedLocation() {
         if (pendingLocation != null &&
-            pendingLocation?.latitude != uploadedLocation?.latitude &&
-            pendingLocation?.longitude != uploadedLocation?.longitude
+            (pendingLocation?.latitude != uploadedLocation?.latitude ||
+            pendingLocation?.longitude != uploadedLocation?.longitude)
         ) {
             ActionRunner.run {
                 val text = "当前经纬度变化：${pendingLocation?.latitude},${uploadedLocation?.latitude}---" +

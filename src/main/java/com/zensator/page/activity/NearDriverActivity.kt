@@ -59,13 +59,15 @@ class NearDriverActivity : BaseActivity<NearDriverViewModel>() {
     private fun loadNearDrivers() {
         val locationHolder = LocationHolder.instance
         val location = locationHolder.location
-        // Without a location fix no request is sent.
+        // Without a location fix no request is sent, and a running refresh ends here.
         if (location != null) {
             viewModel.getNearDrivers(NearDriverRequest(
                 location.latitude.toString(),
                 location.longitude.toString(),
                 locationHolder.placeName,
             ))
+        } else {
+            findViewById<SmartRefreshLayout>(R.id.srl_refresh)?.finishRefresh()
         }
     }
     

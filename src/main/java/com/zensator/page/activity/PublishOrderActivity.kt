@@ -153,8 +153,8 @@ class PublishOrderActivity : PermissionActivity<PublishOrderViewModel>() {
         }
         // Set click listener for the commit order button
         findViewById<RoundTextView>(R.id.tv_commit_order)?.c {
-            // The checks run in order: empty, then format, then location permission, and only then
-            // the dialog.
+            // The checks run in order: empty, then format, then location permission, then a start
+            // point (a fix or a picked place), and only then the dialog.
             val phoneNumber = findViewById<EditText>(R.id.et_user_phone).text.toString().trim()
             if (TextUtils.isEmpty(phoneNumber)) {
                 toast("请输入手机号")
@@ -168,8 +168,9 @@ class PublishOrderActivity : PermissionActivity<PublishOrderViewModel>() {
                 requestLocationPermission()
                 return@c
             }
-            if (LocationHolder.location == null) {
+            if (LocationHolder.location == null && viewModel.createOrderRequest.startLat == null) {
                 toast("暂未获取到当前位置信息，请稍后再试")
+                return@c
             }
 
             QMUIDialog.MessageDialogBuilder(this@PublishOrderActivity).setTitle("温馨提示").setMessage("确定报单吗？")

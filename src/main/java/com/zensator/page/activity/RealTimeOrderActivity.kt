@@ -99,8 +99,6 @@ class RealTimeOrderActivity : CheckPermissionsActivity<RealTimeOrderViewModel>()
         findViewById<TextView>(R.id.tv_user_name).text =
             "客户名称：" + order?.userName
 
-        initMap(savedInstanceState)
-
         val mTVAccept = findViewById<RoundTextView>(R.id.tv_accept_order)
         mTVAccept.c {
             order?.let { order ->
@@ -134,6 +132,7 @@ class RealTimeOrderActivity : CheckPermissionsActivity<RealTimeOrderViewModel>()
             // `format2`.
             findViewById<TextView>(R.id.tv_distance_info).text = "距离您" + format2(distance / 1000.0F) + "km"
         }
+        initMap(savedInstanceState)
 
         // The order's status is stored first. Status 3 means accepted and hands the order to
         // `UserLocationOrderActivity`. Status 10 only closes the screen.

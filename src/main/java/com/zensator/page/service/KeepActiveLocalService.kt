@@ -85,7 +85,7 @@ class KeepActiveLocalService : Service() {
             }
             // A null order status becomes 0, which matches neither voice branch, so no voice
             // plays.
-            orderStatus = orderNoticeEvent.orderStatus ?: 0
+            val orderStatus = orderNoticeEvent.orderStatus ?: 0
             taskLaunch {
                 val orderRsp = OrderDataSource().fetchOrder(orderNoticeEvent.orderId ?: return@taskLaunch)
                 val order = orderRsp?.data

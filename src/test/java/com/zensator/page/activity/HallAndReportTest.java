@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -29,6 +30,7 @@ import com.zensator.baselib.bean.NearDriverRequest;
 import com.zensator.baselib.bean.UserOrderBean;
 import com.zensator.common.imservice.ISocketService;
 import com.zensator.config.AppPrefs;
+import com.zensator.location.LocationHolder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -185,6 +188,17 @@ public class HallAndReportTest {
         assertEquals(srv.store.driver(PHONE).id, (int) made.driverId);
         assertEquals(3, made.status);
         assertTrue(report.isFinishing());
+    }
+
+    /** No fix yet and no start picked: the report waits for the fix instead of asking to send an order with no start. */
+    @Test
+    public void reportingBeforeAnyFixWithNoStartWaits() {
+        LocationHolder.INSTANCE.setLocation(null);
+        PublishOrderActivity report = open(PublishOrderActivity.class);
+        ((EditText) report.findViewById(R.id.et_user_phone)).setText("13912345678");
+        Screens.tap(report.findViewById(R.id.tv_commit_order));
+        assertEquals("暂未获取到当前位置信息，请稍后再试", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     /** While the report screen is open, an offer (cmd 3) is declined (cmd 4, result 2) and goes back to the hall. */

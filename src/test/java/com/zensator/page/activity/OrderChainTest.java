@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
 import com.travel.edriver.R;
 import com.zensator.Screens;
 import com.zensator.TestBackend;
@@ -152,6 +154,15 @@ public class OrderChainTest {
         assertEquals(3, srv.store.driver(PHONE).workStatus);
     }
 
+    /** The driver's position is known when the offer opens: the route from it to the pickup is drawn. */
+    @Test
+    public void theOfferDrawsTheRouteFromTheDriverToThePickup() throws Exception {
+        online();
+        RealTimeOrderActivity offer = offer();
+        AMap map = ((MapView) offer.findViewById(R.id.mv_map)).getMap();
+        TestBackend.await(() -> map.getPolylines().size() == 1);
+    }
+
     @Test
     public void refusedTimedOutOrTakenOffersEndAtHome() throws Exception {
         MainActivity home = online();
@@ -219,6 +230,26 @@ public class OrderChainTest {
         assertEquals(10, srv.store.order(orderId).status);
         assertEquals("乘客要求取消", srv.store.order(orderId).remark);
         assertEquals(1, srv.store.driver(PHONE).workStatus);
+    }
+
+    /** Resting, then back online: the driver's moves are uploaded again at the location ticks. */
+    @Test
+    public void backOnlineTheLocationUploadsAgain() {
+        MainActivity home = online();
+        Screens.tap(home.findViewById(R.id.v_start_order));
+        Screens.tapInDialog("确认");
+        TestBackend.await(() -> "休息中".equals(text(home, R.id.tv_order_btn)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11)); // a location tick while resting
+        AppPrefs.Companion.setLastOfflineTime(0L);
+        Screens.tap(home.findViewById(R.id.v_start_order));
+        TestBackend.await(() -> "听单中".equals(text(home, R.id.tv_order_btn)));
+        System.setProperty("amap.stub.location", "24.4900,118.1000,厦门市,思明区,湖滨南路");
+        try {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+            TestBackend.await(() -> "24.49".equals(srv.store.driver(PHONE).lat));
+        } finally {
+            System.setProperty("amap.stub.location", "24.4800,118.0900,厦门市,思明区,湖滨南路");
+        }
     }
 
     @Test
