@@ -7,17 +7,26 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.zensator.TestBackend;
 import com.zensator.baselib.bean.BillDetailBean;
 import com.zensator.baselib.bean.BillDetailResponseBean;
 import com.zensator.baselib.bean.LeaveBean;
 import com.zensator.baselib.bean.LeaveResponseBean;
 import com.zensator.baselib.bean.NearDriverRequest;
+import com.zensator.baselib.bean.OrderInfoBean;
 import com.zensator.baselib.bean.OrderStatusChangeRequest;
+import com.zensator.baselib.bean.PromotionResponseBean;
 import com.zensator.baselib.bean.SettlementBean;
 import com.zensator.baselib.bean.UserInfoBean;
 import com.zensator.baselib.bean.UserOrderBean;
 import com.zensator.baselib.http.basic.BaseResponse;
+import com.zensator.baselib.http.basic.RetrofitManager;
+import com.zensator.baselib.http.interceptor.HttpInterceptor;
+import com.zensator.baselib.http.interceptor.RetryIntercepter;
+import com.zensator.baselib.http.service.AmapApiService;
+import com.zensator.baselib.http.service.ApiService;
+import com.zensator.baselib.utils.GsonUtil;
 import com.zensator.config.AppPrefs;
 import com.zensator.util.AESUtil;
 
@@ -26,13 +35,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 import stub.server.StubServer;
 
 /** The app's data sources against the back-end stand-in, called as the ViewModels call them. */
@@ -137,5 +157,67 @@ public class BackendFlowTest {
         assertEquals(200, call(c -> app.cancelLeave(leave.getId(), c)).getCode());
         list = call(c -> app.getLeaveRecords(1, 20, c));
         assertEquals(4, (int) list.getData().getList().get(0).getStatus());
+    }
+
+    @Test
+    public void promotionRecordsAreNotTheLeaveList() throws Exception {
+        login("driver123");
+        assertEquals(200, call(c -> new AppDataSource().createLeave("2030-06-01 08:00:00", "2030-06-01 18:00:00", "rest", c)).getCode());
+        BaseResponse<PromotionResponseBean> page = call(c -> new RemoteDataSource().fetchPromotionRecords(1, 20, c));
+        assertEquals(200, page.getCode());
+        assertEquals(0, page.getData().getList().size()); // the stand-in keeps no promotion records
+    }
+
+    @Test
+    public void orderWithTextCompanyFractionalLongitudeAndTimeParses() {
+        OrderInfoBean order = GsonUtil.INSTANCE.fromJson(JsonParser.parseString("{\"orderId\":\"10001\","
+                + "\"bookTime\":\"2030-05-01 08:00:00\",\"bootEndLon\":\"118.127060\",\"companyName\":\"Xiamen Drive\"}"), OrderInfoBean.class);
+        assertEquals("2030-05-01 08:00:00", order.getBookTime());
+        assertEquals("118.127060", order.getBootEndLon());
+        assertEquals("Xiamen Drive", order.getCompanyName());
+    }
+
+    @Test
+    public void twoServicesOnOneHostAreEachTheirOwn() throws Exception {
+        String host = srv.baseUrl() + "/both/";
+        AmapApiService track = RetrofitManager.INSTANCE.getService(AmapApiService.class, host);
+        ApiService api = RetrofitManager.INSTANCE.getService(ApiService.class, host);
+        assertNotNull(track);
+        assertEquals(200, call(c -> api.checkVersion(c)).getCode());
+    }
+
+    @Test
+    public void everyRequestGetsItsRetries() throws Exception {
+        AtomicInteger sent = new AtomicInteger();
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new RetryIntercepter(3))
+                .addInterceptor(chain -> { sent.incrementAndGet(); return chain.proceed(chain.request()); }).build();
+        Request missing = new Request.Builder().url(srv.baseUrl() + "/missing").build();
+        for (int i = 0; i < 2; i++) {
+            client.newCall(missing).execute().close();
+            assertEquals(4 * (i + 1), sent.get()); // the first try and 3 retries of the 404
+        }
+    }
+
+    @Test
+    public void postThatTimesOutIsNotSentAgain() throws Exception {
+        List<Socket> held = new CopyOnWriteArrayList<>();
+        try (ServerSocket slow = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) { // takes the order, answers late
+            new Thread(() -> {
+                try {
+                    while (true) held.add(slow.accept());
+                } catch (IOException closed) {
+                }
+            }).start();
+            OkHttpClient client = new OkHttpClient.Builder().readTimeout(300, TimeUnit.MILLISECONDS).addInterceptor(new HttpInterceptor()).build();
+            Request order = new Request.Builder().url("http://127.0.0.1:" + slow.getLocalPort() + "/api/driver/order/addOrder")
+                    .post(RequestBody.create("{}", MediaType.get("application/json"))).build();
+            try {
+                client.newCall(order).execute();
+            } catch (IOException timedOut) {
+            }
+            assertEquals(1, held.size());
+        } finally {
+            for (Socket s : held) s.close();
+        }
     }
 }

@@ -447,6 +447,26 @@ public final class GroupOrder {
                 this.onChanged();
                 return this;
             }
+
+            public long getOrderId() {
+                return this.orderId;
+            }
+
+            public long getGroupId() {
+                return this.groupId;
+            }
+
+            public Builder clearOrderId() {
+                this.orderId = 0L;
+                this.onChanged();
+                return this;
+            }
+
+            public Builder clearGroupId() {
+                this.groupId = 0L;
+                this.onChanged();
+                return this;
+            }
         }
     }
 
@@ -853,6 +873,26 @@ public final class GroupOrder {
 
             public Builder setResult(int value) {
                 this.result = value;
+                this.onChanged();
+                return this;
+            }
+
+            public long getOrderId() {
+                return this.orderId;
+            }
+
+            public int getResult() {
+                return this.result;
+            }
+
+            public Builder clearOrderId() {
+                this.orderId = 0L;
+                this.onChanged();
+                return this;
+            }
+
+            public Builder clearResult() {
+                this.result = 0;
                 this.onChanged();
                 return this;
             }

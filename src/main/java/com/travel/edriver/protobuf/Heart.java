@@ -414,6 +414,30 @@ public final class Heart
                 this.onChanged();
                 return this;
             }
+
+            public String getToken() {
+                Object object = this.token;
+                if (object instanceof String) {
+                    return (String) object;
+                }
+                String token = ((ByteString) object).toStringUtf8();
+                this.token = token;
+                return token;
+            }
+
+            public RequestBuilder2 setTokenBytes(ByteString value) {
+                Objects.requireNonNull(value);
+                checkByteStringIsUtf8(value);
+                this.token = value;
+                this.onChanged();
+                return this;
+            }
+
+            public RequestBuilder2 clearToken() {
+                this.token = HeartRequest.getDefaultInstance().getToken();
+                this.onChanged();
+                return this;
+            }
         }
     }
     public static final class HeartResponse extends GeneratedMessageV3 implements MessageOrBuilder {
@@ -774,6 +798,16 @@ public final class Heart
 
             public ResponseBuilder setResult(int value) {
                 this.result = value;
+                this.onChanged();
+                return this;
+            }
+
+            public int getResult() {
+                return this.result;
+            }
+
+            public ResponseBuilder clearResult() {
+                this.result = 0;
                 this.onChanged();
                 return this;
             }

@@ -523,6 +523,26 @@ public final class OrderCancel {
         onChanged();
         return this;
       }
+
+      public long getOrderId() {
+        return orderId;
+      }
+
+      public int getOrderStatus() {
+        return orderStatus;
+      }
+
+      public OrderCancelRequestBuilder clearOrderId() {
+        orderId = 0L;
+        onChanged();
+        return this;
+      }
+
+      public OrderCancelRequestBuilder clearOrderStatus() {
+        orderStatus = 0;
+        onChanged();
+        return this;
+      }
       @Override
       public final OrderCancelRequestBuilder setUnknownFields(
           final UnknownFieldSet unknownFields) {
@@ -973,6 +993,26 @@ public final class OrderCancel {
         onChanged();
         return this;
       }
+
+      public long getOrderId() {
+        return orderId;
+      }
+
+      public int getResult() {
+        return result;
+      }
+
+      public OrderCancelResponseBuilder clearOrderId() {
+        orderId = 0L;
+        onChanged();
+        return this;
+      }
+
+      public OrderCancelResponseBuilder clearResult() {
+        result = 0;
+        onChanged();
+        return this;
+      }
       @Override
       public final OrderCancelResponseBuilder setUnknownFields(
           final UnknownFieldSet unknownFields) {
@@ -1016,8 +1056,8 @@ public final class OrderCancel {
     // Index 0 and index 1 follow the order of the messages in the serialized descriptor above.
     // Reordering the messages there swaps these two lookups.
     requestDescriptor = getFileDescriptor().getMessageTypes().get(0);
-    // The names follow field order and are combined with get and set prefixes to find accessor
-    // methods by reflection, so they must track both the field list and the method names.
+    // The names follow field order and are combined with get, set and clear prefixes to find
+    // accessor methods by reflection, so they must track both the field list and the method names.
     requestFieldAccessorTable = new GeneratedMessageV3.FieldAccessorTable(
         requestDescriptor,
         new String[] { "OrderId", "OrderStatus", });

@@ -3,12 +3,12 @@ package com.zensator.baselib.bean
 // 订单响应结果
 data class OrderInfoBean(
         val appVersion: String?,
-        val bookTime: Int?,
+        val bookTime: String?,
         val bootEndLat: String?,
         val bootEndLocation: String?,
-        val bootEndLon: Int?,
+        val bootEndLon: String?,
         val companyId: String?,
-        val companyName: Int?,
+        val companyName: String?,
         val createTime: String?,
         val driverId: String?,
         val driverMobile: String?,

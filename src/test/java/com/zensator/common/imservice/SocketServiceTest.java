@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
+import com.travel.edriver.protobuf.GroupOrder;
+import com.travel.edriver.protobuf.Heart;
+import com.travel.edriver.protobuf.OrderCancel;
 import com.silencedut.hub.Hub;
 import com.zensator.TestBackend;
 import com.zensator.baselib.bean.AppConfigInfoBean;
@@ -135,6 +138,24 @@ public class SocketServiceTest {
         assertEquals(1, sessions.size());
         assertEquals("see you", sessions.get(0).getMessageContent());
         assertEquals(2, messages.loadHistoryMessage(-1, "1002", 20).size());
+    }
+
+    @Test
+    public void heartbeatMessagesPrintTheirFields() {
+        assertEquals("token: \"abc\"\n", Heart.HeartRequest.newBuilder().setToken("abc").build().toString());
+        assertEquals("result: 1\n", Heart.HeartResponse.newBuilder().setResult(1).build().toString());
+    }
+
+    @Test
+    public void cancelMessagesPrintTheirFields() {
+        assertEquals("orderId: 10004\norderStatus: 2\n", OrderCancel.OrderCancelRequest.newBuilder().setOrderId(10004).setOrderStatus(2).build().toString());
+        assertEquals("orderId: 10004\nresult: 1\n", OrderCancel.OrderCancelResponse.newBuilder().setOrderId(10004).setResult(1).build().toString());
+    }
+
+    @Test
+    public void groupOrderMessagesPrintTheirFields() {
+        assertEquals("orderId: 10004\ngroupId: 7\n", GroupOrder.GroupOrderRequest.newBuilder().setOrderId(10004).setGroupId(7).build().toString());
+        assertEquals("orderId: 10004\nresult: 1\n", GroupOrder.GroupOrderResponse.newBuilder().setOrderId(10004).setResult(1).build().toString());
     }
 
     private OrderNoticeEvent waitForOrderNotice(int cmd) throws InterruptedException {

@@ -49,19 +49,20 @@ object RetrofitManager {
     }
 
     /**
-     * Services are cached in a ConcurrentHashMap keyed by host.
+     * Services are cached in a ConcurrentHashMap keyed by host and service interface.
      */
     fun <T> getService(clz: Class<T>, host: String): T {
         var service: Any?
-        if (mServiceMap.containsKey(host)) {
-            service = mServiceMap[host]
+        val key = host + clz.name
+        if (mServiceMap.containsKey(key)) {
+            service = mServiceMap[key]
             if (service == null) {
                 service = createRetrofit(host).create(clz)
-                mServiceMap[host] = service!!
+                mServiceMap[key] = service!!
             }
         } else {
             service = createRetrofit(host).create(clz)
-            mServiceMap[host] = service!!
+            mServiceMap[key] = service!!
         }
         return service as T
     }

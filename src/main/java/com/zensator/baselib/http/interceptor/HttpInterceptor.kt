@@ -11,11 +11,12 @@ class HttpInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
         val response: Response = try {
-            // If the first attempt throws, it is logged and the request is sent once more. An
-            // exception from that second attempt propagates to the caller.
+            // If the first attempt throws, it is logged; a GET is sent once more and any other
+            // method's exception propagates, as does one from that second attempt.
             chain.proceed(request)
         } catch (e: Exception) {
             LogUtils.e("HttpInterceptor", "error:" + e.message)
+            if (request.method != "GET") throw e
             return chain.proceed(request)
         }
 

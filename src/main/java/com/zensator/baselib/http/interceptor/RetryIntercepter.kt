@@ -6,10 +6,9 @@ import okhttp3.Request
 import okhttp3.Response
 
 class RetryIntercepter(private val maxRetry: Int) : Interceptor {
-    var retryNum = 0
-
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
+        var retryNum = 0
         var request: Request = chain.request()
         var response: Response = chain.proceed(request)
         // Only non-2xx responses are retried. An exception from proceed ends the loop and

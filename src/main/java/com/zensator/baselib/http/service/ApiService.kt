@@ -64,7 +64,7 @@ interface ApiService {
     @POST("/api/driver/leave/getList")
     suspend fun getLeaveRecords(@Body body: RequestBody): BaseResponse<LeaveResponseBean>
 
-    @POST("/api/driver/leave/getList")
+    @POST("/api/driver/promotion/getList")
     suspend fun getPromotionRecords(@Body body: RequestBody): BaseResponse<PromotionResponseBean>
 
     @POST("/api/notice/getList")
