@@ -10,6 +10,12 @@ import com.zensator.baselib.event.Message;
 import com.zensator.baselib.http.basic.BaseResponse;
 import com.zensator.baselib.utils.GsonUtil;
 import com.zensator.common.base.BaseViewModel;
+import com.zensator.common.internals.DefaultExecutorProvider;
+import com.zensator.common.internals.LimitedPriorityBlockingQueue;
+import com.zensator.common.internals.Prioritized;
+import com.zensator.common.internals.PriorityComparator;
+import com.zensator.common.internals.ThreadFactories;
+import com.zensator.common.internals.TrackingThreadPoolExecutor;
 import com.zensator.config.AppPrefs;
 import com.zensator.storage.KvStore;
 
@@ -19,7 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import kotlin.Unit;
 
@@ -87,5 +98,79 @@ public class CoreRulesTest {
         assertEquals("http://127.0.0.1/files/qr.png", back.getAlipayQrcodeUrl());
         assertEquals(bean.getH5Url(), back.getH5Url());
         assertTrue(back.getAutoGoLimit() == 15);
+    }
+
+    /** The app's pool as DefaultExecutorProvider builds it, with one worker and the given queue size. */
+    private static TrackingThreadPoolExecutor pool(int queued) {
+        return new TrackingThreadPoolExecutor(1, 1, 30L, TimeUnit.SECONDS,
+                new LimitedPriorityBlockingQueue<Runnable>(queued, PriorityComparator.getInstance()),
+                ThreadFactories.createThreadFactory(), new DefaultExecutorProvider.DiscardPolicy());
+    }
+
+    /** Takes the pool's one worker until released. */
+    private static void occupy(TrackingThreadPoolExecutor pool, CountDownLatch release) throws InterruptedException {
+        CountDownLatch started = new CountDownLatch(1);
+        pool.execute(() -> {
+            started.countDown();
+            try {
+                release.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        started.await();
+    }
+
+    private static final class Ranked implements Runnable, Prioritized {
+        private final int priority;
+        private final List<Integer> ran;
+
+        Ranked(int priority, List<Integer> ran) {
+            this.priority = priority;
+            this.ran = ran;
+        }
+
+        @Override
+        public int getPriority() {
+            return priority;
+        }
+
+        @Override
+        public void run() {
+            ran.add(priority);
+        }
+    }
+
+    @Test
+    public void queuedTasksRunByPriority() throws Exception {
+        TrackingThreadPoolExecutor pool = pool(10);
+        CountDownLatch release = new CountDownLatch(1);
+        occupy(pool, release);
+        List<Integer> ran = Collections.synchronizedList(new ArrayList<>());
+        pool.execute(new Ranked(90, ran));
+        pool.execute(new Ranked(10, ran));
+        release.countDown();
+        pool.shutdown();
+
+        assertTrue(pool.awaitTermination(5, TimeUnit.SECONDS));
+        assertEquals(List.of(10, 90), ran);
+    }
+
+    @Test
+    public void taskDroppedByAFullPoolIsNotKept() throws Exception {
+        TrackingThreadPoolExecutor pool = pool(1);
+        CountDownLatch release = new CountDownLatch(1);
+        occupy(pool, release);
+        AtomicInteger ran = new AtomicInteger();
+        pool.execute(ran::incrementAndGet);
+        pool.execute(ran::incrementAndGet); // worker busy, queue full: dropped
+        release.countDown();
+        pool.shutdown();
+
+        assertTrue(pool.awaitTermination(5, TimeUnit.SECONDS));
+        assertEquals(1, ran.get());
+        Field tasks = TrackingThreadPoolExecutor.class.getDeclaredField("tasks");
+        tasks.setAccessible(true);
+        assertTrue(((Map<?, ?>) tasks.get(pool)).isEmpty());
     }
 }

@@ -191,6 +191,8 @@ abstract class BaseActivity<VM : BaseViewModel> : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        // The finish event no longer reaches a destroyed owner, so a showing dialog is closed here.
+        hideLoading()
         // The isRegistered checks keep register and unregister from running twice.
         if (useEventBus() && EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)

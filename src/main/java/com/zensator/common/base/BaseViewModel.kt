@@ -11,6 +11,7 @@ import com.zensator.baselib.http.basic.exception.ExceptionHandle
 import com.zensator.common.internals.DefaultExecutorProvider
 import com.zensator.common.internals.ExecutorProvider
 import com.zensator.http.basic.exception.ResponseThrowable
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.asCoroutineDispatcher
@@ -84,6 +85,8 @@ open class BaseViewModel : ViewModel(), LifecycleObserver {
                 // are handled here too.
                 success(block())
             } catch (e: Throwable) {
+                // A cancelled coroutine ends quietly; it is no failure to report.
+                if (e is CancellationException) throw e
                 //获取错误码
                 val exception = ExceptionHandle.handleException(e)
                 //判断是否是校验码错误信息

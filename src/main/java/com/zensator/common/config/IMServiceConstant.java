@@ -199,6 +199,8 @@ public final class IMServiceConstant {
                     type = MSG_ROBOT_SEND_RESULT_OTHER;
                     break;
                 case 31:
+                    type = MSG_ROBOT_SEND_CARDH5;
+                    break;
                 case 32:
                     type = MSG_ROBOT_SEND_CARDH5_OTHER;
                     break;

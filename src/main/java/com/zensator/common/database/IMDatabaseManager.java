@@ -81,14 +81,15 @@ public class IMDatabaseManager {
             return -1;
         }
         long msgId = 0;
-        // Rule for duplicates: with no local id, a stored row with the same createTime counts as
-        // this message; otherwise the local id is matched.
+        // Rule for duplicates: with no local id, a stored row of the same chat with the same
+        // createTime counts as this message; otherwise the local id is matched.
         IMMessageEntity messageDbEntity = MessageConverter.toMessageDbEntity(messageEntity);
         QueryBuilder<IMMessageEntity> queryBuilder = getDaoSession().getIMMessageDBEntityDao().queryBuilder();
 
         //本地消息id为空时，根据createTime判断是否重复
         if (messageDbEntity.getId() == null) {
-            queryBuilder.where(IMMessageDBEntityDao.Properties.CreateTime.eq(messageDbEntity.getCreateTime()));
+            queryBuilder.where(IMMessageDBEntityDao.Properties.CreateTime.eq(messageDbEntity.getCreateTime()),
+                    IMMessageDBEntityDao.Properties.ChatId.eq(messageDbEntity.getChatId()));
         } else {
             queryBuilder.where(IMMessageDBEntityDao.Properties.Id.eq(messageDbEntity.getId()));
         }
@@ -387,8 +388,9 @@ public class IMDatabaseManager {
      * 初始化
      */
     public static synchronized void init(Context ctx) {
-        // Later calls rebuild the database and session only if the database has been closed.
-        if (instance == null) {
+        // Later calls rebuild the instance if it was made before a user id existed, and the
+        // database and session if the database has been closed.
+        if (instance == null || instance.database == null) {
             instance = new IMDatabaseManager(ctx);
         } else {
             if (!instance.database.isOpen()) {
@@ -425,6 +427,7 @@ public class IMDatabaseManager {
 
     public static List<IMMessageEntity> queryHistoryMessages(long messageId, String friendId, CONTENT_TYPE type, int limit) {
         QueryBuilder<IMMessageEntity> qb = getDaoSession().getIMMessageDBEntityDao().queryBuilder();
+        qb.limit(limit);
         Property order = IMMessageDBEntityDao.Properties.CreateTime;
         qb.orderDesc(order);
 

@@ -12,12 +12,12 @@ import com.zensator.config.ServerSettings
 class IMJobService : JobService() {
     /**
      * Reconnects to the message server whenever the job runs; connect is skipped if the lookup
-     * returns null.
+     * returns null. The connection runs on its own thread, so the job's work is done on return.
      */
     override fun onStartJob(params: JobParameters?): Boolean {
         LogUtils.d("IM_LOG", "----onStartJob")
         Hub.getImpl(ISocketService::class.java)?.connect(ServerSettings.socketHost("203.0.113.10"), ServerSettings.socketPort(8011))
-        return true
+        return false
     }
 
     override fun onStopJob(params: JobParameters?): Boolean {

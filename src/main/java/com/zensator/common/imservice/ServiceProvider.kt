@@ -24,13 +24,13 @@ class ServiceProvider(val context: Context) {
                     val implement = implementClass.newInstance()
                     LogWrapper.info("TAG", "------?.size:$implement")
                     if (method.declaringClass == java.lang.Object::class.java) {
-                        return method.invoke(implement, args)
+                        return method.invoke(implement, *args.orEmpty())
                     }
                 }
 
                 // With no implementations found, Object methods fall back to this handler itself.
                 if (method.declaringClass == java.lang.Object::class.java) {
-                    return method.invoke(this, args)
+                    return method.invoke(this, *args.orEmpty())
                 }
                 return null
             }

@@ -31,8 +31,16 @@ public class TrackingThreadPoolExecutor extends ThreadPoolExecutor {
     public TrackingThreadPoolExecutor(int corePoolSize, int maximumPoolSize,
                                       long keepAliveTime, TimeUnit unit,
                                       BlockingQueue<Runnable> workQueue, ThreadFactory threadFactory,
-                                      RejectedExecutionHandler handler) {
+                                      final RejectedExecutionHandler handler) {
         super(corePoolSize, maximumPoolSize, keepAliveTime, unit, workQueue, threadFactory, handler);
+        // A rejected wrapper never runs, so its entry is dropped before the given handler sees it.
+        setRejectedExecutionHandler(new RejectedExecutionHandler() {
+            @Override
+            public void rejectedExecution(Runnable r, ThreadPoolExecutor executor) {
+                tasks.remove(((TrackedRunnable) r).task, r);
+                handler.rejectedExecution(r, executor);
+            }
+        });
     }
 
     @Override
@@ -59,7 +67,7 @@ public class TrackingThreadPoolExecutor extends ThreadPoolExecutor {
         return result;
     }
 
-    public final class TrackedRunnable implements Runnable {
+    public final class TrackedRunnable implements Runnable, Prioritized {
         private TrackedRunnable(@NonNull Runnable task) {
             this.task = task;
         }
@@ -80,6 +88,15 @@ public class TrackingThreadPoolExecutor extends ThreadPoolExecutor {
             }
             runningTasks.remove(task);
 
+        }
+
+        /**
+         * The queue's comparator sees the wrapper, so it takes the task's priority; a task without
+         * one counts as 75, as PriorityComparator counts it.
+         */
+        @Override
+        public int getPriority() {
+            return task instanceof Prioritized ? ((Prioritized) task).getPriority() : 75;
         }
 
         @Override

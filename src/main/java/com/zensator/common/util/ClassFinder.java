@@ -68,6 +68,7 @@ public class ClassFinder {
             if (name.startsWith(packageName))
                 result.add(name);
         }
+        dexfile.close();
         return result;
     }
 }

@@ -10,8 +10,8 @@ object CommonUtils {
  * 四舍五入（保留n位小数）
  */
 fun roundDecimal(d: Double, scale: Int): BigDecimal {
-    // BigDecimal(d) keeps the exact binary value, so 2.675 at scale 2 gives 2.67.
-    return BigDecimal(d).setScale(scale, BigDecimal.ROUND_HALF_UP)
+    // BigDecimal.valueOf(d) takes the double's decimal form, so 2.675 at scale 2 gives 2.68.
+    return BigDecimal.valueOf(d).setScale(scale, BigDecimal.ROUND_HALF_UP)
 }
 
 fun postEvent(event: Any) {

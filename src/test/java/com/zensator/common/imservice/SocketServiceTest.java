@@ -18,12 +18,14 @@ import com.zensator.baselib.utils.MConfig;
 import com.zensator.common.base.BaseApplication;
 import com.zensator.common.config.IMServiceConstant;
 import com.zensator.common.database.IMSessionEntity;
+import com.zensator.common.entity.MessageEntity;
 import com.zensator.common.entity.TextMessage;
 import com.zensator.common.imservice.callback.ListenerCallBack;
 import com.zensator.common.imservice.event.OrderNoticeEvent;
 import com.zensator.common.imservice.event.SocketEvent;
 import com.zensator.config.AppPrefs;
 import com.zensator.util.AESUtil;
+import com.travel.edriver.protobuf.NewOrder;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -34,6 +36,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -135,6 +141,77 @@ public class SocketServiceTest {
         assertEquals(1, sessions.size());
         assertEquals("see you", sessions.get(0).getMessageContent());
         assertEquals(2, messages.loadHistoryMessage(-1, "1002", 20).size());
+    }
+
+    @Test
+    public void pushSplitOverSeveralReadsArrivesWhole() throws Exception {
+        AppPrefs.Companion.setConfigInfo(new AppConfigInfoBean());
+        EventBus.getDefault().register(this);
+        ISocketService socket = Hub.getImpl(ISocketService.class);
+        try (ServerSocket server = new ServerSocket(0)) {
+            socket.connect("127.0.0.1", server.getLocalPort());
+            try (Socket conn = server.accept()) {
+                conn.setTcpNoDelay(true);
+                byte[] body = NewOrder.NewOrderRequest.newBuilder().setOrderId(4242).setOrderStatus(1).build().toByteArray();
+                byte[] frame = ByteBuffer.allocate(16 + body.length).putInt(16 + body.length).putInt(3).putLong(1).put(body).array();
+                // a cmd 3 push as a slow network hands it over: part of the header, the rest of it, then the body
+                OutputStream out = conn.getOutputStream();
+                int[] cuts = {0, 6, 16, frame.length};
+                for (int i = 1; i < cuts.length; i++) {
+                    out.write(frame, cuts[i - 1], cuts[i] - cuts[i - 1]);
+                    out.flush();
+                    Thread.sleep(300);
+                }
+                assertEquals("4242", waitForOrderNotice(3).getOrderId());
+            }
+        } finally {
+            socket.disconnectMsgServer();
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
+    @Test
+    public void messagesOfTwoChatsSentInTheSameMillisecondAreBothStored() throws Exception {
+        IMessageService messages = Hub.getImpl(IMessageService.class);
+        String me = MConfig.Companion.getUserId();
+        TextMessage toA = TextMessage.buildForSend("1004", me, "1004", "to a", IMServiceConstant.CONTENT_TYPE.POINT_TO_POINT);
+        TextMessage toB = TextMessage.buildForSend("1005", me, "1005", "to b", IMServiceConstant.CONTENT_TYPE.POINT_TO_POINT);
+        toB.setCreated(toA.getCreated());
+        messages.sendText(toA);
+        messages.sendText(toB);
+
+        assertTrue(toA.getMsgId() != toB.getMsgId().longValue());
+        List<MessageEntity> history = messages.loadHistoryMessage(-1, "1005", 20);
+        assertEquals(1, history.size());
+        assertEquals("to b", history.get(0).getContent());
+    }
+
+    @Test
+    public void historyPageHoldsAtMostTheLimit() throws Exception {
+        IMessageService messages = Hub.getImpl(IMessageService.class);
+        String me = MConfig.Companion.getUserId();
+        long start = System.currentTimeMillis();
+        for (int i = 0; i < 3; i++) {
+            TextMessage chat = TextMessage.buildForSend("1006", me, "1006", "line " + i, IMServiceConstant.CONTENT_TYPE.POINT_TO_POINT);
+            chat.setCreated(start + i);
+            messages.sendText(chat);
+        }
+
+        List<MessageEntity> page = messages.loadHistoryMessage(-1, "1006", 2);
+        assertEquals(2, page.size());
+        // the newest two, oldest first
+        assertEquals("line 1", page.get(0).getContent());
+        assertEquals("line 2", page.get(1).getContent());
+    }
+
+    @Test
+    public void storedRobotCardKeepsItsType() throws Exception {
+        IMessageService messages = Hub.getImpl(IMessageService.class);
+        TextMessage card = TextMessage.buildForSend("1007", MConfig.Companion.getUserId(), "1007", "card", IMServiceConstant.CONTENT_TYPE.POINT_TO_POINT);
+        card.setMsgType(IMServiceConstant.MESSAGE_TYPE.MSG_ROBOT_SEND_CARDH5);
+        messages.sendText(card);
+
+        assertEquals(IMServiceConstant.MESSAGE_TYPE.MSG_ROBOT_SEND_CARDH5, messages.loadHistoryMessage(-1, "1007", 20).get(0).getMsgType());
     }
 
     private OrderNoticeEvent waitForOrderNotice(int cmd) throws InterruptedException {

@@ -29,6 +29,11 @@ class MessageDecoder : ByteToMessageDecoder() {
         byteBuf: ByteBuf,
         list: MutableList<Any>
     ) {
+        // Until the 16-byte header is in, wait for the next read.
+        if (byteBuf.readableBytes() < 16) {
+            return
+        }
+        byteBuf.markReaderIndex()
         // A new SimpleMessage per frame, so a message already passed downstream is never changed
         // by the next decode.
         message = SimpleMessage()
@@ -42,8 +47,13 @@ class MessageDecoder : ByteToMessageDecoder() {
         message!!.setSeqNo(seqNo)
 
         // 报文头：长度(4) + CommandId(4) + SeqNo(8)
-        if (length < 16 || length - 16 > byteBuf.readableBytes()) {
+        if (length < 16) {
             throw CorruptedFrameException("invalid message length: $length")
+        }
+        // A body not yet fully received: rewind to the header and wait for the next read.
+        if (length - 16 > byteBuf.readableBytes()) {
+            byteBuf.resetReaderIndex()
+            return
         }
         // The length field counts the 16-byte header too, so a frame with length 20 carries 4
         // content bytes.
