@@ -36,8 +36,11 @@ class RepaymentSetViewModel : BaseViewModel() {
                     "yyyyMM"
                 ) + "/" + System.currentTimeMillis() + "_alipayqrcode." + suffix[suffix.size - 1]
             val tokenResult = AppDataSource().getUploadFileToken(key)
-            // A null result or any code other than 200 stops here, before any upload.
+            // A null result or any code other than 200 stops here, before any upload, and ends
+            // the loading indicator as a failed upload does.
             if (tokenResult?.code != 200) {
+                events.finishEvent.postValue(null)
+                events.toastEvent.postValue("上传失败")
                 return@taskLaunch
             }
             val token = tokenResult.data?.token
@@ -88,6 +91,8 @@ class RepaymentSetViewModel : BaseViewModel() {
                 ) + "/" + System.currentTimeMillis() + "_wxpayqrcode." + suffix[suffix.size - 1]
             val tokenResult = AppDataSource().getUploadFileToken(key)
             if (tokenResult?.code != 200) {
+                events.finishEvent.postValue(null)
+                events.toastEvent.postValue("上传失败")
                 return@taskLaunch
             }
             val token = tokenResult.data?.token

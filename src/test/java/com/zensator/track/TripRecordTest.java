@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaRecorder;
 import android.os.Looper;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -101,5 +102,43 @@ public class TripRecordTest {
         BaseQuickAdapter<?, ?> found = (BaseQuickAdapter<?, ?>) ((RecyclerView) screen.findViewById(R.id.rv_searchs)).getAdapter();
         TestBackend.await(() -> !found.getData().isEmpty());
         assertTrue(String.valueOf(found.getData().get(0)).startsWith("AMapTrace(trid=240, trname=trid-240, distance="));
+    }
+
+    /** Eleven fixes, one every third second: the track screen's sampling uploads them as one batch. */
+    private static void elevenFixes(String lat) {
+        for (int i = 0; i < 11; i++) {
+            PlacesSupport.fix(lat + i + ",118.09");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        }
+    }
+
+    @Test
+    public void endingTheTrackEmptiesTheShownUploads() throws Exception {
+        PlacesSupport.login("13800000001", "driver123");
+        TestTrackActivity screen = Robolectric.buildActivity(TestTrackActivity.class).setup().get();
+        RecyclerView rv = screen.findViewById(R.id.rv_uploads);
+        screen.findViewById(R.id.btn_start_track).performClick();
+        elevenFixes("24.6");
+        TestBackend.await(() -> rv.getAdapter().getItemCount() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(1, rv.getChildCount());
+        screen.findViewById(R.id.btn_end_track).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("no row is left on screen", 0, rv.getChildCount());
+    }
+
+    @Test
+    public void anEmptyIdFieldSamplesUnderTheDefaultOne() throws Exception {
+        PlacesSupport.login("13800000001", "driver123");
+        TestTrackActivity screen = Robolectric.buildActivity(TestTrackActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.et_trid)).setText("");
+        screen.findViewById(R.id.btn_start_track).performClick();
+        elevenFixes("24.8");
+        BaseQuickAdapter<?, ?> uploads = (BaseQuickAdapter<?, ?>) ((RecyclerView) screen.findViewById(R.id.rv_uploads)).getAdapter();
+        TestBackend.await(() -> uploads.getData().size() == 1);
+        screen.findViewById(R.id.btn_search).performClick();
+        BaseQuickAdapter<?, ?> found = (BaseQuickAdapter<?, ?>) ((RecyclerView) screen.findViewById(R.id.rv_searchs)).getAdapter();
+        TestBackend.await(() -> !found.getData().isEmpty());
+        assertTrue(String.valueOf(found.getData().get(0)).startsWith("AMapTrace(trid=240,"));
     }
 }

@@ -49,10 +49,15 @@ public class CityPickerActivity extends BaseActivity<BaseViewModel> {
      */
     private void initLocation() {
         //初始化client
+        if (null != locationClient) {
+            locationClient.onDestroy();
+        }
         try {
             locationClient = new AMapLocationClient(this);
         } catch (Exception e) {
             e.printStackTrace();
+            cityAdapter.updateLocateState(666, null);
+            return;
         }
         //设置定位回调监听
         locationClient.setLocationListener(locationListener);

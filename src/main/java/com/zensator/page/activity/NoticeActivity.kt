@@ -32,11 +32,13 @@ class NoticeActivity: BaseActivity<NoticeViewModel>() {
         
         private fun onNoticesLoaded(activity: NoticeActivity, noticeList: List<NoticeBean>?){
             activity.findViewById<SmartRefreshLayout>(R.id.srl_refresh)?.finishRefresh()
-            // A null or empty result shows the empty view with a retry action. The adapter is
-            // still given the result.
+            // A null or empty result shows the empty view with a retry action, and any other
+            // result hides it. The adapter is still given the result.
             if (noticeList.isNullOrEmpty()){
                 activity.findViewById<QMUIEmptyView>(R.id.qmui_empty_view)
                 ?.show(false,"没有数据哦", "","刷新一下") { view -> onEmptyRetry(activity, view) }
+            } else {
+                activity.findViewById<QMUIEmptyView>(R.id.qmui_empty_view)?.hide()
             }
             activity.adapter?.setNewData(noticeList?.toMutableList())
             

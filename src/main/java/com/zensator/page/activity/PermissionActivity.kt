@@ -352,6 +352,7 @@ abstract class PermissionActivity<T : BaseViewModel> : BaseActivity<T>() {
 
     fun showPhoneStateRationale(request: PermissionRequest) {
         LogWrapper.debug("TAG", "----------showRationaleForPermissions")
+        request.proceed()
     }
 
     @RequiresApi(29)

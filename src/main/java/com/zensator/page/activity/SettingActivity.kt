@@ -239,6 +239,7 @@ class SettingActivity : PermissionActivity<SettingViewModel>() {
         override fun onDownloadError(what: Int, e: Exception) {
             if (isPageDestroyed()) return
             progressDialog?.takeIf { it.isShowing }?.dismiss()
+            ToastUtils.show("下载失败")
         }
 
         override fun onStart(what: Int, isResume: Boolean, rangeSize: Long, responseHeaders: Headers, allCount: Long) {

@@ -95,12 +95,12 @@ class TestTrackActivity : BaseActivity<BaseViewModel>() {
 
         btn_start_track.c {
             et_sid.text.toString()
-            // Each field must hold a number. toLong and toInt throw on empty or non-numeric text,
-            // and then sampling never starts.
+            // An empty or non-numeric field passes null, which the client replaces with the stored
+            // or default id.
             trackManager.setIds(
-                et_sid.text.toString().toLong(),
-                et_tid.text.toString().toLong(),
-                et_trid.text.toString().toInt()
+                et_sid.text.toString().toLongOrNull(),
+                et_tid.text.toString().toLongOrNull(),
+                et_trid.text.toString().toIntOrNull()
             )
             // Only the upload list is visible while sampling; the search button swaps the two
             // lists.
@@ -111,6 +111,7 @@ class TestTrackActivity : BaseActivity<BaseViewModel>() {
 
         btn_end_track.c {
             uploadsadapter.data.clear()
+            uploadsadapter.notifyDataSetChanged()
             trackManager.stopUploading()
         }
 
@@ -118,6 +119,7 @@ class TestTrackActivity : BaseActivity<BaseViewModel>() {
             rv_uploads.visibility = View.GONE
             rv_searchs.visibility = View.VISIBLE
             uploadsadapter.data.clear()
+            uploadsadapter.notifyDataSetChanged()
             trackManager.reloadTrace()
         }
     }

@@ -80,8 +80,9 @@ class PayQrCodeDialogFragment(
             ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
-                // Position 0 is labelled WeChat and every other position Alipay.
-                if (position == 0) {
+                // Position 0 is the WeChat page when its URL added one; every other page is
+                // Alipay.
+                if (position == 0 && AppPrefs.instance.getConfigInfo().wechatQrcodeUrl != null) {
                     contentView.findViewById<TextView>(R.id.tv_qr_code_title)?.text = "微信收款码"
                 } else {
                     contentView.findViewById<TextView>(R.id.tv_qr_code_title)?.text = "支付宝收款码"

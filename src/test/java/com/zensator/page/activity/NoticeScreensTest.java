@@ -134,6 +134,19 @@ public class NoticeScreensTest {
     }
 
     @Test
+    public void noticesFoundOnRetryHideTheEmptyView() throws Exception {
+        publishNotices(0);
+        login();
+        NoticeActivity list = openNotices();
+        TestBackend.await(() -> "没有数据哦".equals(text(list, R.id.empty_view_title)));
+        publishNotices(3);
+        list.findViewById(R.id.empty_view_button).performClick();
+        RecyclerView rv = list.findViewById(R.id.rv_content);
+        TestBackend.await(() -> rv.getAdapter().getItemCount() == 3);
+        assertEquals(View.GONE, list.findViewById(R.id.qmui_empty_view).getVisibility());
+    }
+
+    @Test
     public void failingListShowsTheRetryText() throws Exception {
         int closed;
         try (ServerSocket s = new ServerSocket(0)) {

@@ -8,12 +8,14 @@ import static com.zensator.page.activity.SystemCheckActivityTest.tap;
 import static com.zensator.page.activity.SystemCheckActivityTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -22,8 +24,12 @@ import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.ImageView;
+import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.luck.picture.lib.basic.PictureSelectorSupporterActivity;
 import com.luck.picture.lib.PictureSelectorFragment;
@@ -31,9 +37,11 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.qmuiteam.qmui.widget.webview.QMUIWebView;
 import com.travel.edriver.R;
 import com.zensator.TestBackend;
+import com.zensator.baselib.bean.AppConfigInfoBean;
 import com.zensator.baselib.utils.Utils;
 import com.zensator.config.AppPrefs;
 import com.zensator.config.UrlConstants;
+import com.zensator.page.dialog.PayQrCodeDialogFragment;
 import com.zensator.viewmodel.LoginViewModel;
 import com.zensator.viewmodel.MainViewModel;
 
@@ -45,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,9 +62,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.Unit;
 import stub.server.StubServer;
 
-/** The two screens the settings page opens here: the battery/auto-start guide and the payee QR codes. */
+/** The two screens the settings page opens here: the battery/auto-start guide and the payee QR codes, and the dialog showing the codes. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingScreensTest {
     private static StubServer srv;
@@ -135,5 +145,39 @@ public class SettingScreensTest {
         ImageView shown = page.findViewById(R.id.iv_wechat_code);
         TestBackend.await(() -> shown.getDrawable() instanceof BitmapDrawable); // fetched from the stored URL
         assertEquals("重新上传", text(page, R.id.tv_reupload_wechat));
+    }
+
+    @Test
+    public void aRefusedUploadTokenEndsTheLoadingWithAMessage() throws Exception {
+        new LoginViewModel().login("13800000001", "driver123");
+        TestBackend.await(() -> AppPrefs.Companion.getToken2() != null);
+        RepaymentSetActivity page = open(RepaymentSetActivity.class);
+        srv.store.logout(srv.store.driver("13800000001")); // the session ends: the token is refused with 401
+        String picked = new File(app.getCacheDir(), "qr.png").getPath();
+        for (Runnable upload : new Runnable[] {() -> page.getViewModel().setWxPayQrcode(picked),
+                () -> page.getViewModel().setAliPayQrcode(picked)}) { // what the picker's result calls
+            ShadowToast.reset();
+            upload.run();
+            TestBackend.await(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+            for (Dialog shown : ShadowDialog.getShownDialogs()) {
+                assertFalse("the loading dialog is closed", shown.isShowing());
+            }
+        }
+    }
+
+    @Test
+    public void theOnlyCodeSetIsTitledByItsKind() {
+        AppConfigInfoBean cfg = AppPrefs.Companion.getConfigInfo();
+        cfg.setWechatQrcodeUrl(null);
+        cfg.setAlipayQrcodeUrl(srv.baseUrl() + "/files/paycode/ali.png");
+        AppPrefs.Companion.setConfigInfo(cfg);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        new PayQrCodeDialogFragment(() -> Unit.INSTANCE).show(host.getSupportFragmentManager(), "pay");
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ViewPager2 pager = dialog.findViewById(R.id.vp_qr_code);
+        TestBackend.await(() -> pager.getAdapter() != null && pager.getChildAt(0) != null
+                && ((RecyclerView) pager.getChildAt(0)).getChildCount() == 1); // the one page is laid out and selected
+        assertEquals("支付宝收款码", ((TextView) dialog.findViewById(R.id.tv_qr_code_title)).getText().toString());
     }
 }

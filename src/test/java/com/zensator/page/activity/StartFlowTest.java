@@ -1,5 +1,6 @@
 package com.zensator.page.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -18,6 +19,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.travel.edriver.R;
 import com.zensator.Screens;
 import com.zensator.TestBackend;
+import com.zensator.config.AppPrefs;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import android.os.Looper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,7 +35,7 @@ import java.time.Duration;
 
 import stub.server.StubServer;
 
-/** The start from the launcher: privacy consent, login, and the second start straight to home. */
+/** The start from the launcher: privacy consent, login (and the device-state permission it asks for), and the second start straight to home. */
 @RunWith(RobolectricTestRunner.class)
 public class StartFlowTest {
     private static StubServer srv;
@@ -93,5 +96,19 @@ public class StartFlowTest {
         launch();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         Screens.next(MainActivity.class);
+    }
+
+    @Test
+    public void phoneStateAskedAgainAfterARefusalGoesToTheSystem() {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE, true);
+        AppPrefs.Companion.setDeviceId("");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)).setup().get();
+        Screens.tap(login.findViewById(R.id.rtv_login));
+        Screens.tapInDialog("好的");
+        PermissionsRequest asked = shadowOf(login).getLastRequestedPermission();
+        assertNotNull("the phone-state request goes on after its rationale", asked);
+        assertEquals(1, asked.requestCode);
+        assertArrayEquals(new String[] {Manifest.permission.READ_PHONE_STATE}, asked.requestedPermissions);
     }
 }
