@@ -5,21 +5,44 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.animation.ValueAnimator;
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.core.view.ViewCompat;
+import androidx.fragment.app.FragmentActivity;
+import androidx.test.core.app.ApplicationProvider;
+
 import com.zensator.baselib.bean.AppConfigInfoBean;
 import com.zensator.baselib.event.Message;
 import com.zensator.baselib.http.basic.BaseResponse;
 import com.zensator.baselib.utils.GsonUtil;
 import com.zensator.common.base.BaseViewModel;
 import com.zensator.config.AppPrefs;
+import com.zensator.component.task.lifecycle.LifecycleListener;
+import com.zensator.component.task.lifecycle.LifecycleRegistryProvider;
 import com.zensator.storage.KvStore;
+import com.zensator.task.TaskHelper;
+import com.zensator.task.executor.TaskExecutors;
+import com.zensator.widget.DampLayout;
+import com.zensator.widget.LoadingCircleView;
+import com.zensator.widget.LoadingOrderView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import kotlin.Unit;
 
@@ -87,5 +110,89 @@ public class CoreRulesTest {
         assertEquals("http://127.0.0.1/files/qr.png", back.getAlipayQrcodeUrl());
         assertEquals(bean.getH5Url(), back.getH5Url());
         assertTrue(back.getAutoGoLimit() == 15);
+    }
+
+    @Test
+    public void aTaskThatThrowsDoesNotCrashTheMainThread() {
+        AtomicBoolean ran = new AtomicBoolean();
+        TaskHelper.INSTANCE.postNamedTask("throws", () -> {
+            ran.set(true);
+            throw new IllegalStateException("no such file");
+        });
+        ThreadPoolExecutor pool = TaskExecutors.getSingleTaskExecutor().getExecutor();
+        TestBackend.await(() -> ran.get() && pool.getActiveCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aDragAtTheListsTopScrollsTheList() {
+        Context context = ApplicationProvider.getApplicationContext();
+        DampLayout damp = new DampLayout(context, null);
+        new FrameLayout(context).addView(damp);
+        damp.scrollTo(0, 1500); // at rest, as after inflation
+        View list = new View(context) { // at its top, more below
+            @Override
+            public boolean canScrollVertically(int direction) {
+                return direction > 0;
+            }
+        };
+        damp.onNestedScrollAccepted(list, list, ViewCompat.SCROLL_AXIS_VERTICAL, ViewCompat.TYPE_TOUCH);
+        int[] consumed = new int[2];
+        damp.onNestedPreScroll(list, 0, 30, consumed, ViewCompat.TYPE_TOUCH);
+        assertEquals(0, consumed[1]);
+    }
+
+    private static FrameLayout openScreen() {
+        return Robolectric.buildActivity(Activity.class).setup().get().findViewById(android.R.id.content);
+    }
+
+    private static ValueAnimator animatorOf(View spinner) throws Exception {
+        Field field = spinner.getClass().getDeclaredField("animator");
+        field.setAccessible(true);
+        return (ValueAnimator) field.get(spinner);
+    }
+
+    @Test
+    public void theHomeSpinnerStopsWhenItLeavesTheScreen() throws Exception {
+        FrameLayout content = openScreen();
+        LoadingOrderView spinner = new LoadingOrderView(content.getContext());
+        content.addView(spinner);
+        spinner.startAnim();
+        assertTrue(animatorOf(spinner).isStarted());
+        content.removeView(spinner);
+        assertFalse(animatorOf(spinner).isStarted());
+    }
+
+    @Test
+    public void theCheckSpinnerStopsWhenItLeavesTheScreen() throws Exception {
+        FrameLayout content = openScreen();
+        LoadingCircleView spinner = new LoadingCircleView(content.getContext()); // spins from the start
+        content.addView(spinner);
+        assertTrue(animatorOf(spinner).isStarted());
+        content.removeView(spinner);
+        assertFalse(animatorOf(spinner).isStarted());
+    }
+
+    @Test
+    public void aListenerAddedToAStartedScreenHearsItsStart() {
+        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        List<String> heard = new ArrayList<>();
+        LifecycleRegistryProvider.getInstance().getActivityRegistry(screen).addListener(new LifecycleListener() {
+            @Override
+            public void onStart() {
+                heard.add("start");
+            }
+
+            @Override
+            public void onStop() {
+                heard.add("stop");
+            }
+
+            @Override
+            public void onDestroy() {
+                heard.add("destroy");
+            }
+        });
+        assertEquals(List.of("start"), heard);
     }
 }

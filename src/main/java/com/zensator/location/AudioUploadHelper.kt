@@ -206,6 +206,7 @@ object AudioUploadHelper {
         val sDirectory: String = getUploadDir()
         var input: FileInputStream? = null
         var output: OutputStream? = null
+        var dstOutput: OutputStream? = null
         try {
             var mLocalUrl: Uri? = null
             val localFileName = fileNameWithoutExtension(dstPath)
@@ -232,10 +233,14 @@ object AudioUploadHelper {
             // A missing row URI or a null stream counts as a failed copy and sets an explanatory
             // message.
             if (output != null) {
+                // The destination file gets the same bytes, since the caller uploads it and then
+                // deletes the source.
+                dstOutput = FileOutputStream(File(dstPath))
                 val buffer = ByteArray(4096)
                 var len: Int
                 while (input.read(buffer).also { len = it } != -1) {
                     output.write(buffer, 0, len)
+                    dstOutput.write(buffer, 0, len)
                 }
                 cr.success = true
             } else {
@@ -251,6 +256,7 @@ object AudioUploadHelper {
             try {
                 input?.close()
                 output?.close()
+                dstOutput?.close()
             } catch (ex: java.lang.Exception) {
             }
         }
@@ -261,6 +267,9 @@ object AudioUploadHelper {
 
     fun uploadAudios() {
         taskLaunch {
+            // Listed before the temp files are queued, so the copies saveAudioFile makes and
+            // uploads itself are not also picked up below.
+            val uploads = File(getUploadDir()).listFiles()
             var root = File(getTempDir())
             if (root.exists()) {
                 // Each temp file is handed to saveAudioFile, which queues a named task to copy it
@@ -272,7 +281,7 @@ object AudioUploadHelper {
             val root2 = File(getUploadDir())
             ActionRunner.execute { LogUtils.d(TAG, "uploadAudios:" + root2.exists()) }
             if (root2.exists()) {
-                root2.listFiles()?.forEach {
+                uploads?.forEach {
                     // Empty files are deleted without asking for a token or uploading.
                     if (it.length() == 0L) {
                         it.delete()

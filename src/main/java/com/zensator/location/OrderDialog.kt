@@ -44,9 +44,8 @@ class OrderDialog(activity: Activity) {
             2 -> content = "已被其他司机接单"
         }
         if (content != null) {
-            // Built once and reused, so a dialog that already exists keeps the message from its
-            // first build.
-            if (dialog == null) {
+            // Rebuilt unless it is still showing, so a later notice shows its own message.
+            if (dialog == null || !dialog!!.isShowing) {
                 dialog = QMUIDialog.MessageDialogBuilder(activity)
                     .setTitle("温馨提示")
                     .setMessage(content)

@@ -83,8 +83,8 @@ public abstract class SingleTask<T> {
     }
 
     /**
-     * This is the only place a callback is created, and only onFailure calls it. A fresh
-     * UiTaskCallback has no listener, so its onError rethrows on the main thread.
+     * Nothing calls it: a fresh UiTaskCallback has no listener, so its onError would rethrow on
+     * the main thread.
      */
     private void ensureCallback() {
         if (callback == null) {
@@ -165,12 +165,13 @@ public abstract class SingleTask<T> {
     }
 
     protected void onFailure(String message, Throwable ex) {
-        ensureCallback();
         // Error is accepted only from Ready or Started. The lifecycle listener is removed only on
-        // that transition.
+        // that transition. Without a callback the failure is logged.
         if (state.tryUpdate(TaskState.Error)) {
             if (callback != null) {
                 callback.onError(message, ex);
+            } else {
+                LogUtils.e("AbsSingleTask", "task [" + taskName + "] failed: " + message, ex);
             }
             lifecycle.removeListener(lifecycleListener);
         }

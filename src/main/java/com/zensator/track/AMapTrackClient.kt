@@ -7,8 +7,7 @@ import com.zensator.api.AmapDataSource
 import com.zensator.baselib.bean.AMapTrace
 import com.zensator.baselib.bean.AmapUploadPointRequest
 import com.zensator.baselib.bean.TerminalInfo
-import com.zensator.baselib.bean.UploadPointResult
-import com.zensator.baselib.http.basic.BaseAmapResponse
+import com.zensator.baselib.http.basic.BaseResponse
 import com.zensator.common.util.CommonUtils
 import com.zensator.component.task.coroutine.taskLaunch
 import com.zensator.config.AppPrefs
@@ -20,7 +19,7 @@ import kotlinx.coroutines.withContext
 class AMapTrackClient {
 
     interface UploadListener {
-        fun onPointsUploaded(points: List<TerminalInfo>, result: BaseAmapResponse<UploadPointResult>?)
+        fun onPointsUploaded(points: List<TerminalInfo>, result: BaseResponse<Any>?)
     }
 
     interface TraceCallback {
@@ -167,6 +166,8 @@ class AMapTrackClient {
 
     fun startSampling() {
         uploadBufferedLocations()
+        // A loop already running is replaced, so only one tick runs each second.
+        handler.removeMessages(MSG_SAMPLE_LOCATION)
         handler.sendEmptyMessageDelayed(MSG_SAMPLE_LOCATION, 1000)
     }
 
@@ -182,7 +183,7 @@ class AMapTrackClient {
             val request = AmapUploadPointRequest(tid.toString(), pointInterval, ps)
             val response = api.uploadTracePoints(request)
             withContext(Dispatchers.Main) {
-                uploadListener?.onPointsUploaded(ps, null)
+                uploadListener?.onPointsUploaded(ps, response)
             }
         }
     }

@@ -89,9 +89,10 @@ public class DampLayout extends LinearLayout implements NestedScrollingParent2 {
         getParent().requestDisallowInterceptTouchEvent(true);
         if (type == ViewCompat.TYPE_TOUCH) {
             boolean b1 = dy > 0 && getScrollY() < MAX_HEIGHT;
-            boolean b2 = dy < 0;
+            // The list's own scroll comes first; only a drag past its edge pulls the layout.
+            boolean b2 = dy < 0 && !target.canScrollVertically(-1);
             boolean b3 = dy < 0 && getScrollY() > MAX_HEIGHT;
-            boolean b4 = dy > 0;
+            boolean b4 = dy > 0 && !target.canScrollVertically(1);
             if (b1 || b2 || b3 || b4) {
                 // A running rebound would overwrite the drag position, so pause it around the
                 // scroll and then cancel it.

@@ -113,6 +113,13 @@ class LoadingCircleView : View {
         borderCircleRectF.bottom = h - strokeWidth
     }
 
+    override fun onDetachedFromWindow() {
+        // A view leaving its window stops the endless animator, which would otherwise keep it
+        // and its screen alive.
+        animator.cancel()
+        super.onDetachedFromWindow()
+    }
+
     /**
      * 开始动画
      */

@@ -92,6 +92,13 @@ class LoadingOrderView : View {
         outerCircleRectF.bottom = h - outerCircleWidth
     }
 
+    override fun onDetachedFromWindow() {
+        // A view leaving its window stops the endless animator, which would otherwise keep it
+        // and its screen alive.
+        animator.cancel()
+        super.onDetachedFromWindow()
+    }
+
     /**
      * 开始动画
      */

@@ -15,6 +15,7 @@ import com.zensator.PlacesSupport;
 import com.zensator.TestBackend;
 import com.zensator.baselib.bean.AMapTrace;
 import com.zensator.baselib.bean.TerminalInfo;
+import com.zensator.baselib.http.basic.BaseResponse;
 import com.zensator.location.AudioUploadHelper;
 import com.zensator.location.AudioUploadRecord;
 import com.zensator.page.activity.TestTrackActivity;
@@ -101,5 +102,33 @@ public class TripRecordTest {
         BaseQuickAdapter<?, ?> found = (BaseQuickAdapter<?, ?>) ((RecyclerView) screen.findViewById(R.id.rv_searchs)).getAdapter();
         TestBackend.await(() -> !found.getData().isEmpty());
         assertTrue(String.valueOf(found.getData().get(0)).startsWith("AMapTrace(trid=240, trname=trid-240, distance="));
+    }
+
+    @Test
+    public void anUploadHandsTheServersAnswerToTheListener() throws Exception {
+        PlacesSupport.login("13800000001", "driver123");
+        AMapTrackClient client = new AMapTrackClient();
+        List<BaseResponse<Object>> answers = new ArrayList<>();
+        client.setUploadListener((points, result) -> answers.add(result));
+        TerminalInfo point = new TerminalInfo();
+        point.setLocation("118.090000,24.480000");
+        client.uploadPoints(List.of(point));
+        TestBackend.await(() -> answers.size() == 1);
+        assertTrue(String.valueOf(answers.get(0)), answers.get(0) != null && answers.get(0).isSuccess());
+    }
+
+    @Test
+    public void aSecondStartKeepsOneFixEveryThirdSecond() throws Exception {
+        PlacesSupport.login("13800000001", "driver123");
+        AMapTrackClient client = new AMapTrackClient();
+        List<List<TerminalInfo>> uploads = new ArrayList<>();
+        client.setUploadListener((points, result) -> uploads.add(points));
+        client.setPointInterval(78);
+        client.startSampling(); // as the track screen's start button does
+        PlacesSupport.fix("24.48,118.09");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        client.stopUploading();
+        TestBackend.await(() -> !uploads.isEmpty());
+        assertEquals(10, uploads.get(0).size());
     }
 }

@@ -9,8 +9,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zensator.baselib.bean.AMapTrace
 import com.zensator.baselib.bean.TerminalInfo
-import com.zensator.baselib.bean.UploadPointResult
-import com.zensator.baselib.http.basic.BaseAmapResponse
+import com.zensator.baselib.http.basic.BaseResponse
 import com.zensator.common.base.BaseActivity
 import com.zensator.common.base.BaseViewModel
 import com.zensator.config.AppPrefs
@@ -30,10 +29,10 @@ class TestTrackActivity : BaseActivity<BaseViewModel>() {
         AMapTrackClient.UploadListener {
         override fun onPointsUploaded(
             ps: List<TerminalInfo>,
-            response: BaseAmapResponse<UploadPointResult>?
+            response: BaseResponse<Any>?
         ) {
-            // A null response prints "null" for both the success flag and the failure count.
-            adapter.addData("上报轨迹${ps.size}:$ps,成功：${response?.isSuccess()},失败数：${response?.data?.errorpoints?.size}")
+            // The server's answer gives the success flag and its message.
+            adapter.addData("上报轨迹${ps.size}:$ps,成功：${response?.isSuccess()},信息：${response?.message}")
         }
     }
 

@@ -2,6 +2,7 @@ package com.zensator.component.task.coroutine
 
 import ext.AppContext.ActionRunner
 import com.zensator.baselib.utils.LogUtils
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
@@ -15,10 +16,12 @@ import kotlinx.coroutines.launch
  * 该方法没有返回值。
  */
 suspend fun taskLaunchBlock(delayTime: Long, job: suspend () -> Any?) {
-    // Cancellation during delay is also an Exception, so it is logged, not rethrown.
+    // Cancellation is rethrown, so the coroutine ends cancelled; other exceptions are logged.
     try {
         delay(delayTime)
         job()
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         ActionRunner.execute {
             LogUtils.e("taskLaunch:" + e.message)

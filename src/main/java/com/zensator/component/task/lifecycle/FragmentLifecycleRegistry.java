@@ -30,11 +30,15 @@ public class FragmentLifecycleRegistry implements LifecycleRegistry {
                 return;
             }
         }
-        // Listeners added after destroy get onDestroy immediately and are never kept.
+        // Listeners added after destroy get onDestroy immediately and are never kept; those added
+        // while the fragment is started get onStart at once.
         if (destroyed) {
             lifecycleListener.onDestroy();
         } else {
             listeners.add(lifecycleListener);
+            if (started) {
+                lifecycleListener.onStart();
+            }
         }
     }
 
