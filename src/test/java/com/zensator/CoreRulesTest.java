@@ -34,7 +34,10 @@ import com.zensator.component.task.lifecycle.LifecycleListener;
 import com.zensator.component.task.lifecycle.LifecycleRegistryProvider;
 import com.zensator.storage.KvStore;
 import com.zensator.task.TaskHelper;
+import com.zensator.task.executor.NamedRunnable;
 import com.zensator.task.executor.TaskExecutors;
+import com.zensator.task.executor2.TaskTracer;
+import com.zensator.task.executor2.ThreadPoolPolicy;
 import com.zensator.widget.DampLayout;
 import com.zensator.widget.LoadingCircleView;
 import com.zensator.widget.LoadingOrderView;
@@ -131,7 +134,7 @@ public class CoreRulesTest {
     }
 
     /** Takes the pool's one worker until released. */
-    private static void occupy(TrackingThreadPoolExecutor pool, CountDownLatch release) throws InterruptedException {
+    private static void occupy(ThreadPoolExecutor pool, CountDownLatch release) throws InterruptedException {
         CountDownLatch started = new CountDownLatch(1);
         pool.execute(() -> {
             started.countDown();
@@ -172,6 +175,32 @@ public class CoreRulesTest {
         List<Integer> ran = Collections.synchronizedList(new ArrayList<>());
         pool.execute(new Ranked(90, ran));
         pool.execute(new Ranked(10, ran));
+        release.countDown();
+        pool.shutdown();
+
+        assertTrue(pool.awaitTermination(5, TimeUnit.SECONDS));
+        assertEquals(List.of(10, 90), ran);
+    }
+
+    @Test
+    public void generalPoolTasksRunByPriority() throws Exception {
+        // the general pool as ThreadPoolPolicy builds it, with one worker
+        ThreadPoolExecutor pool = new com.zensator.task.executor2.TrackingThreadPoolExecutor(1, 1, 30L, TimeUnit.SECONDS,
+                new LimitedPriorityBlockingQueue<Runnable>(10, com.zensator.component.task.priority.PriorityComparator.getInstance()),
+                TaskTracer.createDefaultFactory(), new ThreadPoolPolicy.ForwardingRejectHandler());
+        CountDownLatch release = new CountDownLatch(1);
+        occupy(pool, release);
+        List<Integer> ran = Collections.synchronizedList(new ArrayList<>());
+        for (int priority : new int[]{90, 10}) {
+            NamedRunnable task = new NamedRunnable("p" + priority) {
+                @Override
+                public void execute() {
+                    ran.add(getPriority());
+                }
+            };
+            task.setPriority(priority);
+            pool.execute(task);
+        }
         release.countDown();
         pool.shutdown();
 

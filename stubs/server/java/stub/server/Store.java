@@ -791,6 +791,14 @@ public final class Store {
         return page(mine, b);
     }
 
+    /** The drivers this driver invited, as the promotion records page ("我的推广战绩"). */
+    public Map<String, Object> promotions(Driver d, JsonObject b) {
+        List<Map<String, Object>> mine = new ArrayList<>();
+        for (Driver x : drivers.values())
+            if (Objects.equals(x.invitedBy, d.id)) mine.add(Map.of("id", x.id, "companyId", companyId, "title", x.name, "status", 1));
+        return page(mine, b);
+    }
+
     public Object revokeLeave(Driver d, String id) {
         Leave l = leaves.stream().filter(x -> String.valueOf(x.id).equals(id) && x.driverId == d.id).findFirst()
                 .orElseThrow(() -> fail("请假记录不存在"));

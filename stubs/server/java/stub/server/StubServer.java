@@ -22,7 +22,6 @@ import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
@@ -124,7 +123,7 @@ public final class StubServer {
         r("/api/driver/leave/getList", c -> s.leaves(c.d(), c.body()));
         r("/api/driver/leave/save", c -> s.saveLeave(c.d(), c.body()));
         r("/api/driver/leave/revocation/*", c -> s.revokeLeave(c.d(), c.param()));
-        r("/api/driver/promotion/getList", c -> Store.page(List.of(), c.body()));
+        r("/api/driver/promotion/getList", c -> s.promotions(c.d(), c.body()));
         r("/api/notice/getList", c -> Store.page(s.notices(), c.body()));
         r("/api/notice/getNoticeById/*", c -> s.notice(c.param()));
         r("/api/driver/order/getCurrentOrder", c -> s.current(c.d()));

@@ -35,9 +35,9 @@ class RepaymentSetViewModel : BaseViewModel() {
                     System.currentTimeMillis(),
                     "yyyyMM"
                 ) + "/" + System.currentTimeMillis() + "_alipayqrcode." + suffix[suffix.size - 1]
-            val tokenResult = AppDataSource().getUploadFileToken(key)
-            // A null result or any code other than 200 stops here, before any upload, and ends
-            // the loading indicator as a failed upload does.
+            val tokenResult = runCatching { AppDataSource().getUploadFileToken(key) }.getOrNull()
+            // A failed request, a null result or any code other than 200 stops here, before any
+            // upload, and ends the loading indicator as a failed upload does.
             if (tokenResult?.code != 200) {
                 events.finishEvent.postValue(null)
                 events.toastEvent.postValue("上传失败")
@@ -89,7 +89,7 @@ class RepaymentSetViewModel : BaseViewModel() {
                     System.currentTimeMillis(),
                     "yyyyMM"
                 ) + "/" + System.currentTimeMillis() + "_wxpayqrcode." + suffix[suffix.size - 1]
-            val tokenResult = AppDataSource().getUploadFileToken(key)
+            val tokenResult = runCatching { AppDataSource().getUploadFileToken(key) }.getOrNull()
             if (tokenResult?.code != 200) {
                 events.finishEvent.postValue(null)
                 events.toastEvent.postValue("上传失败")

@@ -165,7 +165,8 @@ public class BackendFlowTest {
         assertEquals(200, call(c -> new AppDataSource().createLeave("2030-06-01 08:00:00", "2030-06-01 18:00:00", "rest", c)).getCode());
         BaseResponse<PromotionResponseBean> page = call(c -> new RemoteDataSource().fetchPromotionRecords(1, 20, c));
         assertEquals(200, page.getCode());
-        assertEquals(0, page.getData().getList().size()); // the stand-in keeps no promotion records
+        assertEquals(1, page.getData().getList().size()); // 13800000002, whom this driver invited
+        assertEquals(1002, (int) page.getData().getList().get(0).getId());
     }
 
     @Test

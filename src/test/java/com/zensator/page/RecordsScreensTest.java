@@ -365,8 +365,10 @@ public class RecordsScreensTest {
         a.findViewById(R.id.tv_record).performClick();
         Intent records = shadowOf(a).getNextStartedActivity();
         PromotionRecordActivity r = open(PromotionRecordActivity.class, records);
-        int expected = Math.min(20, leavesOf(d).size());
-        TestBackend.await(() -> count(r, R.id.rv_content) == expected);
+        TestBackend.await(() -> count(r, R.id.rv_content) == 1);
+        // the one driver this driver invited (13800000002, seed.json), not a leave request
+        Object shown = ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) ((RecyclerView) r.findViewById(R.id.rv_content)).getAdapter()).getData().get(0);
+        assertEquals(1002, (int) ((com.zensator.baselib.bean.PromotionBean) shown).getId());
     }
 
     @Test

@@ -537,6 +537,116 @@ public final class MessageProto {
             }
 
 
+            public String getFromUserId() {
+                Object ref = this.fromUserId_;
+                if (ref instanceof String) return (String) ref;
+                String s = ((ByteString) ref).toStringUtf8();
+                this.fromUserId_ = s;
+                return s;
+            }
+
+
+            public Builder setFromUserIdBytes(ByteString value) {
+                if (value == null) throw new NullPointerException();
+                checkByteStringIsUtf8(value);
+                this.fromUserId_ = value;
+                onChanged();
+                return this;
+            }
+
+
+            public Builder clearFromUserId() {
+                this.fromUserId_ = MessageProto.MessageRequest.getDefaultInstance().getFromUserId();
+                onChanged();
+                return this;
+            }
+
+
+            public String getToUserId() {
+                Object ref = this.toUserId_;
+                if (ref instanceof String) return (String) ref;
+                String s = ((ByteString) ref).toStringUtf8();
+                this.toUserId_ = s;
+                return s;
+            }
+
+
+            public Builder setToUserIdBytes(ByteString value) {
+                if (value == null) throw new NullPointerException();
+                checkByteStringIsUtf8(value);
+                this.toUserId_ = value;
+                onChanged();
+                return this;
+            }
+
+
+            public Builder clearToUserId() {
+                this.toUserId_ = MessageProto.MessageRequest.getDefaultInstance().getToUserId();
+                onChanged();
+                return this;
+            }
+
+
+            public int getMessageType() {
+                return this.messageType_;
+            }
+
+
+            public Builder clearMessageType() {
+                this.messageType_ = 0;
+                onChanged();
+                return this;
+            }
+
+
+            public int getContentType() {
+                return this.contentType_;
+            }
+
+
+            public Builder clearContentType() {
+                this.contentType_ = 0;
+                onChanged();
+                return this;
+            }
+
+
+            public ByteString getContent() {
+                return this.content_;
+            }
+
+
+            public Builder clearContent() {
+                this.content_ = MessageProto.MessageRequest.getDefaultInstance().getContent();
+                onChanged();
+                return this;
+            }
+
+
+            public long getTime() {
+                return this.time_;
+            }
+
+
+            public Builder clearTime() {
+                this.time_ = 0L;
+                onChanged();
+                return this;
+            }
+
+
+            public long getMessageId() {
+                return this.messageId_;
+            }
+
+
+            public Builder clearMessageId() {
+                this.messageId_ = 0L;
+                onChanged();
+                return this;
+            }
+
+
             protected GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable() {
                 return MessageProto.messageRequestAccessorTable.ensureFieldAccessorsInitialized(MessageProto.MessageRequest.class, MessageProto.MessageRequest.Builder.class);
             }
@@ -1150,6 +1260,92 @@ public final class MessageProto {
 
             public MessageResponseBuilder setMessageId(long value) {
                 this.messageId_ = value;
+                onChanged();
+                return this;
+            }
+
+
+            public int getResult() {
+                return this.result_;
+            }
+
+
+            public MessageResponseBuilder clearResult() {
+                this.result_ = 0;
+                onChanged();
+                return this;
+            }
+
+
+            public String getFromUserId() {
+                Object ref = this.fromUserId_;
+                if (ref instanceof String) return (String) ref;
+                String s = ((ByteString) ref).toStringUtf8();
+                this.fromUserId_ = s;
+                return s;
+            }
+
+
+            public MessageResponseBuilder setFromUserIdBytes(ByteString value) {
+                if (value == null) throw new NullPointerException();
+                checkByteStringIsUtf8(value);
+                this.fromUserId_ = value;
+                onChanged();
+                return this;
+            }
+
+
+            public MessageResponseBuilder clearFromUserId() {
+                this.fromUserId_ = MessageProto.MessageResponse.getDefaultInstance().getFromUserId();
+                onChanged();
+                return this;
+            }
+
+
+            public String getToUserId() {
+                Object ref = this.toUserId_;
+                if (ref instanceof String) return (String) ref;
+                String s = ((ByteString) ref).toStringUtf8();
+                this.toUserId_ = s;
+                return s;
+            }
+
+
+            public MessageResponseBuilder setToUserIdBytes(ByteString value) {
+                if (value == null) throw new NullPointerException();
+                checkByteStringIsUtf8(value);
+                this.toUserId_ = value;
+                onChanged();
+                return this;
+            }
+
+
+            public MessageResponseBuilder clearToUserId() {
+                this.toUserId_ = MessageProto.MessageResponse.getDefaultInstance().getToUserId();
+                onChanged();
+                return this;
+            }
+
+
+            public long getCreated() {
+                return this.created_;
+            }
+
+
+            public MessageResponseBuilder clearCreated() {
+                this.created_ = 0L;
+                onChanged();
+                return this;
+            }
+
+
+            public long getMessageId() {
+                return this.messageId_;
+            }
+
+
+            public MessageResponseBuilder clearMessageId() {
+                this.messageId_ = 0L;
                 onChanged();
                 return this;
             }

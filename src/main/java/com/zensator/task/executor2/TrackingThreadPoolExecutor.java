@@ -2,6 +2,8 @@ package com.zensator.task.executor2;
 
 import androidx.annotation.NonNull;
 
+import com.zensator.component.task.priority.Prioritized;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -69,7 +71,7 @@ public class TrackingThreadPoolExecutor  extends ThreadPoolExecutor {
         }
         return result;
     }
-    public final class TrackedTask implements Runnable{
+    public final class TrackedTask implements Runnable, Prioritized {
         private Runnable runnable;
         private TrackedTask(@NonNull Runnable runnable){
             this.runnable = runnable;
@@ -87,6 +89,15 @@ public class TrackingThreadPoolExecutor  extends ThreadPoolExecutor {
             }
             // Reached even when the task throws, since the catch above takes every Throwable.
             runningTasks.remove(runnable);
+        }
+
+        /**
+         * The priority queue compares the wrappers, so each carries its task's priority; a plain
+         * task counts as 75, as PriorityComparator counts it.
+         */
+        @Override
+        public int getPriority() {
+            return runnable instanceof Prioritized ? ((Prioritized) runnable).getPriority() : 75;
         }
 
         @Override

@@ -26,6 +26,7 @@ import com.zensator.common.entity.TextMessage;
 import com.zensator.common.imservice.callback.ListenerCallBack;
 import com.zensator.common.imservice.event.OrderNoticeEvent;
 import com.zensator.common.imservice.event.SocketEvent;
+import com.zensator.common.protobuf.MessageProto;
 import com.zensator.config.AppPrefs;
 import com.zensator.util.AESUtil;
 import com.travel.edriver.protobuf.NewOrder;
@@ -108,6 +109,7 @@ public class SocketServiceTest {
             TextMessage chat = TextMessage.buildForSend("1003", MConfig.Companion.getUserId(), "1003", "hello", IMServiceConstant.CONTENT_TYPE.POINT_TO_POINT);
             Hub.getImpl(IMessageService.class).sendText(chat);
             waitFor("chat receipt", () -> chat.getStatus() == IMServiceConstant.MSG_SENDING_STATUS.READ);
+            waitFor("receipt logged", () -> srv.hub.frames().stream().anyMatch(f -> f.out() && f.cmd() == 102)); // logged once written
             SocketHub.Frame receipt = srv.hub.frames().stream().filter(f -> f.out() && f.cmd() == 102).findFirst().get();
             assertTrue(receipt.body().startsWith("result: 0, messageId: " + chat.getServerMessageId() + ","));
 
@@ -150,6 +152,12 @@ public class SocketServiceTest {
     public void heartbeatMessagesPrintTheirFields() {
         assertEquals("token: \"abc\"\n", Heart.HeartRequest.newBuilder().setToken("abc").build().toString());
         assertEquals("result: 1\n", Heart.HeartResponse.newBuilder().setResult(1).build().toString());
+    }
+
+    @Test
+    public void chatMessagesPrintTheirFields() {
+        assertEquals("fromUserId: \"1001\"\ntoUserId: \"1003\"\n", MessageProto.MessageRequest.newBuilder().setFromUserId("1001").setToUserId("1003").build().toString());
+        assertEquals("result: 1\nmessageId: 7\n", MessageProto.MessageResponse.newBuilder().setResult(1).setMessageId(7).build().toString());
     }
 
     @Test

@@ -245,7 +245,8 @@ public class OrderChainTest {
         TestBackend.await(() -> "听单中".equals(text(home, R.id.tv_order_btn)));
         System.setProperty("amap.stub.location", "24.4900,118.1000,厦门市,思明区,湖滨南路");
         try {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+            // two ticks: the first may still carry the fix taken before the move
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
             TestBackend.await(() -> "24.49".equals(srv.store.driver(PHONE).lat));
         } finally {
             System.setProperty("amap.stub.location", "24.4800,118.0900,厦门市,思明区,湖滨南路");

@@ -39,6 +39,7 @@ import com.travel.edriver.R;
 import com.zensator.TestBackend;
 import com.zensator.baselib.bean.AppConfigInfoBean;
 import com.zensator.baselib.utils.Utils;
+import com.zensator.baselib.http.basic.config.HttpConfig;
 import com.zensator.config.AppPrefs;
 import com.zensator.config.UrlConstants;
 import com.zensator.page.dialog.PayQrCodeDialogFragment;
@@ -162,6 +163,24 @@ public class SettingScreensTest {
             for (Dialog shown : ShadowDialog.getShownDialogs()) {
                 assertFalse("the loading dialog is closed", shown.isShowing());
             }
+        }
+    }
+
+    @Test
+    public void anUnreachableServerEndsTheUploadLoadingWithAMessage() throws Exception {
+        RepaymentSetActivity page = open(RepaymentSetActivity.class);
+        System.setProperty("edriver.server", "http://127.0.0.1:1"); // nothing listens: the token request fails
+        HttpConfig.INSTANCE.init();
+        try {
+            ShadowToast.reset();
+            page.getViewModel().setWxPayQrcode(new File(app.getCacheDir(), "qr.png").getPath());
+            TestBackend.await(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+            for (Dialog shown : ShadowDialog.getShownDialogs()) {
+                assertFalse("the loading dialog is closed", shown.isShowing());
+            }
+        } finally {
+            System.setProperty("edriver.server", srv.baseUrl());
+            HttpConfig.INSTANCE.init();
         }
     }
 
