@@ -246,6 +246,8 @@ public class TripScreensTest {
         assertEquals("订单号：" + id, text(screen, R.id.tv_order_id));
         assertEquals(String.valueOf(fee.drivingTime), text(screen, R.id.tv_drive_time));
         drive(screen, 40, 0.0001);
+        TestBackend.await(() -> srv.store.currentFee(srv.store.driver(PHONE), id).drivingMileage > 0); // the track's uploads have landed
+        idle(10); // the screen's next fee poll
         TestBackend.await(() -> !text(screen, R.id.tv_distance).equals("0.00"));
         assertEquals(String.format(Locale.US, "%.2f", srv.store.currentFee(srv.store.driver(PHONE), id).drivingMileage),
                 text(screen, R.id.tv_distance));
