@@ -16,7 +16,6 @@ import com.zensator.PlacesSupport;
 import com.zensator.TestBackend;
 import com.zensator.baselib.bean.AMapTrace;
 import com.zensator.baselib.bean.TerminalInfo;
-import com.zensator.baselib.http.basic.BaseResponse;
 import com.zensator.location.AudioUploadHelper;
 import com.zensator.location.AudioUploadRecord;
 import com.zensator.page.activity.TestTrackActivity;
@@ -66,10 +65,7 @@ public class TripRecordTest {
         List<List<TerminalInfo>> uploads = new ArrayList<>();
         client.setUploadListener((points, result) -> uploads.add(points));
         client.setPointInterval(77); // the trip's trid; sampling starts
-        for (int i = 0; i < 11; i++) { // one fix taken every third second
-            PlacesSupport.fix("24.4" + i + ",118.09");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        }
+        elevenFixes("24.4");
         TestBackend.await(() -> uploads.size() == 1);
         assertEquals(11, uploads.get(0).size());
         assertEquals("118.090000,24.400000", uploads.get(0).get(0).getLocation());
@@ -91,13 +87,12 @@ public class TripRecordTest {
         PlacesSupport.login("13800000001", "driver123");
         TestTrackActivity screen = Robolectric.buildActivity(TestTrackActivity.class).setup().get();
         screen.findViewById(R.id.btn_start_track).performClick(); // ids from the config; trid 240
-        for (int i = 0; i < 11; i++) {
-            PlacesSupport.fix("24.5" + i + ",118.09");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        }
+        elevenFixes("24.5");
         BaseQuickAdapter<?, ?> uploads = (BaseQuickAdapter<?, ?>) ((RecyclerView) screen.findViewById(R.id.rv_uploads)).getAdapter();
         TestBackend.await(() -> uploads.getData().size() == 1);
         assertTrue(String.valueOf(uploads.getData().get(0)), String.valueOf(uploads.getData().get(0)).startsWith("上报轨迹11:"));
+        // the server's answer reaches the screen
+        assertTrue(String.valueOf(uploads.getData().get(0)), String.valueOf(uploads.getData().get(0)).contains(",成功：true,"));
 
         screen.findViewById(R.id.btn_search).performClick();
         BaseQuickAdapter<?, ?> found = (BaseQuickAdapter<?, ?>) ((RecyclerView) screen.findViewById(R.id.rv_searchs)).getAdapter();
@@ -105,7 +100,7 @@ public class TripRecordTest {
         assertTrue(String.valueOf(found.getData().get(0)).startsWith("AMapTrace(trid=240, trname=trid-240, distance="));
     }
 
-    /** Eleven fixes, one every third second: the track screen's sampling uploads them as one batch. */
+    /** Eleven fixes, one every third second: sampling uploads them as one batch. */
     private static void elevenFixes(String lat) {
         for (int i = 0; i < 11; i++) {
             PlacesSupport.fix(lat + i + ",118.09");
@@ -141,19 +136,6 @@ public class TripRecordTest {
         BaseQuickAdapter<?, ?> found = (BaseQuickAdapter<?, ?>) ((RecyclerView) screen.findViewById(R.id.rv_searchs)).getAdapter();
         TestBackend.await(() -> !found.getData().isEmpty());
         assertTrue(String.valueOf(found.getData().get(0)).startsWith("AMapTrace(trid=240,"));
-    }
-
-    @Test
-    public void anUploadHandsTheServersAnswerToTheListener() throws Exception {
-        PlacesSupport.login("13800000001", "driver123");
-        AMapTrackClient client = new AMapTrackClient();
-        List<BaseResponse<Object>> answers = new ArrayList<>();
-        client.setUploadListener((points, result) -> answers.add(result));
-        TerminalInfo point = new TerminalInfo();
-        point.setLocation("118.090000,24.480000");
-        client.uploadPoints(List.of(point));
-        TestBackend.await(() -> answers.size() == 1);
-        assertTrue(String.valueOf(answers.get(0)), answers.get(0) != null && answers.get(0).isSuccess());
     }
 
     @Test
