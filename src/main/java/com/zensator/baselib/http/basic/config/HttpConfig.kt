@@ -20,3 +20,10 @@ object HttpConfig {
 
     }
 }
+
+/**
+ * Throws UninitializedPropertyAccessException if HttpConfig.init() has not run yet.
+ */
+fun getBaseUrl(): String {
+    return HttpConfig.BASE_URL
+}

@@ -1,8 +1,0 @@
-package com.zensator.baselib.http.basic.config
-
-/**
- * Throws UninitializedPropertyAccessException if HttpConfig.init() has not run yet.
- */
-fun getBaseUrl(): String {
-    return HttpConfig.BASE_URL
-}
