@@ -6,6 +6,7 @@ import com.zensator.baselib.bean.OrderIdRequest
 import com.zensator.baselib.bean.UserOrderBean
 import com.zensator.baselib.bean.UserOrderResponseBean
 import com.zensator.baselib.http.basic.BaseResponse
+import com.zensator.baselib.http.basic.config.HttpCode
 import com.zensator.common.base.BaseViewModel
 import com.zensator.config.AppPrefs
 import com.zensator.location.LocationHolder
@@ -47,7 +48,7 @@ class HallViewModel : BaseViewModel() {
                 if (it != null) {
                     // Only these three codes store the returned driver work status, when present,
                     // and post errorCode; every failure still toasts its message.
-                    if(it.code==1100||it.code==1102|| it.code==1101) {
+                    if(it.code==HttpCode.CODE_ORDER_REFUSE_SYSTEM||it.code==HttpCode.CODE_ORDER_REFUSE_USER|| it.code==HttpCode.CODE_ORDER_ACCEPTED_OTHER) {
                         it.data?.driverWorkStatus?.let { status ->
                             AppPrefs.setDriverWorkStatus(status.toInt())
                         }

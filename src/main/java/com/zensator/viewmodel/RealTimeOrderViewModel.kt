@@ -2,6 +2,7 @@ package com.zensator.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import com.zensator.api.OrderDataSource
+import com.zensator.baselib.http.basic.config.HttpCode
 import com.zensator.common.base.BaseViewModel
 import com.zensator.config.AppPrefs
 import ext.AppContext.ToastUtils
@@ -39,7 +40,7 @@ class RealTimeOrderViewModel : BaseViewModel() {
                     // These three codes store work status 1 and go to codeLiveData instead of
                     // messageLiveData. The message toast above has already been shown for any
                     // failure.
-                    if(it != null && (it.code == 1100 || it.code == 1102 || it.code == 1101)) {
+                    if(it != null && (it.code == HttpCode.CODE_ORDER_REFUSE_SYSTEM || it.code == HttpCode.CODE_ORDER_REFUSE_USER || it.code == HttpCode.CODE_ORDER_ACCEPTED_OTHER)) {
                         AppPrefs.instance.setDriverWorkStatus(1)
                         codeLiveData.postValue(it.code)
                     } else {
