@@ -51,9 +51,9 @@ object ExceptionHandle {
                 ) {
                     e.printStackTrace()
                     ResponseThrowable(
-                        1000, e.message ?: "未知错误,请重试", e
+                        ERROR.UNKNOWN.key, e.message ?: "未知错误,请重试", e
                     )
-                } else ResponseThrowable(1000, e.message ?: "未知错误,请重试", e)
+                } else ResponseThrowable(ERROR.UNKNOWN.key, e.message ?: "未知错误,请重试", e)
             }
         }
     }
