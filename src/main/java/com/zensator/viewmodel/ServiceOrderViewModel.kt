@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import ext.AppContext
 import com.zensator.baselib.bean.OrderStatusChangeRequest
 import com.zensator.baselib.bean.SettlementBean
+import com.zensator.baselib.bean.UserOrderBean
 
 class ServiceOrderViewModel : UserLocationOrderViewModel() {
 
@@ -49,7 +50,7 @@ class ServiceOrderViewModel : UserLocationOrderViewModel() {
         launchOnlyresult(
             {
                 // Sends the given coordinates with the status change.
-                val changeStatusRequest = OrderStatusChangeRequest(orderId, 8, latitude, longitude)
+                val changeStatusRequest = OrderStatusChangeRequest(orderId, UserOrderBean.STATUS_8, latitude, longitude)
                 api.driverArriveEnd(changeStatusRequest)
             },
             {

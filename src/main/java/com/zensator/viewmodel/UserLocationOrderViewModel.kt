@@ -80,12 +80,12 @@ open class UserLocationOrderViewModel : BaseViewModel() {
             // Statuses 4 to 9 each have their own endpoint. Any other value goes to
             // changeOrderStatus.
             when (status) {
-                4 -> api.driverGotoStart(statusRequest)
-                6 -> api.driverGotoEnd(statusRequest)
-                7 -> api.driverWaitInMidway(statusRequest)
-                8 -> api.driverArriveEnd(statusRequest)
-                9 -> api.driverFinished(statusRequest)
-                5 -> api.driverAchieveStart(statusRequest)
+                UserOrderBean.STATUS_4 -> api.driverGotoStart(statusRequest)
+                UserOrderBean.STATUS_6 -> api.driverGotoEnd(statusRequest)
+                UserOrderBean.STATUS_7 -> api.driverWaitInMidway(statusRequest)
+                UserOrderBean.STATUS_8 -> api.driverArriveEnd(statusRequest)
+                UserOrderBean.STATUS_9 -> api.driverFinished(statusRequest)
+                UserOrderBean.STATUS_5 -> api.driverAchieveStart(statusRequest)
                 else -> api.changeOrderStatus(statusRequest)
             }
 
@@ -108,7 +108,7 @@ open class UserLocationOrderViewModel : BaseViewModel() {
         launchOnlyresult({
             // This is the same request as changeOrderStatus(orderId, 6). The result goes to
             // gotoResult and failures only toast, so statusResult observers are not told.
-            api.driverGotoEnd(OrderStatusChangeRequest(orderId = orderId, status = 6))
+            api.driverGotoEnd(OrderStatusChangeRequest(orderId = orderId, status = UserOrderBean.STATUS_6))
         }, {
             if (it != null && it.isSuccess) {
                 gotoResult.postValue(it.data)

@@ -18,16 +18,16 @@ data class SameOrderDriverData(
      * Statuses outside 1 to 10, including null, fall back to 其他.
      */
     fun getOrderStatusStr() = when {
-        status == 1 -> "已下单"
-        status == 2 -> "已派单"
-        status == 3 -> "已接单"
-        status == 4 -> "前往预约地"
-        status == 5 -> "到达预约地"
-        status == 6 -> "前往目的地"
-        status == 7 -> "中途等待"
-        status == 8 -> "达到目的地"
-        status == 9 -> "已结算"
-        status == 10 -> "已销单"
+        status == UserOrderBean.STATUS_1 -> "已下单"
+        status == UserOrderBean.STATUS_2 -> "已派单"
+        status == UserOrderBean.STATUS_3 -> "已接单"
+        status == UserOrderBean.STATUS_4 -> "前往预约地"
+        status == UserOrderBean.STATUS_5 -> "到达预约地"
+        status == UserOrderBean.STATUS_6 -> "前往目的地"
+        status == UserOrderBean.STATUS_7 -> "中途等待"
+        status == UserOrderBean.STATUS_8 -> "达到目的地"
+        status == UserOrderBean.STATUS_9 -> "已结算"
+        status == UserOrderBean.STATUS_10 -> "已销单"
         else -> "其他"
     }
 }
