@@ -80,13 +80,13 @@ class OrderDataSource : BaseDataSource() {
 
     /**
      * 通过订单编号查询订单
-     * @param sampleId	订单号
+     * @param orderId	订单号
      */
     suspend fun fetchOrder(
-        sampleId: String
+        orderId: String
     ): BaseResponse<UserOrderBean> {
-        // sampleId is passed directly as the order number, not wrapped in a JSON body.
-        return getMService().getOrderByOrderId(sampleId)
+        // orderId is passed directly as the order number, not wrapped in a JSON body.
+        return getMService().getOrderByOrderId(orderId)
     }
 
     /*********************************************** 订单状态切换 ****************************************************/

@@ -106,13 +106,13 @@ class MainViewModel : BaseViewModel() {
     /**
      * 拒绝订单
      */
-    fun rejectOrder(surl: String?) {
-        if (surl == null) {
+    fun rejectOrder(orderId: String?) {
+        if (orderId == null) {
             return
         }
         launchOnlyresult(
             {
-                orderRepository.rejectOrder(surl)
+                orderRepository.rejectOrder(orderId)
             },
             {
                 // Sets the stored work status to 1, the same value a successful driverOnline
