@@ -64,7 +64,7 @@ class RemoteDataSource : BaseDataSource() {
     suspend fun submitWxPayQrcode(url: String): BaseResponse<Any> =
         mService.setWxPayQrcode(getRequestBody(GsonUtil.toJson(FileUrlRequest(url))))
 
-    suspend fun uploadDriverLocation2(request: UploadLocationRequest): BaseResponse<Any> =
+    suspend fun uploadDriverLocation(request: UploadLocationRequest): BaseResponse<Any> =
         mService.uploadDriverLocation(getRequestBody(GsonUtil.toJson(request)))
 
 

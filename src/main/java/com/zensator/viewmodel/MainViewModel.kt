@@ -153,7 +153,7 @@ class MainViewModel : BaseViewModel() {
     fun uploadDriverLocation(uploadLocationRequest: UploadLocationRequest) {
         launchOnlyresult(
             {
-                locationRepository.uploadDriverLocation2(uploadLocationRequest)
+                locationRepository.uploadDriverLocation(uploadLocationRequest)
             },
             {
 
