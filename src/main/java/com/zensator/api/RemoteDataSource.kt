@@ -58,8 +58,8 @@ class RemoteDataSource : BaseDataSource() {
     /**
      * Both QR-code setters wrap the single url in FileUrlRequest before sending it as JSON.
      */
-    suspend fun submitAliCodeLiveDate(url: String): BaseResponse<Any> =
-        mService.setAliCodeLiveDate(getRequestBody(GsonUtil.toJson(FileUrlRequest(url))))
+    suspend fun submitAliPayQrcode(url: String): BaseResponse<Any> =
+        mService.setAliPayQrcode(getRequestBody(GsonUtil.toJson(FileUrlRequest(url))))
 
     suspend fun submitWxPayQrcode(url: String): BaseResponse<Any> =
         mService.setWxPayQrcode(getRequestBody(GsonUtil.toJson(FileUrlRequest(url))))

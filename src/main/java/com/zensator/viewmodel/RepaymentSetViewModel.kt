@@ -54,7 +54,7 @@ class RepaymentSetViewModel : BaseViewModel() {
                 }
                 launchOnlyresult({
                     //提交给后台
-                    paymentQrcodeRepo.submitAliCodeLiveDate(UrlConstants.instance.primaryBaseUrl + key)
+                    paymentQrcodeRepo.submitAliPayQrcode(UrlConstants.instance.primaryBaseUrl + key)
                 }, success = {
                     if (it?.isSuccess() == true) {
                         //更新本地配置

@@ -210,7 +210,7 @@ interface ApiService {
     suspend fun setWxPayQrcode(@Body body: RequestBody): BaseResponse<Any>
 
     @POST("/api/driver/index/setAliPayQrcode")
-    suspend fun setAliCodeLiveDate(@Body body: RequestBody): BaseResponse<Any>
+    suspend fun setAliPayQrcode(@Body body: RequestBody): BaseResponse<Any>
 
     @POST("/api/driver/index/getConfig")
     suspend fun getConfigInfo(): BaseResponse<AppConfigInfoBean>
