@@ -19,7 +19,7 @@ import com.zensator.baselib.utils.GsonUtil
  * BaseResponse without checking its result.
  */
 class RemoteDataSource : BaseDataSource() {
-    suspend fun fetchAliPayInfo(id: String): BaseResponse<AliPayInfo> = mService.getAliPayInfo(id)
+    suspend fun fetchAliPayInfo(money: String): BaseResponse<AliPayInfo> = mService.getAliPayInfo(money)
 
     suspend fun fetchDriverInfo(): BaseResponse<DriverInfoBean> = mService.getDriverInfo()
 
@@ -46,7 +46,7 @@ class RemoteDataSource : BaseDataSource() {
             )
         )
 
-    suspend fun fetchWechatPayInfo(id: String): BaseResponse<WechatPayInfo> = mService.getRechargeToken(id)
+    suspend fun fetchWechatPayInfo(money: String): BaseResponse<WechatPayInfo> = mService.getRechargeToken(money)
 
 
     suspend fun checkConnection(): BaseResponse<Any> = mService.httpCheck()
