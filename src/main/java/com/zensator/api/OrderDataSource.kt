@@ -59,7 +59,7 @@ class OrderDataSource : BaseDataSource() {
      * @param page 当前页码
      * @param pageSize 一页展示的数目
      */
-    suspend fun fetchMoreUserOrders(page: Int, pageSize: Int): BaseResponse<UserOrderResponseBean> {
+    suspend fun fetchUnPayUserOrders(page: Int, pageSize: Int): BaseResponse<UserOrderResponseBean> {
         // Same page/pageSize body as getUserOrderRecords; only the endpoint differs.
         val requestData = PageListRequest(page, pageSize)
         return getMService().getUserUnPayOrderRecords(getRequestBody(GsonUtil.toJson(requestData)))

@@ -20,12 +20,12 @@ class UserOrderViewModel : BaseViewModel() {
         // failed load retries the same page.
         launchOnlyresult(
             {
-                // Type 0 selects fetchUserOrders and any other value selects fetchMoreUserOrders.
+                // Type 0 selects fetchUserOrders and any other value selects fetchUnPayUserOrders.
                 // Both request pages of 20.
                 if (type == 0){
                     repository.fetchUserOrders(currentPage + 1, 20)
                 } else {
-                    repository.fetchMoreUserOrders(currentPage + 1, 20)
+                    repository.fetchUnPayUserOrders(currentPage + 1, 20)
                 }
             },
             { response ->
@@ -51,7 +51,7 @@ class UserOrderViewModel : BaseViewModel() {
                 if (type == 0){
                     repository.fetchUserOrders(currentPage, 20)
                 } else {
-                    repository.fetchMoreUserOrders(currentPage, 20)
+                    repository.fetchUnPayUserOrders(currentPage, 20)
                 }
             },
             { response ->
