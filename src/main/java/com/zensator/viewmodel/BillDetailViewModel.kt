@@ -11,9 +11,9 @@ class BillDetailViewModel : BaseViewModel() {
     private var page = 1
 
     val billDetailsLiveData = MutableLiveData<List<BillDetailBean?>?>()
-    val firstPageLiveData = MutableLiveData<List<BillDetailBean?>?>()
+    val billDetailsErrorLiveData = MutableLiveData<List<BillDetailBean?>?>()
     val moreBillDetailsLiveData = MutableLiveData<List<BillDetailBean?>?>()
-    val selectedBillLiveData = MutableLiveData<BillDetailBean?>()
+    val moreBillDetailsErrorLiveData = MutableLiveData<BillDetailBean?>()
 
     fun loadBillDetails() {
         // Resetting to 1 makes the next loadMoreBillDetails request page 2.
@@ -22,10 +22,10 @@ class BillDetailViewModel : BaseViewModel() {
             repository.getBillDetailRecords(page, 20)
         }, {
             // A successful result goes to billDetailsLiveData, while an error posts null to
-            // firstPageLiveData.
+            // billDetailsErrorLiveData.
             billDetailsLiveData.postValue(it?.data?.list)
         }, {
-            firstPageLiveData.postValue(null)
+            billDetailsErrorLiveData.postValue(null)
         })
     }
 
@@ -39,10 +39,10 @@ class BillDetailViewModel : BaseViewModel() {
                 page++
                 moreBillDetailsLiveData.postValue(it.data?.list)
             } else {
-                selectedBillLiveData.postValue(null)
+                moreBillDetailsErrorLiveData.postValue(null)
             }
         }, {
-            selectedBillLiveData.postValue(null)
+            moreBillDetailsErrorLiveData.postValue(null)
         })
     }
 }

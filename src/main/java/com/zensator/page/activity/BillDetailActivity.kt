@@ -47,7 +47,7 @@ class BillDetailActivity : BaseActivity<BillDetailViewModel>() {
             srl_refresh?.finishRefresh()
             adapter.setNewData(it?.filterNotNull()?.toMutableList())
         }
-        viewModel.firstPageLiveData.observe(this) {
+        viewModel.billDetailsErrorLiveData.observe(this) {
             srl_refresh?.finishRefresh()
         }
         viewModel.moreBillDetailsLiveData.observe(this) {
@@ -65,7 +65,7 @@ class BillDetailActivity : BaseActivity<BillDetailViewModel>() {
             }
             srl_refresh?.finishLoadMore()
         }
-        viewModel.selectedBillLiveData.observe(this) {
+        viewModel.moreBillDetailsErrorLiveData.observe(this) {
             srl_refresh?.finishLoadMore()
         }
 
