@@ -46,8 +46,8 @@ class RepaymentSetViewModel : BaseViewModel() {
             val token = tokenResult.data?.token
             // The callback only reports success or failure; on failure the loading indicator is
             // hidden and the flow ends.
-            AudioUploader.instance.uploadAudio(token, fileUrl, key) { tag ->
-                if (!tag) {
+            AudioUploader.instance.uploadAudio(token, fileUrl, key) { uploaded ->
+                if (!uploaded) {
                     events.finishEvent.postValue(null)
                     CommonUtils.showToast("上传失败")
                     return@uploadAudio
@@ -96,8 +96,8 @@ class RepaymentSetViewModel : BaseViewModel() {
                 return@taskLaunch
             }
             val token = tokenResult.data?.token
-            AudioUploader.instance.uploadAudio(token, fileUrl, key) { tag ->
-                if (!tag) {
+            AudioUploader.instance.uploadAudio(token, fileUrl, key) { uploaded ->
+                if (!uploaded) {
                     events.finishEvent.postValue(null)
                     CommonUtils.showToast("上传失败")
                     return@uploadAudio
