@@ -33,8 +33,7 @@ class HttpInterceptor : Interceptor {
         } else null
 
         // The replacement body has no content type. The response headers are left as they were.
-        val mediaType = null
-        val newResponseBody = responseString?.toResponseBody(mediaType)
+        val newResponseBody = responseString?.toResponseBody(null)
 
         return response.newBuilder()
             .body(newResponseBody)
