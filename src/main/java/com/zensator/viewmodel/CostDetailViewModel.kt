@@ -22,7 +22,7 @@ class CostDetailViewModel : UserLocationOrderViewModel (){
             success = {
                 if (it != null) {
                     if (it.isSuccess) {
-                         settlementLiveData?.postValue(it.data)
+                         settlementLiveData.postValue(it.data)
                     }else{
                        it.message?.let { it1 -> ToastUtils.showToast(it1) }
                     }

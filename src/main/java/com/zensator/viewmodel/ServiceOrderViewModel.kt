@@ -55,7 +55,7 @@ class ServiceOrderViewModel : UserLocationOrderViewModel() {
             },
             {
                 if (it?.isSuccess == true) {
-                    arrive.postValue(it?.data)
+                    arrive.postValue(it.data)
                 } else {
                     it?.message?.let { msg ->
                         AppContext.ToastUtils.showToast(msg)

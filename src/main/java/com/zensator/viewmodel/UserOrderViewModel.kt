@@ -31,7 +31,7 @@ class UserOrderViewModel : BaseViewModel() {
             { response ->
                 if (response?.isSuccess() == true) {
                     currentPage++
-                    loadMoreResult.postValue(response?.data?.list)
+                    loadMoreResult.postValue(response.data?.list)
                 } else {
                    loadMoreError.postValue(null)
                 }
