@@ -60,7 +60,7 @@ class PublishOrderViewModel:BaseViewModel() {
                     // The LIMIT in the sort order keeps the newest 100 calls. If the provider
                     // throws here, the catch below falls through to a second query.
                     context.contentResolver.query(uri, projection, null,
-                        null, "date DESC LIMIT ${100}")?.use {
+                        null, "date DESC LIMIT 100")?.use {
                         while (it.moveToNext()) {
                             var value: String?
                             try {
@@ -85,12 +85,12 @@ class PublishOrderViewModel:BaseViewModel() {
                 // (O) it also adds an offset parameter.
                 val contentUri =
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-                        CallLog.Calls.CONTENT_URI.buildUpon().appendQueryParameter("limit", "${100}")
-                            .appendQueryParameter("android:query-arg-offset", "${0}")
-                            .appendQueryParameter("limit", "${100}").build()
+                        CallLog.Calls.CONTENT_URI.buildUpon().appendQueryParameter("limit", "100")
+                            .appendQueryParameter("android:query-arg-offset", "0")
+                            .appendQueryParameter("limit", "100").build()
                     else
-                        CallLog.Calls.CONTENT_URI.buildUpon().appendQueryParameter("limit", "${100}")
-                            .appendQueryParameter("limit", "${100}").build()
+                        CallLog.Calls.CONTENT_URI.buildUpon().appendQueryParameter("limit", "100")
+                            .appendQueryParameter("limit", "100").build()
                 // If this query returns null, the list stays empty.
                 context.contentResolver.query(
                     contentUri,
