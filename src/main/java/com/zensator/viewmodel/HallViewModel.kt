@@ -50,7 +50,7 @@ class HallViewModel : BaseViewModel() {
                     // and post errorCode; every failure still toasts its message.
                     if(it.code==HttpCode.CODE_ORDER_REFUSE_SYSTEM||it.code==HttpCode.CODE_ORDER_REFUSE_USER|| it.code==HttpCode.CODE_ORDER_ACCEPTED_OTHER) {
                         it.data?.driverWorkStatus?.let { status ->
-                            AppPrefs.setDriverWorkStatus(status.toInt())
+                            AppPrefs.setDriverWorkStatus(status)
                         }
                         errorCode.postValue(it.code)
                     }

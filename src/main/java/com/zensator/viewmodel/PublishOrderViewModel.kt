@@ -33,7 +33,7 @@ class PublishOrderViewModel:BaseViewModel() {
                     // Work status is stored only when the server returns one, and it is stored as
                     // an Int.
                     result.data?.driverWorkStatus?.let {
-                        AppPrefs.instance.setDriverWorkStatus(it.toInt())
+                        AppPrefs.instance.setDriverWorkStatus(it)
                     }
                     orderLiveData.postValue(result.data)
                 }else{

@@ -22,7 +22,7 @@ class UserCenterViewModel : BaseViewModel() {
             if (it?.isSuccess() == true) {
                 // The work status is saved to prefs before the data is posted, and only when it is
                 // present.
-                it.data?.workStatus?.toInt()?.let { status->
+                it.data?.workStatus?.let { status->
                     AppPrefs.instance.setDriverWorkStatus(status)
                 }
                 driverInfoLiveData.postValue(it.data)
