@@ -19,7 +19,7 @@ import com.zensator.baselib.utils.GsonUtil
  * BaseResponse without checking its result.
  */
 class RemoteDataSource : BaseDataSource() {
-    suspend fun fetchAliPayInfo(id: String): BaseResponse<AliPayInfo> = mService.getAliPayInfo(id)
+    suspend fun fetchAliPayInfo(money: String): BaseResponse<AliPayInfo> = mService.getAliPayInfo(money)
 
     suspend fun fetchDriverInfo(): BaseResponse<DriverInfoBean> = mService.getDriverInfo()
 
@@ -46,7 +46,7 @@ class RemoteDataSource : BaseDataSource() {
             )
         )
 
-    suspend fun fetchWechatPayInfo(id: String): BaseResponse<WechatPayInfo> = mService.getRechargeToken(id)
+    suspend fun fetchWechatPayInfo(money: String): BaseResponse<WechatPayInfo> = mService.getRechargeToken(money)
 
 
     suspend fun checkConnection(): BaseResponse<Any> = mService.httpCheck()
@@ -58,13 +58,13 @@ class RemoteDataSource : BaseDataSource() {
     /**
      * Both QR-code setters wrap the single url in FileUrlRequest before sending it as JSON.
      */
-    suspend fun submitAliCodeLiveDate(url: String): BaseResponse<Any> =
-        mService.setAliCodeLiveDate(getRequestBody(GsonUtil.toJson(FileUrlRequest(url))))
+    suspend fun submitAliPayQrcode(url: String): BaseResponse<Any> =
+        mService.setAliPayQrcode(getRequestBody(GsonUtil.toJson(FileUrlRequest(url))))
 
     suspend fun submitWxPayQrcode(url: String): BaseResponse<Any> =
         mService.setWxPayQrcode(getRequestBody(GsonUtil.toJson(FileUrlRequest(url))))
 
-    suspend fun uploadDriverLocation2(request: UploadLocationRequest): BaseResponse<Any> =
+    suspend fun uploadDriverLocation(request: UploadLocationRequest): BaseResponse<Any> =
         mService.uploadDriverLocation(getRequestBody(GsonUtil.toJson(request)))
 
 

@@ -46,15 +46,15 @@ class RepaymentSetViewModel : BaseViewModel() {
             val token = tokenResult.data?.token
             // The callback only reports success or failure; on failure the loading indicator is
             // hidden and the flow ends.
-            AudioUploader.instance.uploadAudio(token, fileUrl, key) { tag ->
-                if (!tag) {
+            AudioUploader.instance.uploadAudio(token, fileUrl, key) { uploaded ->
+                if (!uploaded) {
                     events.finishEvent.postValue(null)
                     CommonUtils.showToast("上传失败")
                     return@uploadAudio
                 }
                 launchOnlyresult({
                     //提交给后台
-                    paymentQrcodeRepo.submitAliCodeLiveDate(UrlConstants.instance.primaryBaseUrl + key)
+                    paymentQrcodeRepo.submitAliPayQrcode(UrlConstants.instance.primaryBaseUrl + key)
                 }, success = {
                     if (it?.isSuccess() == true) {
                         //更新本地配置
@@ -96,8 +96,8 @@ class RepaymentSetViewModel : BaseViewModel() {
                 return@taskLaunch
             }
             val token = tokenResult.data?.token
-            AudioUploader.instance.uploadAudio(token, fileUrl, key) { tag ->
-                if (!tag) {
+            AudioUploader.instance.uploadAudio(token, fileUrl, key) { uploaded ->
+                if (!uploaded) {
                     events.finishEvent.postValue(null)
                     CommonUtils.showToast("上传失败")
                     return@uploadAudio
