@@ -1,4 +1,4 @@
-// Stand-in for the AMap SDK (issue 5): one location fix: position, address fields, motion, and an
+// Stand-in for the AMap SDK: one location fix: position, address fields, motion, and an
 // error code (0 = a good fix). A plain object, so Gson can store and restore it.
 package com.amap.api.location;
 

@@ -1,4 +1,4 @@
-// Stand-in for the AMap SDK (issue 5): the device location client. In place of GPS/network it reads
+// Stand-in for the AMap SDK: the device location client. In place of GPS/network it reads
 // the device position from the system property
 //     amap.stub.location = "lat,lng[,city[,district[,street[,aoiName[,description[,address]]]]]]"
 // (e.g. -Damap.stub.location=24.4798,118.0894,厦门市,思明区,湖滨南路,...; address defaults to the

@@ -1,4 +1,4 @@
-// Stand-in for the AMap SDK (issue 5): how an AMapLocationClient locates. Interval, one-shot and
+// Stand-in for the AMap SDK: how an AMapLocationClient locates. Interval, one-shot and
 // need-address take effect; mode, cache, Wi-Fi scan, timeout and "latest" have nothing to tune here.
 package com.amap.api.location;
 

@@ -1,4 +1,4 @@
-// Stand-in for the AMap SDK (issue 5): receives the fixes of an AMapLocationClient.
+// Stand-in for the AMap SDK: receives the fixes of an AMapLocationClient.
 package com.amap.api.location;
 
 public interface AMapLocationListener {

@@ -1,4 +1,4 @@
-// Stand-in for the AMap SDK (issue 5): the map model behind a MapView. Draws nothing; it keeps the
+// Stand-in for the AMap SDK: the map model behind a MapView. Draws nothing; it keeps the
 // markers, polylines, camera, my-location layer (style, LocationSource, last fix) and listeners it
 // is given, so a test can read what the map was asked to show. Like the SDK it answers
 // asynchronously on the main looper: camera-change callbacks after each move, onMapLoaded after

@@ -1,4 +1,4 @@
-// Stand-in for the AMap SDK (issue 5): the map/navigation SDK's checked error.
+// Stand-in for the AMap SDK: the map/navigation SDK's checked error.
 package com.amap.api.maps;
 
 public class AMapException extends Exception {

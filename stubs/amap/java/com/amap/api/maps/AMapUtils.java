@@ -1,4 +1,4 @@
-// Stand-in for the AMap SDK (issue 5): great-circle distance between two points, and the hand-off
+// Stand-in for the AMap SDK: great-circle distance between two points, and the hand-off
 // of a destination to the external AMap app by its public URI scheme (fails with AMapException
 // when no app takes it).
 package com.amap.api.maps;

@@ -1,4 +1,4 @@
-// Stand-in for the AMap SDK (issue 5): a camera move, computed from the current camera and the
+// Stand-in for the AMap SDK: a camera move, computed from the current camera and the
 // map view's size in pixels.
 package com.amap.api.maps;
 

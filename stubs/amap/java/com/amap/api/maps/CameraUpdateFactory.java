@@ -1,4 +1,4 @@
-// Stand-in for the AMap SDK (issue 5): camera moves to a point at a zoom level, or to fit a box
+// Stand-in for the AMap SDK: camera moves to a point at a zoom level, or to fit a box
 // into the map view (Web Mercator, 256-pixel tiles; zoom kept within 3..20).
 package com.amap.api.maps;
 

@@ -1,4 +1,4 @@
-// Stand-in for the AMap SDK (issue 5): a source of device fixes the map activates while its
+// Stand-in for the AMap SDK: a source of device fixes the map activates while its
 // my-location layer is on, and which feeds fixes back through the listener it is given.
 package com.amap.api.maps;
 

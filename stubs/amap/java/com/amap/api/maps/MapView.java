@@ -1,4 +1,4 @@
-// Stand-in for the AMap SDK (issue 5): a plain FrameLayout in place of the native map renderer. It
+// Stand-in for the AMap SDK: a plain FrameLayout in place of the native map renderer. It
 // gives its AMap model, hands touches to the map's touch listener, and forwards the activity
 // lifecycle: onDestroy deactivates the map's LocationSource and drops its contents; the other calls
 // have nothing to draw or save.

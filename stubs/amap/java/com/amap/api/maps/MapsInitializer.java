@@ -1,4 +1,4 @@
-// Stand-in for the AMap SDK (issue 5): the privacy-consent calls are accepted; this stand-in
+// Stand-in for the AMap SDK: the privacy-consent calls are accepted; this stand-in
 // collects nothing, so there is nothing for them to gate.
 package com.amap.api.maps;
 

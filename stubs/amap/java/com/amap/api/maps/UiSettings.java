@@ -1,4 +1,4 @@
-// Stand-in for the AMap SDK (issue 5): the map's on-screen controls, kept as set.
+// Stand-in for the AMap SDK: the map's on-screen controls, kept as set.
 package com.amap.api.maps;
 
 public class UiSettings {

@@ -1,4 +1,4 @@
-// Stand-in for the AMap SDK (issue 5): the navigation engine (the served one needs ARM native code).
+// Stand-in for the AMap SDK: the navigation engine (the served one needs ARM native code).
 // A route calculation answers its listeners, on the main looper, with a straight-line route through
 // the first start point, the way points and the first end point (ids from 1 up; each calculation
 // replaces the earlier routes); a missing point gives a failure (errorCode 3). startNavi needs a

@@ -1,4 +1,4 @@
-// Stand-in for the AMap SDK (issue 5): navigation engine callbacks, exactly those the app's
+// Stand-in for the AMap SDK: navigation engine callbacks, exactly those the app's
 // navigation screens implement. The stand-in AMapNavi calls the route-calculation, start, location,
 // navi-info, arrival and end-of-emulation ones.
 package com.amap.api.navi;

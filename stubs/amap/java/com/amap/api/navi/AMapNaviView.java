@@ -1,4 +1,4 @@
-// Stand-in for the AMap SDK (issue 5): a plain FrameLayout in place of the native navigation view.
+// Stand-in for the AMap SDK: a plain FrameLayout in place of the native navigation view.
 // It takes the activity lifecycle calls and, after onCreate, tells its listener (on the main
 // looper) that the view has loaded.
 package com.amap.api.navi;

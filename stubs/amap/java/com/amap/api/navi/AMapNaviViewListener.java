@@ -1,4 +1,4 @@
-// Stand-in for the AMap SDK (issue 5): navigation view callbacks, exactly those the app's
+// Stand-in for the AMap SDK: navigation view callbacks, exactly those the app's
 // navigation screens implement. The stand-in AMapNaviView calls onNaviViewLoaded; the rest answer
 // touches on controls a plain view does not draw.
 package com.amap.api.navi;

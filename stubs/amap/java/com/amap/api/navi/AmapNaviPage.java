@@ -1,4 +1,4 @@
-// Stand-in for the AMap SDK (issue 5): the SDK's ready-made route/navigation page. That page is the
+// Stand-in for the AMap SDK: the SDK's ready-made route/navigation page. That page is the
 // native navigation engine's, which cannot run here, so it is not opened: the callback is told (on
 // the main looper) that the page was closed, with the requested page type's ordinal.
 package com.amap.api.navi;

@@ -1,4 +1,4 @@
-// Stand-in for the AMap SDK (issue 5): what the navigation page is asked to show (start, way points,
+// Stand-in for the AMap SDK: what the navigation page is asked to show (start, way points,
 // end, travel mode, page) and its voice/recalculation switches.
 package com.amap.api.navi;
 

@@ -1,4 +1,4 @@
-// Stand-in for the AMap SDK (issue 5): travel mode for the navigation page.
+// Stand-in for the AMap SDK: travel mode for the navigation page.
 package com.amap.api.navi;
 
 public enum AmapNaviType {

@@ -1,4 +1,4 @@
-// Stand-in for the AMap SDK (issue 5): what the navigation page tells its caller; here only that the
+// Stand-in for the AMap SDK: what the navigation page tells its caller; here only that the
 // page was closed.
 package com.amap.api.navi;
 

@@ -1,4 +1,4 @@
-// Stand-in for the AMap SDK (issue 5): parallel/elevated road reports; the stand-in's navigation
+// Stand-in for the AMap SDK: parallel/elevated road reports; the stand-in's navigation
 // never sends any.
 package com.amap.api.navi;
 

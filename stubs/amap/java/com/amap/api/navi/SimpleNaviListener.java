@@ -1,4 +1,4 @@
-// Stand-in for the AMap SDK (issue 5): an AMapNaviListener whose callbacks all do nothing, to
+// Stand-in for the AMap SDK: an AMapNaviListener whose callbacks all do nothing, to
 // override only the ones wanted.
 package com.amap.api.navi;
 

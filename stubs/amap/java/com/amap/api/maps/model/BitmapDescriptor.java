@@ -1,4 +1,4 @@
-// Stand-in for the AMap SDK (issue 5): a marker or location-dot image, kept as the resource id or
+// Stand-in for the AMap SDK: a marker or location-dot image, kept as the resource id or
 // bitmap it was made from.
 package com.amap.api.maps.model;
 

@@ -1,4 +1,4 @@
-// Stand-in for the AMap SDK (issue 5): makes marker images from a drawable resource or a bitmap.
+// Stand-in for the AMap SDK: makes marker images from a drawable resource or a bitmap.
 package com.amap.api.maps.model;
 
 import android.graphics.Bitmap;

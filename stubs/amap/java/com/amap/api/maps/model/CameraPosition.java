@@ -1,4 +1,4 @@
-// Stand-in for the AMap SDK (issue 5): where the map camera looks (centre and zoom level).
+// Stand-in for the AMap SDK: where the map camera looks (centre and zoom level).
 package com.amap.api.maps.model;
 
 public class CameraPosition {

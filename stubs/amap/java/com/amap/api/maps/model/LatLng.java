@@ -1,4 +1,4 @@
-// Stand-in for the AMap SDK (issue 5): a map coordinate in degrees.
+// Stand-in for the AMap SDK: a map coordinate in degrees.
 package com.amap.api.maps.model;
 
 public class LatLng {

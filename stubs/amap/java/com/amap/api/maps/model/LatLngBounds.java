@@ -1,4 +1,4 @@
-// Stand-in for the AMap SDK (issue 5): the smallest box holding the points given to its builder.
+// Stand-in for the AMap SDK: the smallest box holding the points given to its builder.
 package com.amap.api.maps.model;
 
 public class LatLngBounds {

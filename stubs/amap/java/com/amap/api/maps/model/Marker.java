@@ -1,4 +1,4 @@
-// Stand-in for the AMap SDK (issue 5): a marker placed on an AMap; remove() takes it off that map.
+// Stand-in for the AMap SDK: a marker placed on an AMap; remove() takes it off that map.
 package com.amap.api.maps.model;
 
 import java.util.List;

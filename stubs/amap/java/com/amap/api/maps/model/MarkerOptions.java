@@ -1,4 +1,4 @@
-// Stand-in for the AMap SDK (issue 5): what a marker shows (position and icon).
+// Stand-in for the AMap SDK: what a marker shows (position and icon).
 package com.amap.api.maps.model;
 
 public class MarkerOptions {

@@ -1,4 +1,4 @@
-// Stand-in for the AMap SDK (issue 5): how the map shows the device position (the "blue dot"):
+// Stand-in for the AMap SDK: how the map shows the device position (the "blue dot"):
 // type, icon, accuracy-circle colours and refresh interval. AMap reads the type to decide whether a
 // fix moves the camera.
 package com.amap.api.maps.model;

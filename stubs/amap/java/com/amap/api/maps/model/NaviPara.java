@@ -1,4 +1,4 @@
-// Stand-in for the AMap SDK (issue 5): the destination handed to the external AMap app.
+// Stand-in for the AMap SDK: the destination handed to the external AMap app.
 package com.amap.api.maps.model;
 
 public class NaviPara {

@@ -1,4 +1,4 @@
-// Stand-in for the AMap SDK (issue 5): a named point handed to the navigation page.
+// Stand-in for the AMap SDK: a named point handed to the navigation page.
 package com.amap.api.maps.model;
 
 public class Poi {

@@ -1,4 +1,4 @@
-// Stand-in for the AMap SDK (issue 5): a line to draw on the map (points, width, colour).
+// Stand-in for the AMap SDK: a line to draw on the map (points, width, colour).
 package com.amap.api.maps.model;
 
 import java.util.ArrayList;

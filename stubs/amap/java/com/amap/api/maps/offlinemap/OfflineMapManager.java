@@ -1,4 +1,4 @@
-// Stand-in for the AMap SDK (issue 5): offline map data. There is no map data to fetch here, so a
+// Stand-in for the AMap SDK: offline map data. There is no map data to fetch here, so a
 // city check answers (asynchronously, on the main looper) that there is nothing new to download.
 package com.amap.api.maps.offlinemap;
 

@@ -1,4 +1,4 @@
-// Stand-in for the AMap SDK (issue 5): elevated/main-road flags of a parallel-road report (0 =
+// Stand-in for the AMap SDK: elevated/main-road flags of a parallel-road report (0 =
 // unknown). The stand-in's navigation never reports parallel roads.
 package com.amap.api.navi.enums;
 

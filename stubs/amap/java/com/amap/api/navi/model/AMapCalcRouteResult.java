@@ -1,4 +1,4 @@
-// Stand-in for the AMap SDK (issue 5): the outcome of a route calculation: the new route ids, or an
+// Stand-in for the AMap SDK: the outcome of a route calculation: the new route ids, or an
 // error code with its description.
 package com.amap.api.navi.model;
 

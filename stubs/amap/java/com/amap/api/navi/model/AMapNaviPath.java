@@ -1,4 +1,4 @@
-// Stand-in for the AMap SDK (issue 5): a calculated route as its list of points.
+// Stand-in for the AMap SDK: a calculated route as its list of points.
 package com.amap.api.navi.model;
 
 import java.util.List;

@@ -1,4 +1,4 @@
-// Stand-in for the AMap SDK (issue 5): a navigation callback argument; empty, as nothing reads it.
+// Stand-in for the AMap SDK: a navigation callback argument; empty, as nothing reads it.
 package com.amap.api.navi.model;
 
 public class AimLessModeStat {

@@ -1,4 +1,4 @@
-// Stand-in for the AMap SDK (issue 5): a navigation coordinate in degrees, passable in an Intent.
+// Stand-in for the AMap SDK: a navigation coordinate in degrees, passable in an Intent.
 package com.amap.api.navi.model;
 
 import android.os.Parcel;

@@ -1,4 +1,4 @@
-// Stand-in for the AMap SDK (issue 5): the search SDK's error, and its success result code.
+// Stand-in for the AMap SDK: the search SDK's error, and its success result code.
 package com.amap.api.services.core;
 
 public class AMapException extends Exception {

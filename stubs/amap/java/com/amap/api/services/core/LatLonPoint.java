@@ -1,4 +1,4 @@
-// Stand-in for the AMap SDK (issue 5): a search coordinate in degrees, passable in an Intent.
+// Stand-in for the AMap SDK: a search coordinate in degrees, passable in an Intent.
 package com.amap.api.services.core;
 
 import android.os.Parcel;

@@ -1,4 +1,4 @@
-// Stand-in for the AMap SDK (issue 5), stand-in's own helper (not an SDK class): the place data that
+// Stand-in for the AMap SDK, stand-in's own helper (not an SDK class): the place data that
 // PoiSearch and Inputtips answer from in place of AMap's servers. It is a JSON array of
 // {"name","city","district","address","lat","lng"} read from the file named by the system property
 // amap.stub.pois, default "stubs/amap/pois.json" (relative to the working directory, the repo root).

@@ -1,4 +1,4 @@
-// Stand-in for the AMap SDK (issue 5): one place found by a search: name (title), address (snippet)
+// Stand-in for the AMap SDK: one place found by a search: name (title), address (snippet)
 // and position.
 package com.amap.api.services.core;
 

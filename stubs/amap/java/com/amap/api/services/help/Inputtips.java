@@ -1,4 +1,4 @@
-// Stand-in for the AMap SDK (issue 5): typing suggestions, answered from the stand-in's place data
+// Stand-in for the AMap SDK: typing suggestions, answered from the stand-in's place data
 // file (see PoiData) instead of AMap's servers: up to 10 places whose name contains the typed text,
 // those in the query's city first. The answer comes on the main looper with code 1000, or with no
 // tips and 1900 if the data file cannot be read.

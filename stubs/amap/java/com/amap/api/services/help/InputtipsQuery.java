@@ -1,4 +1,4 @@
-// Stand-in for the AMap SDK (issue 5): what to suggest places for: the typed text and a city to
+// Stand-in for the AMap SDK: what to suggest places for: the typed text and a city to
 // prefer.
 package com.amap.api.services.help;
 

@@ -1,4 +1,4 @@
-// Stand-in for the AMap SDK (issue 5): one typing suggestion: a place name and its position.
+// Stand-in for the AMap SDK: one typing suggestion: a place name and its position.
 package com.amap.api.services.help;
 
 import com.amap.api.services.core.LatLonPoint;

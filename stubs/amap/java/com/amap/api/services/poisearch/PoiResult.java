@@ -1,4 +1,4 @@
-// Stand-in for the AMap SDK (issue 5): one page of a place search, with the query that asked for it.
+// Stand-in for the AMap SDK: one page of a place search, with the query that asked for it.
 package com.amap.api.services.poisearch;
 
 import com.amap.api.services.core.PoiItem;

@@ -1,4 +1,4 @@
-// Stand-in for the AMap SDK (issue 5): place search, answered from the stand-in's place data file
+// Stand-in for the AMap SDK: place search, answered from the stand-in's place data file
 // (see PoiData) instead of AMap's servers. Places whose name or address contains the keyword (all,
 // if empty), in the query's city (any, if empty) and, with a bound, within its radius of its centre
 // (nearest first); then the page asked for (pageNum from 1). The result comes on the main looper,
