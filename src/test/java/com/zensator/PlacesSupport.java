@@ -22,7 +22,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 
-/** What the issue 10 tests share: a data-source call, a login, and a location fix as MainActivity takes it. */
+/** What the screen tests share: a data-source call, a login, and a location fix as MainActivity takes it. */
 public final class PlacesSupport {
     private PlacesSupport() {
     }

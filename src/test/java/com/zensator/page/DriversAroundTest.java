@@ -43,7 +43,7 @@ import java.util.Map;
 import stub.server.Store;
 import stub.server.StubServer;
 
-/** The drivers map (J04) and its marker colours, the nearby list (J05) and the same-order list (J13). */
+/** The drivers map and its marker colours, the nearby list and the same-order list. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the markers are drawn bitmaps
 public class DriversAroundTest {

@@ -45,7 +45,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Picking a place (J07) and a city (J08), and the place list's order and paging. */
+/** Picking a place and a city, and the place list's order and paging. */
 @RunWith(RobolectricTestRunner.class)
 public class PlacesTest {
     /** By Xiamen University, 厦门市. */

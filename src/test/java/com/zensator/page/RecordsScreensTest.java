@@ -60,7 +60,7 @@ import kotlinx.coroutines.BuildersKt;
 import stub.server.Store;
 import stub.server.StubServer;
 
-/** The driver's records screens (issue 8) against the back-end stand-in, opened as their callers open them. */
+/** The driver's records screens against the back-end stand-in, opened as their callers open them. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsScreensTest {
     private static StubServer srv;

@@ -33,7 +33,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The trip's sound recording (J47) and track upload and search (J49), as ServiceOrderActivity drives them; the track test screen (J41). */
+/** The trip's sound recording and track upload and search, as ServiceOrderActivity drives them; the track test screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TripRecordTest {
     @BeforeClass

@@ -50,7 +50,7 @@ import java.util.Map;
 import stub.server.Store;
 import stub.server.StubServer;
 
-/** The home screen's cards: the order hall (J09), reporting an order (J06), and the new-order demo (J40). */
+/** The home screen's cards: the order hall, reporting an order, and the new-order demo. */
 @RunWith(RobolectricTestRunner.class)
 public class HallAndReportTest {
     private static final String PHONE = "13800000001";

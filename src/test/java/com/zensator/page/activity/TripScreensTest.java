@@ -70,7 +70,7 @@ import java.util.Map;
 import stub.server.Store;
 import stub.server.StubServer;
 
-/** The trip after pickup (J14-J19, J42) through the real screens against the back-end and AMap stand-ins. */
+/** The trip after pickup through the real screens against the back-end and AMap stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TripScreensTest {
