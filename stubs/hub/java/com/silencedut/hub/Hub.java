@@ -37,8 +37,8 @@ public final class Hub {
                 throw new IllegalStateException("no implementation of " + api.getName(), e);
             }
             impl = helper.newImplInstance();
-            for (Object name : helper.getApis()) {
-                IMPLS.put((String) name, impl);
+            for (String name : helper.getApis()) {
+                IMPLS.put(name, impl);
             }
             ((IHub) impl).onCreate();
         }
