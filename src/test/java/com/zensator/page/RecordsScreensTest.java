@@ -54,13 +54,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import kotlin.coroutines.Continuation;
-import kotlin.coroutines.EmptyCoroutineContext;
-import kotlinx.coroutines.BuildersKt;
 import stub.server.Store;
 import stub.server.StubServer;
 
-/** The driver's records screens (issue 8) against the back-end stand-in, opened as their callers open them. */
+/** The driver's records screens against the back-end stand-in, opened as their callers open them. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsScreensTest {
     private static StubServer srv;
@@ -205,7 +202,7 @@ public class RecordsScreensTest {
     public void newLeaveRequestNeedsAReasonAndAppearsPending() throws Exception {
         Store.Driver d = login("13800000002", "driver456");
         LeaveActivity a = open(LeaveActivity.class);
-        TextView create = a.findViewById(2131231525); // top bar "提交申请", its white text readable on the bar under it
+        TextView create = a.findViewById(R.id.tv_create); // top bar "提交申请", its white text readable on the bar under it
         assertNotEquals(((ColorDrawable) a.getMTopBar().getBackground()).getColor(), create.getCurrentTextColor());
         create.performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
