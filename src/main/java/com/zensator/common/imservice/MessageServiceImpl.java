@@ -214,7 +214,7 @@ class MessageServiceImpl implements IMessageService, IInnerMessageService {
             NewOrder.NewOrderResponse msg = NewOrder.NewOrderResponse.newBuilder().setResult(result).setOrderId(orderId2).build();
             LogUtils.i("IM_LOG", " sendNewOrderResponse");
             //通过socket发送该消息
-            socket.sendRequest(msg, 4, createSeqNumber(), null);
+            socket.sendRequest(msg, SimpleMessage.NEW_ORDER_NOTICE_REPONSE, createSeqNumber(), null);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -77,23 +77,23 @@ class SocketService : ISocketService {
             LogUtils.d("IM_LOG", " cmd id: " + simpleMessage.commandId + " seqNo: " + simpleMessage.seqNo)
             // Ids 6, 9 and 11 post only the command id; 3, 7 and 10 parse the content first.
             when(simpleMessage.commandId){
-                6, 9, 11 -> {
+                SimpleMessage.HALL_ORDER_NOTICE, SimpleMessage.FORCE_OFFLINE, SimpleMessage.FORCE_LOGOUT -> {
                     CommonUtils.postEvent(OrderNoticeEvent(simpleMessage.commandId))
                 }
-                3 -> {
+                SimpleMessage.NEW_ORDER_NOTICE -> {
                     var rsp = NewOrder.NewOrderRequest.parseFrom(simpleMessage.getContent().toByteArray())
                     var event = OrderNoticeEvent(simpleMessage.commandId)
                     event.orderStatus = rsp.orderStatus
                     event.orderId = rsp.orderId.toString()
                     CommonUtils.postEvent(event)
                 }
-                7 -> {
+                SimpleMessage.ORDER_CANCELED_NOTICE -> {
                     var rsp = OrderCancel.OrderCancelRequest.parseFrom(simpleMessage.getContent().toByteArray())
                     var event = OrderNoticeEvent(simpleMessage.commandId)
                     event.orderStatus = rsp.orderStatus
                     CommonUtils.postEvent(event)
                 }
-                10 -> {
+                SimpleMessage.ORDER_SAME_ORDER_NOTICE -> {
                     var rsp = GroupOrder.GroupOrderRequest.parseFrom(simpleMessage.getContent().toByteArray())
                     var event = GroupOrderNoticeEvent(simpleMessage.commandId)
                     event.orderId = rsp.orderId.toString()
@@ -196,7 +196,7 @@ class SocketService : ISocketService {
         val service = Hub.getImpl(ISocketService::class.java)
         // Times out after 20 * 1000 = 20000 ms; failure or timeout marks the server disconnected,
         // which starts retryConnect.
-        sendRequest(request, 1, seqNo, object : PacketListener(20 * 1000L) {
+        sendRequest(request, SimpleMessage.HEART_REQUEST, seqNo, object : PacketListener(20 * 1000L) {
             override fun onSuccess(response: SimpleMessage) {
 
                 LogUtils.v("IM_LOG", "IMService heartbeat 心跳成功，链接保活")
@@ -232,7 +232,7 @@ class SocketService : ISocketService {
 
     override fun packetDispatch(message: SimpleMessage) {
         // Command 2 is left out of this log.
-        if(message.getCommandId() != 2)
+        if(message.getCommandId() != SimpleMessage.HEART_RESPONSE)
             LogUtils.v("IM_LOG" , "---收到消息:${message.commandId}")
         // A reply whose seqNo matches a pending listener goes to that listener; anything else is
         // queued for newMessageDisPatcher.

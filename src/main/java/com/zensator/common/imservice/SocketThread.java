@@ -85,7 +85,7 @@ public class SocketThread extends Thread {
                                         // Heartbeats use command 1, the current millis as seq and
                                         // a 20000 ms listener; a failure or timeout is reported as
                                         // a server disconnect.
-                                        socket.sendRequest(msg, 1, currentTime, new PacketListener(20000L) {
+                                        socket.sendRequest(msg, SimpleMessage.HEART_REQUEST, currentTime, new PacketListener(20000L) {
                                             @Override
                                             public void onFaild() {
                                                 if(AppPrefs.Companion.isDebugMode()){
@@ -136,9 +136,9 @@ public class SocketThread extends Thread {
             // Type 1 is set only for Heart.HeartRequest instances; every other message gets type 2.
             if(req instanceof Heart.HeartRequest){
                 //心跳包
-                protocol.setType((byte)1);
+                protocol.setType(SimpleMessage.TYPE_HEART);
             }else{
-                protocol.setType((byte)2);
+                protocol.setType(SimpleMessage.TYPE_MESSAGE);
             }
             // 16 plus the serialized body size; a 20-byte body gives 36.
             protocol.setLength(16+req.toByteArray().length);

@@ -63,13 +63,13 @@ class MessageDecoder : ByteToMessageDecoder() {
         byteBuf.readBytes(pak)
         // CommandId 2, 3, 7 and 102 (the chat receipt) have their own protobuf types. Any other id
         // is parsed as MessageRequest.
-        if (message!!.getCommandId() == 2) {
+        if (message!!.getCommandId() == SimpleMessage.HEART_RESPONSE) {
             content = Heart.HeartResponse.parseFrom(pak)
         } else if (message!!.getCommandId() == 102) {
             content = MessageProto.MessageResponse.parseFrom(pak)
-        } else if (message!!.getCommandId() == 3) {
+        } else if (message!!.getCommandId() == SimpleMessage.NEW_ORDER_NOTICE) {
             content = NewOrder.NewOrderRequest.parseFrom(pak)
-        } else if (message!!.getCommandId() == 7) {
+        } else if (message!!.getCommandId() == SimpleMessage.ORDER_CANCELED_NOTICE) {
             content = OrderCancel.OrderCancelRequest.parseFrom(pak)
         } else {
             content = MessageProto.MessageRequest.parseFrom(pak)
