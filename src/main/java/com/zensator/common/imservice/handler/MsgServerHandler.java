@@ -72,7 +72,7 @@ public class MsgServerHandler extends SimpleChannelInboundHandler<SimpleMessage>
     }
 
     @Override
-    public void channelRead0(ChannelHandlerContext arg0, SimpleMessage msg) {
+    public void channelRead0(ChannelHandlerContext ctx, SimpleMessage msg) {
         msg.getType();
         ISocketService iSocketService = com.silencedut.hub.Hub.getImpl(ISocketService.class);
         // Heartbeats are not filtered here; every packet goes to packetDispatch.
