@@ -50,7 +50,7 @@ public final class Heart
 
         @Override
         protected GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable() {
-            return Heart.requestAccessorTable.ensureFieldAccessorsInitialized(HeartRequest.class, RequestBuilder2.class);
+            return Heart.requestAccessorTable.ensureFieldAccessorsInitialized(HeartRequest.class, RequestBuilder.class);
         }
 
         public String getToken() {
@@ -127,9 +127,9 @@ public final class Heart
             } else if (!(object instanceof HeartRequest)) {
                 return super.equals(object);
             } else {
-                HeartRequest HeartRequest2 = (HeartRequest) object;
-                boolean result = this.getToken().equals(HeartRequest2.getToken());
-                return result && this.getUnknownFields().equals(HeartRequest2.getUnknownFields());
+                HeartRequest other = (HeartRequest) object;
+                boolean result = this.getToken().equals(other.getToken());
+                return result && this.getUnknownFields().equals(other.getUnknownFields());
             }
         }
 
@@ -162,12 +162,12 @@ public final class Heart
             super(builder);
         }
 
-        public static RequestBuilder2 newBuilder()
+        public static RequestBuilder newBuilder()
         {
             return DEFAULT_INSTANCE.toBuilder();
         }
 
-        public static RequestBuilder2 newBuilder(HeartRequest request){
+        public static RequestBuilder newBuilder(HeartRequest request){
             return DEFAULT_INSTANCE.toBuilder().mergeRequest(request);
         }
 
@@ -232,7 +232,7 @@ public final class Heart
         private static final Parser<HeartRequest> PARSER = new AbstractParser<HeartRequest>() {
             @Override
             public HeartRequest parsePartialFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-                RequestBuilder2 builder = HeartRequest.newBuilder();
+                RequestBuilder builder = HeartRequest.newBuilder();
 
                 try {
                     builder.mergeFrom(input, extensionRegistry);
@@ -253,27 +253,27 @@ public final class Heart
             return PARSER;
         }
         @Override
-        public RequestBuilder2 newBuilderForType() {
+        public RequestBuilder newBuilderForType() {
             return newBuilder();
         }
         @Override
-        protected RequestBuilder2 newBuilderForType(BuilderParent builderParent) {
-            return new RequestBuilder2(builderParent);
+        protected RequestBuilder newBuilderForType(BuilderParent builderParent) {
+            return new RequestBuilder(builderParent);
         }
 
         @Override
-        public RequestBuilder2 toBuilder() {
-            return this == DEFAULT_INSTANCE ? new RequestBuilder2() : (new RequestBuilder2()).mergeRequest(this);
+        public RequestBuilder toBuilder() {
+            return this == DEFAULT_INSTANCE ? new RequestBuilder() : (new RequestBuilder()).mergeRequest(this);
         }
-        public static final class RequestBuilder2 extends Builder<RequestBuilder2> implements MessageOrBuilder{
+        public static final class RequestBuilder extends Builder<RequestBuilder> implements MessageOrBuilder{
             private Object token;
 
             @Override
             protected GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable() {
-                return Heart.requestAccessorTable.ensureFieldAccessorsInitialized(HeartRequest.class, RequestBuilder2.class);
+                return Heart.requestAccessorTable.ensureFieldAccessorsInitialized(HeartRequest.class, RequestBuilder.class);
             }
 
-            private RequestBuilder2(BuilderParent parent) {
+            private RequestBuilder(BuilderParent parent) {
                 super(parent);
                 this.token = "";
             }
@@ -283,7 +283,7 @@ public final class Heart
             }
 
             @Override
-            public RequestBuilder2 mergeFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) throws IOException {
+            public RequestBuilder mergeFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) throws IOException {
                 Objects.requireNonNull(extensionRegistryLite);
                 boolean done = false;
 
@@ -333,55 +333,55 @@ public final class Heart
             }
             @Override
             public HeartRequest buildPartial() {
-                Heart.HeartRequest request2 = new Heart.HeartRequest(this);
-                request2.token_ = this.token;
+                Heart.HeartRequest request = new Heart.HeartRequest(this);
+                request.token_ = this.token;
                 this.onBuilt();
-                return request2;
+                return request;
             }
             @Override
-            public RequestBuilder2 clear() {
+            public RequestBuilder clear() {
                 super.clear();
                 this.token = "";
                 return this;
             }
 
             @Override
-            public RequestBuilder2 setField(Descriptors.FieldDescriptor fieldDescriptor, Object o) {
+            public RequestBuilder setField(Descriptors.FieldDescriptor fieldDescriptor, Object o) {
                 return super.setField(fieldDescriptor, o);
             }
 
             @Override
-            public RequestBuilder2 clearField(Descriptors.FieldDescriptor fieldDescriptor) {
+            public RequestBuilder clearField(Descriptors.FieldDescriptor fieldDescriptor) {
                 return super.clearField(fieldDescriptor);
             }
 
             @Override
-            public RequestBuilder2 clearOneof(Descriptors.OneofDescriptor oneofDescriptor) {
+            public RequestBuilder clearOneof(Descriptors.OneofDescriptor oneofDescriptor) {
                 return super.clearOneof(oneofDescriptor);
             }
 
             @Override
-            public RequestBuilder2 setRepeatedField(Descriptors.FieldDescriptor fieldDescriptor, int i, Object o) {
+            public RequestBuilder setRepeatedField(Descriptors.FieldDescriptor fieldDescriptor, int i, Object o) {
                 return super.setRepeatedField(fieldDescriptor, i, o);
             }
 
             @Override
-            public RequestBuilder2 addRepeatedField(Descriptors.FieldDescriptor fieldDescriptor, Object o) {
+            public RequestBuilder addRepeatedField(Descriptors.FieldDescriptor fieldDescriptor, Object o) {
                 return super.addRepeatedField(fieldDescriptor, o);
             }
 
             @Override
-            public RequestBuilder2 clone() {
+            public RequestBuilder clone() {
                 return super.clone();
             }
 
             @Override
-            public RequestBuilder2 mergeFrom(Message message) {
+            public RequestBuilder mergeFrom(Message message) {
                 return message instanceof Heart.HeartRequest ? this.mergeRequest((Heart.HeartRequest) message) : super.mergeFrom(message);
 
             }
 
-            public RequestBuilder2 mergeRequest(HeartRequest request) {
+            public RequestBuilder mergeRequest(HeartRequest request) {
                 if (request == HeartRequest.getDefaultInstance()) {
                     return this;
                 } else {
@@ -396,19 +396,19 @@ public final class Heart
                 }
             }
             @Override
-            public final RequestBuilder2 setUnknownFields(UnknownFieldSet unknownFields) {
+            public final RequestBuilder setUnknownFields(UnknownFieldSet unknownFields) {
                 return super.setUnknownFields(unknownFields);
             }
 
             @Override
-            public final RequestBuilder2 mergeUnknownFields(UnknownFieldSet unknownFields) {
+            public final RequestBuilder mergeUnknownFields(UnknownFieldSet unknownFields) {
                 return super.mergeUnknownFields(unknownFields);
             }
-            private RequestBuilder2() {
+            private RequestBuilder() {
                 this.token = "";
             }
 
-            public RequestBuilder2 setToken(String value) {
+            public RequestBuilder setToken(String value) {
                 Objects.requireNonNull(value);
                 this.token = value;
                 this.onChanged();
@@ -425,7 +425,7 @@ public final class Heart
                 return token;
             }
 
-            public RequestBuilder2 setTokenBytes(ByteString value) {
+            public RequestBuilder setTokenBytes(ByteString value) {
                 Objects.requireNonNull(value);
                 checkByteStringIsUtf8(value);
                 this.token = value;
@@ -433,7 +433,7 @@ public final class Heart
                 return this;
             }
 
-            public RequestBuilder2 clearToken() {
+            public RequestBuilder clearToken() {
                 this.token = HeartRequest.getDefaultInstance().getToken();
                 this.onChanged();
                 return this;
@@ -523,9 +523,9 @@ public final class Heart
             } else if (!(object instanceof HeartResponse)) {
                 return super.equals(object);
             } else {
-                HeartResponse HeartResponse2 = (HeartResponse) object;
-                boolean result = this.getResult() == HeartResponse2.getResult();
-                return result && this.getUnknownFields().equals(HeartResponse2.getUnknownFields());
+                HeartResponse other = (HeartResponse) object;
+                boolean result = this.getResult() == other.getResult();
+                return result && this.getUnknownFields().equals(other.getUnknownFields());
             }
         }
 
@@ -732,14 +732,14 @@ public final class Heart
             }
 
 
-            public ResponseBuilder mergeResponse(HeartResponse Response) {
-                if (Response == HeartResponse.getDefaultInstance()) {
+            public ResponseBuilder mergeResponse(HeartResponse response) {
+                if (response == HeartResponse.getDefaultInstance()) {
                     return this;
                 } else {
-                    if (Response.getResult() != 0) {
-                        this.setResult(Response.getResult());
+                    if (response.getResult() != 0) {
+                        this.setResult(response.getResult());
                     }
-                    this.mergeUnknownFields(Response.getUnknownFields());
+                    this.mergeUnknownFields(response.getUnknownFields());
                     this.onChanged();
                     return this;
                 }
