@@ -133,7 +133,7 @@ public class DatabaseUpgrader {
         try {
             for (Class<? extends AbstractDao<?, ?>> cls : daoClasses) {
                 // Each class must declare a static method with this name taking
-                // (org.greenrobot.greendao.database.a, boolean), since it is invoked with a null
+                // (org.greenrobot.greendao.database.Database, boolean), since it is invoked with a null
                 // receiver.
                 Method method = cls.getDeclaredMethod(actionName, org.greenrobot.greendao.database.Database.class, Boolean.TYPE);
                 method.invoke(null, db, ifExists);
