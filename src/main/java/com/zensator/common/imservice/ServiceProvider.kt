@@ -18,7 +18,7 @@ class ServiceProvider(val context: Context) {
             // Each call rescans for implementations and instantiates every one; only methods
             // declared on Object are forwarded, to the first instance, and all others return null.
             override fun invoke(proxy: Any, method: Method, args: Array<Any?>?): Any? {
-                val allClassByInterface = ClassFinder.getImplementations(context, clazz as Class<Any>)
+                val allClassByInterface = ClassFinder.getImplementations(context, clazz)
                 LogWrapper.info("TAG", "------allClassByInterface:${allClassByInterface?.size}")
                 for (implementClass in allClassByInterface!!) {
                     val implement = implementClass.newInstance()
