@@ -16,6 +16,6 @@ interface IMessageService : IHub {
     /**
      * Synchronous: the history list is returned directly, so callers wait for it.
      */
-    fun loadHistoryMessage(userId: Long, lastMsgId: String, limit: Int): List<MessageEntity>
+    fun loadHistoryMessage(startTime: Long, sessionId: String, maxCount: Int): List<MessageEntity>
 
 }
