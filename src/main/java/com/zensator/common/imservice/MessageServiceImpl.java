@@ -273,8 +273,7 @@ class MessageServiceImpl implements IMessageService, IInnerMessageService {
     private long createSeqNumber() {
         Random random = new Random();
         int r = random.nextInt(1000);
-        long nummer = System.currentTimeMillis() + r;
-        return nummer;
+        return System.currentTimeMillis() + r;
     }
 
     /**

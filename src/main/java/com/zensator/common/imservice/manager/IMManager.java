@@ -18,8 +18,7 @@ public abstract class IMManager {
     protected long createSeqNumber(){
         Random random = new Random();
         int seed = random.nextInt(1000);
-        long localSq = System.currentTimeMillis()+seed;
-        return localSq;
+        return System.currentTimeMillis()+seed;
     }
 
     /**
