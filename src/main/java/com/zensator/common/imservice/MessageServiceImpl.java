@@ -64,8 +64,8 @@ class MessageServiceImpl implements IMessageService, IInnerMessageService {
 
         for (IMMessageEntity info : infoList) {
             MessageEntity msg = MessageConverter.toMessageEntity(info);
-            boolean seendeId = msg.isSend();
-            if (seendeId == false) {
+            boolean isSend = msg.isSend();
+            if (isSend == false) {
                 String fromId = msg.getFromId();
             }
             list.add(msg);
