@@ -64,8 +64,8 @@ class MessageServiceImpl implements IMessageService, IInnerMessageService {
 
         for (IMMessageEntity info : infoList) {
             MessageEntity msg = MessageConverter.toMessageEntity(info);
-            boolean seendeId = msg.isSend();
-            if (seendeId == false) {
+            boolean isSend = msg.isSend();
+            if (isSend == false) {
                 String fromId = msg.getFromId();
             }
             list.add(msg);
@@ -214,7 +214,7 @@ class MessageServiceImpl implements IMessageService, IInnerMessageService {
             NewOrder.NewOrderResponse msg = NewOrder.NewOrderResponse.newBuilder().setResult(result).setOrderId(orderId2).build();
             LogUtils.i("IM_LOG", " sendNewOrderResponse");
             //通过socket发送该消息
-            socket.sendRequest(msg, 4, createSeqNumber(), null);
+            socket.sendRequest(msg, SimpleMessage.NEW_ORDER_NOTICE_REPONSE, createSeqNumber(), null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -273,8 +273,7 @@ class MessageServiceImpl implements IMessageService, IInnerMessageService {
     private long createSeqNumber() {
         Random random = new Random();
         int r = random.nextInt(1000);
-        long nummer = System.currentTimeMillis() + r;
-        return nummer;
+        return System.currentTimeMillis() + r;
     }
 
     /**
