@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.zensator.baselib.event.Message
+import com.zensator.baselib.http.basic.config.HttpCode
 import com.zensator.baselib.utils.LogUtils
 import com.zensator.common.R
 import com.zensator.common.util.ActivityStack
@@ -117,7 +118,7 @@ abstract class BaseActivity<VM : BaseViewModel> : AppCompatActivity() {
     open fun handleMessage(message: Message) {
         // 401 wipes stored user info and finishes every stacked activity before opening the login
         // route with CLEAR_TOP.
-        if (message.code == 401) {
+        if (message.code == HttpCode.CODE_ACCOUNT_INVALID) {
             //清空
             AppPrefs.setUserInfo(null)
             ActivityStack.finishAll()
@@ -126,7 +127,7 @@ abstract class BaseActivity<VM : BaseViewModel> : AppCompatActivity() {
                 "/module_app/login",
                 Intent.FLAG_ACTIVITY_CLEAR_TOP
             )
-        } else if (message.code == 1100 || message.code == 1102 || message.code == 1101) {
+        } else if (message.code == HttpCode.CODE_ORDER_REFUSE_SYSTEM || message.code == HttpCode.CODE_ORDER_REFUSE_USER || message.code == HttpCode.CODE_ORDER_ACCEPTED_OTHER) {
             AppPrefs.driverWorkStatus = 1
             ToastUtils.showToast(message.msg)
             ActivityStack.finishAllExcept("MainActivity")

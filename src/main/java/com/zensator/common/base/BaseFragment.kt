@@ -12,6 +12,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.zensator.baselib.event.Message
+import com.zensator.baselib.http.basic.config.HttpCode
 import com.zensator.baselib.utils.MConfig
 import com.zensator.common.util.ActivityStack
 import com.zensator.config.AppPrefs
@@ -82,7 +83,7 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment() {
     }
 
     private fun handleMessage(message: Message) {
-        if (message.code == 401) {
+        if (message.code == HttpCode.CODE_ACCOUNT_INVALID) {
             // Unlike the activity handler, 401 here also clears the cookie and finishes the host
             // activity.
             MConfig.cookie = ""
@@ -96,7 +97,7 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment() {
                 )
             }
             activity?.finish()
-        } else if (message.code == 1100 || message.code == 1102 || message.code == 1101) {
+        } else if (message.code == HttpCode.CODE_ORDER_REFUSE_SYSTEM || message.code == HttpCode.CODE_ORDER_REFUSE_USER || message.code == HttpCode.CODE_ORDER_ACCEPTED_OTHER) {
             // Codes 1100–1102 get the same handling as in BaseActivity.
             AppPrefs.driverWorkStatus = 1
             ToastUtils.showToast(message.msg)

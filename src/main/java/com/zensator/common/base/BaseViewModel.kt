@@ -7,6 +7,7 @@ import androidx.lifecycle.viewModelScope
 import com.zensator.baselib.event.Message
 import com.zensator.baselib.event.SingleLiveEvent
 import com.zensator.baselib.http.basic.BaseResponse
+import com.zensator.baselib.http.basic.config.HttpCode
 import com.zensator.baselib.http.basic.exception.ExceptionHandle
 import com.zensator.common.internals.DefaultExecutorProvider
 import com.zensator.common.internals.ExecutorProvider
@@ -62,9 +63,9 @@ open class BaseViewModel : ViewModel(), LifecycleObserver {
                 if (data is BaseResponse<*>) {
                     // Codes 401, 1100, 1101 and 1102 count as failures even with non-null data;
                     // handleException checks the same codes to route them to messageEvent.
-                    if (data.code == 401) {
-                        throw ResponseThrowable(401, "")
-                    } else if (data.code == 1100 || data.code == 1102 || data.code == 1101) { //服务器返回的其他错误
+                    if (data.code == HttpCode.CODE_ACCOUNT_INVALID) {
+                        throw ResponseThrowable(HttpCode.CODE_ACCOUNT_INVALID, "")
+                    } else if (data.code == HttpCode.CODE_ORDER_REFUSE_SYSTEM || data.code == HttpCode.CODE_ORDER_REFUSE_USER || data.code == HttpCode.CODE_ORDER_ACCEPTED_OTHER) { //服务器返回的其他错误
                         throw ResponseThrowable(data.code, data.message ?: "")
                     }
                 }
@@ -90,10 +91,10 @@ open class BaseViewModel : ViewModel(), LifecycleObserver {
                 //获取错误码
                 val exception = ExceptionHandle.handleException(e)
                 //判断是否是校验码错误信息
-                if (exception.errorcode == 401
-                    || exception.errorcode == 1100
-                    || exception.errorcode == 1102
-                    || exception.errorcode == 1101
+                if (exception.errorcode == HttpCode.CODE_ACCOUNT_INVALID
+                    || exception.errorcode == HttpCode.CODE_ORDER_REFUSE_SYSTEM
+                    || exception.errorcode == HttpCode.CODE_ORDER_REFUSE_USER
+                    || exception.errorcode == HttpCode.CODE_ORDER_ACCEPTED_OTHER
                 ) {
                     //将错误信息发送给app模块
                     val msg = Message()
