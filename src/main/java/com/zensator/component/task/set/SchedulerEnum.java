@@ -3,7 +3,7 @@ package com.zensator.component.task.set;
 import com.zensator.task.executor.TaskExecutor;
 import com.zensator.task.executor.TaskExecutors;
 
-public enum IAction$SchedulerEnum {
+public enum SchedulerEnum {
 
     /**
      * UI has no executor, so getPolicy returns null for it; callers must handle that case.
@@ -12,7 +12,7 @@ public enum IAction$SchedulerEnum {
 
     private TaskExecutor policy;
 
-    private IAction$SchedulerEnum(TaskExecutor policy) {
+    private SchedulerEnum(TaskExecutor policy) {
         this.policy = policy;
     }
 
