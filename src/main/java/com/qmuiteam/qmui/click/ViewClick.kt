@@ -27,8 +27,3 @@ private fun dispatchDebouncedClick(
         v.setTag(R.id.qmui_click_timestamp, currentTime)
     }
 }
-
-/** The short forms the screens call: `c {}` with the default interval, `b(ms) {}` with their own. */
-fun View.c(block: (v: View) -> Unit) = setDebouncedClickListener(block = block)
-
-fun View.b(duration: Long, block: (v: View) -> Unit) = setDebouncedClickListener(duration, block)

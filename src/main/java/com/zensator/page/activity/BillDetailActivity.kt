@@ -8,7 +8,7 @@ import com.zensator.adapter.BillDetailAdapter
 import com.zensator.common.base.BaseActivity
 import com.zensator.config.AppPrefs
 import com.zensator.viewmodel.BillDetailViewModel
-import com.qmuiteam.qmui.click.c
+import com.qmuiteam.qmui.click.setDebouncedClickListener
 import com.travel.edriver.R
 import kotlinx.android.synthetic.main.activity_bill_detail.*
 
@@ -23,7 +23,7 @@ class BillDetailActivity : BaseActivity<BillDetailViewModel>() {
     override fun getLayoutId() = R.layout.activity_bill_detail
 
     override fun initData(savedInstanceState: Bundle?) {
-        mTopBar.addLeftBackImageButton().c {
+        mTopBar.addLeftBackImageButton().setDebouncedClickListener {
             finish()
         }
         mTopBar.setTitle("钱包")
@@ -32,7 +32,7 @@ class BillDetailActivity : BaseActivity<BillDetailViewModel>() {
         rv_content?.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         rv_content?.adapter = adapter
         adapter.setEmptyView(R.layout.layout_empty)
-        rtv_recharge.c {
+        rtv_recharge.setDebouncedClickListener {
             RechargeActivity.start(this)
         }
         srl_refresh?.setOnRefreshListener {

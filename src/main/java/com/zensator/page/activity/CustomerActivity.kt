@@ -4,7 +4,7 @@ import android.os.Bundle
 import com.zensator.common.base.BaseActivity
 import com.zensator.common.base.BaseViewModel
 import com.zensator.util.toColorRes
-import com.qmuiteam.qmui.click.c
+import com.qmuiteam.qmui.click.setDebouncedClickListener
 import com.travel.edriver.R
 import kotlinx.android.synthetic.main.activity_customer.*
 
@@ -19,7 +19,7 @@ class CustomerActivity : BaseActivity<BaseViewModel>() {
         topbar.setBackgroundColor(R.color.app_color_theme_3.toColorRes())
         topbar.updateBottomDivider(0, 0, 0, 0)
         // The back button is created with the ibtn_back id so it can be found in the layout.
-        topbar.addLeftImageButton(R.drawable.icon_back, R.id.ibtn_back).c {
+        topbar.addLeftImageButton(R.drawable.icon_back, R.id.ibtn_back).setDebouncedClickListener {
             finish()
         }
     }

@@ -11,7 +11,7 @@ import com.zensator.adapter.OrderPoolAdapter
 import com.zensator.baselib.bean.UserOrderBean
 import com.zensator.common.imservice.event.OrderNoticeEvent
 import com.zensator.viewmodel.HallViewModel
-import com.qmuiteam.qmui.click.c
+import com.qmuiteam.qmui.click.setDebouncedClickListener
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.travel.edriver.R
 import kotlinx.android.synthetic.main.activity_hall.*
@@ -29,7 +29,7 @@ class HallActivity : PermissionActivity<HallViewModel>(), OnItemClickListener,
     override fun getLayoutId() = R.layout.activity_hall
 
     override fun initData(savedInstanceState: Bundle?) {
-        mTopBar.addLeftBackImageButton().c {
+        mTopBar.addLeftBackImageButton().setDebouncedClickListener {
             finish()
         }
         mTopBar.setTitle("抢单大厅")

@@ -9,7 +9,7 @@ import com.zensator.common.base.BaseActivity
 import com.zensator.page.dialog.CreateLeaveDialogFragment
 import com.zensator.util.toColorRes
 import com.zensator.viewmodel.LeaveViewModel
-import com.qmuiteam.qmui.click.c
+import com.qmuiteam.qmui.click.setDebouncedClickListener
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.travel.edriver.R
@@ -26,12 +26,12 @@ class LeaveActivity : BaseActivity<LeaveViewModel>() {
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        mTopBar.addLeftBackImageButton().c { finish() }
+        mTopBar.addLeftBackImageButton().setDebouncedClickListener { finish() }
         mTopBar.setTitle("请假")
         //提交申请按钮
         val btnCreate = mTopBar.addRightTextButton("提交申请", 2131231525)
         btnCreate.setTextColor(R.color.FFFFFF.toColorRes())
-        btnCreate.c { showCreateLeaveDialog() }
+        btnCreate.setDebouncedClickListener { showCreateLeaveDialog() }
 
         leaveAdapter = LeaveAdapter()
         findViewById<RecyclerView>(R.id.rv_content)?.apply {

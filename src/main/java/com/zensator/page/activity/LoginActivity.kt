@@ -17,7 +17,7 @@ import com.zensator.common.imservice.ISocketService
 import com.zensator.common.util.CommonUtils
 import com.zensator.util.toColorRes
 import com.zensator.viewmodel.LoginViewModel
-import com.qmuiteam.qmui.click.c
+import com.qmuiteam.qmui.click.setDebouncedClickListener
 import com.qmuiteam.qmui.span.QMUITouchableSpan
 import com.qmuiteam.qmui.widget.round.RoundTextView
 import com.qmuiteam.qmui.widget.textview.QMUISpanTouchFixTextView
@@ -43,10 +43,10 @@ class LoginActivity: PermissionActivity<LoginViewModel>() {
         if (!TextUtils.isEmpty(AppPrefs.instance.getUserPwd())) {
             findViewById<EditText>(R.id.et_password).setText(AppPrefs.instance.getUserPwd().toString())
         }
-        findViewById<RoundTextView>(R.id.rtv_login).c {
+        findViewById<RoundTextView>(R.id.rtv_login).setDebouncedClickListener {
             if (hasDevicePermission()) {
                 checkDevicePermissionWithDialog("登录账号需要和设备绑定，请允许应用读取设备状态")
-                return@c
+                return@setDebouncedClickListener
             }
             if (TextUtils.isEmpty(AppPrefs.instance.getDeviceId())) {
                 AppPrefs.instance.setDeviceId(AppBasicInfoUtil.getDeviceId())
@@ -54,12 +54,12 @@ class LoginActivity: PermissionActivity<LoginViewModel>() {
             val phone = findViewById<EditText>(R.id.et_user_phone).text.toString().trim()
             if (TextUtils.isEmpty(phone)) {
                 CommonUtils.showToast("请输入账号")
-                return@c
+                return@setDebouncedClickListener
             }
             val pwd = findViewById<EditText>(R.id.et_password).text.toString().trim()
             if (TextUtils.isEmpty(pwd)) {
                 CommonUtils.showToast("请输入密码")
-                return@c
+                return@setDebouncedClickListener
             }
             if (!findViewById<CheckBox>(R.id.cb_privicy).isChecked) {
                 //同意协议

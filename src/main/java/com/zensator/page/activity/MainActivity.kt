@@ -63,8 +63,7 @@ import com.zensator.util.intoBackground
 import com.zensator.util.toColorRes
 import com.zensator.viewmodel.MainViewModel
 import com.zensator.widget.LoadingOrderView
-import com.qmuiteam.qmui.click.b
-import com.qmuiteam.qmui.click.c
+import com.qmuiteam.qmui.click.setDebouncedClickListener
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.qmuiteam.qmui.widget.round.RoundTextView
@@ -125,16 +124,16 @@ class MainActivity : PermissionActivity<MainViewModel>() {
         findViewById<QMUITopBarLayout>(R.id.topbar)?.updateBottomDivider(0, 0, 0, 0)
         findViewById<QMUITopBarLayout>(R.id.topbar)?.setBottomDividerAlpha(0)
         attachNearFragment()
-        findViewById<ImageButton>(R.id.ibtn_user)?.c {
+        findViewById<ImageButton>(R.id.ibtn_user)?.setDebouncedClickListener {
             BaseActivity.navigateTo(this, UserCenterActivity::class.java)
         }
         if (!AppPrefs.isEnvApp()) {
             findViewById<TextView>(R.id.tv_title).text =
                 getString(R.string.app_name) + "(测试)"
         }
-        findViewById<FrameLayout>(R.id.v_start_order)?.c {
+        findViewById<FrameLayout>(R.id.v_start_order)?.setDebouncedClickListener {
             if (!checkPermissions()) {
-                return@c
+                return@setDebouncedClickListener
             }
             val status = viewModel.driverWorkStatus
             if (status == 10) {
@@ -143,7 +142,7 @@ class MainActivity : PermissionActivity<MainViewModel>() {
                     val time = (System.currentTimeMillis() - lastTime) / 1000
                     if (time < 10) {
                         toast((10 - time).toString() + "秒后才能进行此操作")
-                        return@c
+                        return@setDebouncedClickListener
                     }
                     viewModel.driverOnline()
                 } else {
@@ -169,24 +168,24 @@ class MainActivity : PermissionActivity<MainViewModel>() {
             }
         }
 
-        findViewById<CardView>(R.id.create_order_container)?.c {
+        findViewById<CardView>(R.id.create_order_container)?.setDebouncedClickListener {
             if (!checkPermissions()) {
-                return@c
+                return@setDebouncedClickListener
             }
             BaseActivity.navigateTo(this, PublishOrderActivity::class.java)
         }
 
-        findViewById<ImageButton>(R.id.ibtn_information)?.c {
+        findViewById<ImageButton>(R.id.ibtn_information)?.setDebouncedClickListener {
             BaseActivity.navigateTo(this, NoticeActivity::class.java)
         }
 
-        findViewById<CardView>(R.id.center_container)?.c {
+        findViewById<CardView>(R.id.center_container)?.setDebouncedClickListener {
             if (!checkPermissions()) {
-                return@c
+                return@setDebouncedClickListener
             }
             BaseActivity.navigateTo(this, HallActivity::class.java)
         }
-        findViewById<CardView>(R.id.refresh_container)?.b(5000L) {
+        findViewById<CardView>(R.id.refresh_container)?.setDebouncedClickListener(5000L) {
             if (!isResting()) {
                 nearFragment?.loadNearDrivers()
             }
@@ -385,7 +384,7 @@ class MainActivity : PermissionActivity<MainViewModel>() {
         val prefs = AppPrefs
         if (prefs.configInfo.isDebug == 1) {
             findViewById<Button>(R.id.btn_test_mode).visibility = View.VISIBLE
-            findViewById<Button>(R.id.btn_test_mode).c {
+            findViewById<Button>(R.id.btn_test_mode).setDebouncedClickListener {
                 TestActivity.launch(this, pendingOrder)
             }
         } else {

@@ -13,7 +13,7 @@ import com.zensator.baselib.bean.NearDriverRequest
 import com.zensator.common.base.BaseActivity
 import com.zensator.location.LocationHolder
 import com.zensator.viewmodel.NearDriverViewModel
-import com.qmuiteam.qmui.click.c
+import com.qmuiteam.qmui.click.setDebouncedClickListener
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout as j
 import com.travel.edriver.R
@@ -72,7 +72,7 @@ class NearDriverActivity : BaseActivity<NearDriverViewModel>() {
     }
     
     override fun initData(savedInstanceState: Bundle?) {
-        mTopBar.addLeftBackImageButton().c {
+        mTopBar.addLeftBackImageButton().setDebouncedClickListener {
             finish()
         }
         mTopBar.setTitle("附近司机")

@@ -19,7 +19,7 @@ import com.zensator.baselib.utils.LogUtils
 import com.zensator.common.base.BaseActivity
 import com.zensator.common.base.BaseViewModel
 import com.zensator.location.LocationHolder
-import com.qmuiteam.qmui.click.c
+import com.qmuiteam.qmui.click.setDebouncedClickListener
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.qmuiteam.qmui.widget.round.RoundTextView
 import com.travel.edriver.R
@@ -128,9 +128,9 @@ class NewOrderDetailActivity : BaseActivity<BaseViewModel>() {
     
     override fun initData(savedInstanceState: Bundle?) {
         mTopBar.setTitle("订单详情")
-        mTopBar.addLeftBackImageButton().c { finish() }
+        mTopBar.addLeftBackImageButton().setDebouncedClickListener { finish() }
 
-        findViewById<RoundTextView>(R.id.tv_start_order).c {
+        findViewById<RoundTextView>(R.id.tv_start_order).setDebouncedClickListener {
             QMUIDialog.MessageDialogBuilder(this)
                 .setMessage("确定抢单吗？")
                 .addAction("确定") { dialog, _ ->

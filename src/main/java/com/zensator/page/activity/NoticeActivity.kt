@@ -9,7 +9,7 @@ import com.zensator.adapter.NoticeAdapter
 import com.zensator.baselib.bean.NoticeBean
 import com.zensator.common.base.BaseActivity
 import com.zensator.viewmodel.NoticeViewModel
-import com.qmuiteam.qmui.click.c
+import com.qmuiteam.qmui.click.setDebouncedClickListener
 import com.qmuiteam.qmui.widget.QMUIEmptyView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
@@ -98,7 +98,7 @@ class NoticeActivity: BaseActivity<NoticeViewModel>() {
     override fun getLayoutId() = 2131427367
     override fun initData(savedInstanceState: Bundle?) {
         adapter = NoticeAdapter()
-        mTopBar.addLeftBackImageButton().c { finish() }
+        mTopBar.addLeftBackImageButton().setDebouncedClickListener { finish() }
         mTopBar.setTitle("公告")
 
         findViewById<RecyclerView>(R.id.rv_content)?.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)

@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.zensator.baselib.bean.NoticeBean
 import com.zensator.common.base.BaseActivity
 import com.zensator.common.base.BaseViewModel
-import com.qmuiteam.qmui.click.c
+import com.qmuiteam.qmui.click.setDebouncedClickListener
 import com.travel.edriver.R
 
 class NoticeDetailActivity : BaseActivity<BaseViewModel>() {
@@ -27,7 +27,7 @@ class NoticeDetailActivity : BaseActivity<BaseViewModel>() {
     }
     override fun getLayoutId() = 2131427368
     override fun initData(savedInstanceState: Bundle?) {
-        mTopBar.addLeftBackImageButton().c { finish() }
+        mTopBar.addLeftBackImageButton().setDebouncedClickListener { finish() }
         mTopBar.setTitle("公告详情")
         // If the extra is missing or of another type, only the title bar is set up.
         val notice = intent.getSerializableExtra("notice") as? NoticeBean ?: return

@@ -8,7 +8,7 @@ import com.bumptech.glide.Glide
 import com.zensator.baselib.bean.UserOrderBean
 import com.zensator.util.format2
 import com.zensator.viewmodel.OrderDetailViewModel
-import com.qmuiteam.qmui.click.c
+import com.qmuiteam.qmui.click.setDebouncedClickListener
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView
 import com.travel.edriver.R
 
@@ -21,7 +21,7 @@ class OrderDetailActivity : PermissionActivity<OrderDetailViewModel>() {
     private var userOrder: UserOrderBean? = null
 
     override fun initData(savedInstanceState: Bundle?) {
-        mTopBar.addLeftBackImageButton().c { finish() }
+        mTopBar.addLeftBackImageButton().setDebouncedClickListener { finish() }
         mTopBar.setTitle("订单详情")
         if (savedInstanceState != null) {
             userOrder = intent?.getSerializableExtra("USER_ORDER_BEAN") as? UserOrderBean

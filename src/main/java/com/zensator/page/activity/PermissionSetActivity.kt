@@ -18,7 +18,7 @@ import com.zensator.common.base.BaseActivity
 import com.zensator.common.base.BaseViewModel
 import com.zensator.config.UrlConstants
 import com.zensator.util.toColorRes
-import com.qmuiteam.qmui.click.c
+import com.qmuiteam.qmui.click.setDebouncedClickListener
 import com.qmuiteam.qmui.span.QMUITouchableSpan
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.qmuiteam.qmui.widget.round.RoundTextView
@@ -121,12 +121,12 @@ class PermissionSetActivity : BaseActivity<BaseViewModel>() {
         //设置标题
         mTopBar.setTitle("权限设置")
         //返回键关闭页面
-        mTopBar.addLeftBackImageButton().c {
+        mTopBar.addLeftBackImageButton().setDebouncedClickListener {
             finish()
         }
 
         findViewById<RoundTextView>(R.id.tv_goto_setting)?.let {
-            it.c {
+            it.setDebouncedClickListener {
                 // pendingStep cycles 2 → 1 → 2: battery dialog, then auto-start dialog, then back
                 // to the start.
                 when(pendingStep) {
@@ -144,7 +144,7 @@ class PermissionSetActivity : BaseActivity<BaseViewModel>() {
             // or setSpan throws.
             spanText.setSpan(ColorSpan(bgColor, clickTextColor), spanText.length - 5, spanText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             text = spanText
-            c {
+            setDebouncedClickListener {
                 val brand = Build.BRAND
                 WebViewActivity.start(
                     this@PermissionSetActivity,

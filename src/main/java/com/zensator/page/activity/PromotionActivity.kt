@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.widget.TextView
 import com.zensator.common.base.BaseActivity
 import com.zensator.common.base.BaseViewModel
-import com.qmuiteam.qmui.click.c
+import com.qmuiteam.qmui.click.setDebouncedClickListener
 import com.travel.edriver.R
 
 /**
@@ -18,11 +18,11 @@ class PromotionActivity : BaseActivity<BaseViewModel>() {
         mTopBar.setTitle("我要推广")
         mTopBar.updateBottomDivider(0, 0,0,0)
         //返回键关闭页面
-        mTopBar.addLeftBackImageButton().c {
+        mTopBar.addLeftBackImageButton().setDebouncedClickListener {
             finish()
         }
         //推广战绩
-        findViewById<TextView>(R.id.tv_record).c {
+        findViewById<TextView>(R.id.tv_record).setDebouncedClickListener {
             // Records open as a separate page; back from there returns here.
             BaseActivity.start(this@PromotionActivity, PromotionRecordActivity::class.java)
         }

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zensator.adapter.PromotionRecordAdapter
 import com.zensator.common.base.BaseActivity
 import com.zensator.viewmodel.PromotionViewModel
-import com.qmuiteam.qmui.click.c
+import com.qmuiteam.qmui.click.setDebouncedClickListener
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.travel.edriver.R
 
@@ -22,7 +22,7 @@ class PromotionRecordActivity : BaseActivity<PromotionViewModel>() {
     override fun getLayoutId() = 2131427373
 
     override fun initData(bundle: Bundle?) {
-        mTopBar.addLeftBackImageButton().c {
+        mTopBar.addLeftBackImageButton().setDebouncedClickListener {
             finish()
         }
         mTopBar.setTitle("我的推广战绩")

@@ -22,7 +22,7 @@ import com.zensator.location.LocationHolder
 import com.zensator.util.dp2px
 import com.zensator.util.toColorRes
 import com.zensator.viewmodel.PublishOrderViewModel
-import com.qmuiteam.qmui.click.c
+import com.qmuiteam.qmui.click.setDebouncedClickListener
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.qmuiteam.qmui.widget.popup.QMUIPopup
 import com.qmuiteam.qmui.widget.popup.QMUIPopups
@@ -116,7 +116,7 @@ class PublishOrderActivity : PermissionActivity<PublishOrderViewModel>() {
         mTopBar.run {
             setTitle("报单")
             setBottomDividerAlpha(0)
-            addLeftBackImageButton().c {
+            addLeftBackImageButton().setDebouncedClickListener {
                 finish()
             }
         }
@@ -131,20 +131,20 @@ class PublishOrderActivity : PermissionActivity<PublishOrderViewModel>() {
 
         // type 0 picks the start point and type 1 the end point. The picker returns that value in
         // the "type" extra read by onActivityResult.
-        findViewById<TextView>(R.id.tv_start_location_info)?.c {
+        findViewById<TextView>(R.id.tv_start_location_info)?.setDebouncedClickListener {
             SearchLocationActivity.start(
                 this@PublishOrderActivity,
                 type = 0
             )
         }
-        findViewById<TextView>(R.id.tv_end_location_info)?.c {
+        findViewById<TextView>(R.id.tv_end_location_info)?.setDebouncedClickListener {
             SearchLocationActivity.start(
                 this@PublishOrderActivity,
                 type = 1
             )
         }
 
-        findViewById<FrameLayout>(R.id.contract_container)?.c {
+        findViewById<FrameLayout>(R.id.contract_container)?.setDebouncedClickListener {
             if (hasCallLogPermission()) {
                 requestCallLogPermission()
             } else {
@@ -152,25 +152,25 @@ class PublishOrderActivity : PermissionActivity<PublishOrderViewModel>() {
             }
         }
         // Set click listener for the commit order button
-        findViewById<RoundTextView>(R.id.tv_commit_order)?.c {
+        findViewById<RoundTextView>(R.id.tv_commit_order)?.setDebouncedClickListener {
             // The checks run in order: empty, then format, then location permission, then a start
             // point (a fix or a picked place), and only then the dialog.
             val phoneNumber = findViewById<EditText>(R.id.et_user_phone).text.toString().trim()
             if (TextUtils.isEmpty(phoneNumber)) {
                 toast("请输入手机号")
-                return@c
+                return@setDebouncedClickListener
             }
             if (!isPhoneNumberValid(phoneNumber)) {
                 toast("手机号输入有误")
-                return@c
+                return@setDebouncedClickListener
             }
             if (hasLocationPermission()) {
                 requestLocationPermission()
-                return@c
+                return@setDebouncedClickListener
             }
             if (LocationHolder.location == null && viewModel.createOrderRequest.startLat == null) {
                 toast("暂未获取到当前位置信息，请稍后再试")
-                return@c
+                return@setDebouncedClickListener
             }
 
             QMUIDialog.MessageDialogBuilder(this@PublishOrderActivity).setTitle("温馨提示").setMessage("确定报单吗？")

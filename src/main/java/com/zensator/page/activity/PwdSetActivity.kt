@@ -11,7 +11,7 @@ import com.zensator.common.base.BaseActivity
 import com.zensator.common.util.ActivityStack
 import com.zensator.common.util.CommonUtils
 import com.zensator.viewmodel.PwdSetViewModel
-import com.qmuiteam.qmui.click.c
+import com.qmuiteam.qmui.click.setDebouncedClickListener
 import com.qmuiteam.qmui.widget.round.RoundTextView
 import com.travel.edriver.R
 
@@ -21,7 +21,7 @@ import com.travel.edriver.R
 class PwdSetActivity : BaseActivity<PwdSetViewModel>(), TextWatcher {
     override fun initData(savedInstanceState: Bundle?) {
         mTopBar.run {
-            addLeftBackImageButton().c {
+            addLeftBackImageButton().setDebouncedClickListener {
                 finish()
             }
             setTitle("修改密码")
@@ -32,7 +32,7 @@ class PwdSetActivity : BaseActivity<PwdSetViewModel>(), TextWatcher {
         findViewById<EditText>(R.id.et_new_pwd).addTextChangedListener(this)
         findViewById<EditText>(R.id.et_new_again_pwd).addTextChangedListener(this)
 
-        findViewById<RoundTextView>(R.id.rtv_commit).c {
+        findViewById<RoundTextView>(R.id.rtv_commit).setDebouncedClickListener {
             val oldPwd = findViewById<EditText>(R.id.et_old_pwd).text.toString().trim()
             val newPwd = findViewById<EditText>(R.id.et_new_pwd).text.toString().trim()
             val againNewPwd = findViewById<EditText>(R.id.et_new_again_pwd).text.toString().trim()
@@ -45,21 +45,21 @@ class PwdSetActivity : BaseActivity<PwdSetViewModel>(), TextWatcher {
             }
         }
 
-        findViewById<ImageButton>(R.id.btn_old_show).c {
+        findViewById<ImageButton>(R.id.btn_old_show).setDebouncedClickListener {
             findViewById<ImageButton>(R.id.btn_old_show).isSelected =
                 !findViewById<ImageButton>(R.id.btn_old_show).isSelected
 
             togglePasswordVisibility(findViewById<EditText>(R.id.et_old_pwd))
         }
 
-        findViewById<ImageButton>(R.id.btn_new_show).c {
+        findViewById<ImageButton>(R.id.btn_new_show).setDebouncedClickListener {
             findViewById<ImageButton>(R.id.btn_new_show).isSelected =
                 !findViewById<ImageButton>(R.id.btn_new_show).isSelected
 
             togglePasswordVisibility(findViewById<EditText>(R.id.et_new_pwd))
         }
 
-        findViewById<ImageButton>(R.id.btn_new_again_show).c {
+        findViewById<ImageButton>(R.id.btn_new_again_show).setDebouncedClickListener {
             findViewById<ImageButton>(R.id.btn_new_again_show).isSelected =
                 !findViewById<ImageButton>(R.id.btn_new_again_show).isSelected
 

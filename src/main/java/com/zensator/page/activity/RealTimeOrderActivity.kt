@@ -35,7 +35,7 @@ import com.zensator.location.VoicePlayer
 import com.zensator.util.format2
 import com.zensator.util.intoBackground
 import com.zensator.viewmodel.RealTimeOrderViewModel
-import com.qmuiteam.qmui.click.c
+import com.qmuiteam.qmui.click.setDebouncedClickListener
 import com.qmuiteam.qmui.widget.QMUIProgressBar
 import com.qmuiteam.qmui.widget.round.RoundTextView
 import com.travel.edriver.R
@@ -100,14 +100,14 @@ class RealTimeOrderActivity : CheckPermissionsActivity<RealTimeOrderViewModel>()
             "客户名称：" + order?.userName
 
         val mTVAccept = findViewById<RoundTextView>(R.id.tv_accept_order)
-        mTVAccept.c {
+        mTVAccept.setDebouncedClickListener {
             order?.let { order ->
                 order.orderId?.let { id -> viewModel.acceptOrder(id) }
             }
         }
 
         val mTVReject = findViewById<RoundTextView>(R.id.tv_reject_order)
-        mTVReject.c {
+        mTVReject.setDebouncedClickListener {
             VoicePlayer.playVoiceOnce("voice/cancel_order")
             // `true` marks a rejection by tap. The timeout path passes `false`.
             viewModel.rejectOrder(order?.orderId, true)

@@ -13,7 +13,7 @@ import com.zensator.common.base.BaseActivity
 import com.zensator.config.AppPrefs
 import com.zensator.event.WechatPayEvent
 import com.zensator.viewmodel.RechargeViewModel
-import com.qmuiteam.qmui.click.c
+import com.qmuiteam.qmui.click.setDebouncedClickListener
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.qmuiteam.qmui.widget.round.RoundTextView
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
@@ -44,52 +44,52 @@ class RechargeActivity : BaseActivity<RechargeViewModel>() {
     override fun initData(savedInstanceState: Bundle?) {
         mTopBar.setTitle("充值")
         mTopBar.setBottomDividerAlpha(0)
-        mTopBar.addLeftBackImageButton().c { finish() }
+        mTopBar.addLeftBackImageButton().setDebouncedClickListener { finish() }
         // Preselected so that selectedAmount gives "100" rather than "0" before any tap.
         findViewById<TextView>(R.id.tv_recharge_1).isSelected = true
         // Each tile selects itself and clears the other three, so at most one tile is ever
         // selected.
-        findViewById<TextView>(R.id.tv_recharge_1).c { view ->
+        findViewById<TextView>(R.id.tv_recharge_1).setDebouncedClickListener { view ->
             view.isSelected = true
             deselectAll(
                 findViewById(R.id.tv_recharge_2), findViewById(R.id.tv_recharge_3),
                 findViewById(R.id.tv_recharge_4)
             )
         }
-        findViewById<TextView>(R.id.tv_recharge_2).c { view ->
+        findViewById<TextView>(R.id.tv_recharge_2).setDebouncedClickListener { view ->
             view.isSelected = true
             deselectAll(
                 findViewById(R.id.tv_recharge_1), findViewById(R.id.tv_recharge_3),
                 findViewById(R.id.tv_recharge_4)
             )
         }
-        findViewById<TextView>(R.id.tv_recharge_3).c { view ->
+        findViewById<TextView>(R.id.tv_recharge_3).setDebouncedClickListener { view ->
             view.isSelected = true
             deselectAll(
                 findViewById(R.id.tv_recharge_1), findViewById(R.id.tv_recharge_2),
                 findViewById(R.id.tv_recharge_4)
             )
         }
-        findViewById<TextView>(R.id.tv_recharge_4).c { view ->
+        findViewById<TextView>(R.id.tv_recharge_4).setDebouncedClickListener { view ->
             view.isSelected = true
             deselectAll(
                 findViewById(R.id.tv_recharge_1), findViewById(R.id.tv_recharge_2),
                 findViewById(R.id.tv_recharge_3)
             )
         }
-        findViewById<FrameLayout>(R.id.fl_wechat).c {
+        findViewById<FrameLayout>(R.id.fl_wechat).setDebouncedClickListener {
             findViewById<CheckBox>(R.id.cb_wechat).isChecked = true
             findViewById<CheckBox>(R.id.cb_ali).isChecked = false
         }
         //支付宝
-        findViewById<FrameLayout>(R.id.fl_alipay).c {
+        findViewById<FrameLayout>(R.id.fl_alipay).setDebouncedClickListener {
             findViewById<CheckBox>(R.id.cb_wechat).isChecked = false
             findViewById<CheckBox>(R.id.cb_ali).isChecked = true
         }
         wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false)
         wxApi?.registerApp("YOUR_WECHAT_APP_ID")
         //充值
-        findViewById<RoundTextView>(R.id.rtv_recharge).c {
+        findViewById<RoundTextView>(R.id.rtv_recharge).setDebouncedClickListener {
             // Only cb_wechat is checked here, so if neither box is checked the payment goes to
             // Alipay.
             if (findViewById<CheckBox>(R.id.cb_wechat).isChecked) {
@@ -102,10 +102,10 @@ class RechargeActivity : BaseActivity<RechargeViewModel>() {
         // The test buttons show only when the config has isDebug set to 1. They always pay "0.01".
         if (AppPrefs.getConfigInfo().isDebug == 1) {
             ToastUtils.visible(findViewById<LinearLayout>(R.id.ll_pay_test))
-            findViewById<Button>(R.id.test_alipay).c {
+            findViewById<Button>(R.id.test_alipay).setDebouncedClickListener {
                 viewModel.pay(this@RechargeActivity, "0.01")
             }
-            findViewById<Button>(R.id.test_wechat).c {
+            findViewById<Button>(R.id.test_wechat).setDebouncedClickListener {
                 viewModel.startWechatPay("0.01")
             }
         }

@@ -14,7 +14,7 @@ import ext.AppContext.ToastUtils as ToastHelper
 import com.zensator.config.AppPrefs
 import com.zensator.location.VoicePlayer
 import com.zensator.viewmodel.RejectOrderViewModel
-import com.qmuiteam.qmui.click.c
+import com.qmuiteam.qmui.click.setDebouncedClickListener
 import com.qmuiteam.qmui.widget.round.RoundFrameLayout
 import com.qmuiteam.qmui.widget.round.RoundTextView
 import com.travel.edriver.R
@@ -30,7 +30,7 @@ class RejectOrderActivity : BaseActivity<RejectOrderViewModel>() {
 
     override fun initData(savedInstanceState: Bundle?) {
         mTopBar.setTitle("取消订单")
-        mTopBar.addLeftBackImageButton().c { finish() }
+        mTopBar.addLeftBackImageButton().setDebouncedClickListener { finish() }
 
         // The as? cast turns a missing or mistyped extra into null, and that null is passed on to
         // cancelOrder.
@@ -43,7 +43,7 @@ class RejectOrderActivity : BaseActivity<RejectOrderViewModel>() {
                 findViewById<RoundFrameLayout>(R.id.fl_other_problem).visibility = View.GONE
             }
         }
-        findViewById<RoundTextView>(R.id.rtv_commit)?.c {
+        findViewById<RoundTextView>(R.id.rtv_commit)?.setDebouncedClickListener {
             var problem: String
             // For "other", the trimmed text is the reason. A blank entry shows a toast and nothing
             // is submitted.
@@ -52,7 +52,7 @@ class RejectOrderActivity : BaseActivity<RejectOrderViewModel>() {
                 problem = problem.trim()
                 if (TextUtils.isEmpty(problem)) {
                     ToastHelper.showToast("请输入取消原因")
-                    return@c
+                    return@setDebouncedClickListener
                 }
             } else {
                 val rg = findViewById<RadioGroup>(R.id.rg_problems)

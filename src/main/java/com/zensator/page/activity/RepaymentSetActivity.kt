@@ -14,7 +14,7 @@ import com.luck.picture.lib.config.SelectMimeType
 import com.luck.picture.lib.config.SelectModeConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.interfaces.OnResultCallbackListener
-import com.qmuiteam.qmui.click.c
+import com.qmuiteam.qmui.click.setDebouncedClickListener
 import ext.gone
 import ext.visible
 import kotlinx.android.synthetic.main.activity_repayment_set.*
@@ -69,7 +69,7 @@ class RepaymentSetActivity : PermissionActivity<RepaymentSetViewModel>() {
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        mTopBar.addLeftBackImageButton().c {
+        mTopBar.addLeftBackImageButton().setDebouncedClickListener {
             finish()
         }
         mTopBar.setTitle("收款码设置")
@@ -79,7 +79,7 @@ class RepaymentSetActivity : PermissionActivity<RepaymentSetViewModel>() {
 
         // Tapping the status text toggles the QR container and swaps the arrow icon to match. The
         // starting state is whatever the layout declares.
-        tv_wechat_code.c {
+        tv_wechat_code.setDebouncedClickListener {
             if (wechat_code_container.visibility == View.VISIBLE) {
                 wechat_code_container.visibility = View.GONE
                 iv_wewchat_arrow.setImageResource(2131165361)
@@ -88,7 +88,7 @@ class RepaymentSetActivity : PermissionActivity<RepaymentSetViewModel>() {
                 iv_wewchat_arrow.setImageResource(2131165360)
             }
         }
-        tv_ali_code.c {
+        tv_ali_code.setDebouncedClickListener {
             if (ali_code_container.visibility == View.VISIBLE) {
                 ali_code_container.visibility = View.GONE
                 iv_ali_arrow.setImageResource(2131165361)
@@ -98,7 +98,7 @@ class RepaymentSetActivity : PermissionActivity<RepaymentSetViewModel>() {
             }
         }
 
-        tv_reupload_wechat.c {
+        tv_reupload_wechat.setDebouncedClickListener {
             if (hasStoragePermission()) {
                 requestStoragePermission()
             } else {
@@ -124,7 +124,7 @@ class RepaymentSetActivity : PermissionActivity<RepaymentSetViewModel>() {
             }
         }
 
-        tv_reupload_ali.c {
+        tv_reupload_ali.setDebouncedClickListener {
             if (hasStoragePermission()) {
                 requestStoragePermission()
             } else {

@@ -10,7 +10,7 @@ import com.zensator.adapter.SameOrderAdapter
 import com.zensator.baselib.bean.SameOrderDriverData
 import com.zensator.common.base.BaseActivity
 import com.zensator.viewmodel.SameOrderDriverViewModel
-import com.qmuiteam.qmui.click.c
+import com.qmuiteam.qmui.click.setDebouncedClickListener
 import kotlinx.android.synthetic.main.activity_same_order_driver.*
 
 /**
@@ -38,7 +38,7 @@ class SameOrderDriverActivity : BaseActivity<SameOrderDriverViewModel>() {
     private var groupId: String? = null
 
     override fun initData(savedInstanceState: Bundle?) {
-        mTopBar.addLeftBackImageButton().c {
+        mTopBar.addLeftBackImageButton().setDebouncedClickListener {
             finish()
         }
         mTopBar.setTitle("同单司机")

@@ -42,7 +42,7 @@ import com.zensator.location.LocationHolder
 import com.zensator.util.dp2px
 import com.zensator.util.toColorRes
 import com.zensator.viewmodel.SearchLocationViewModel
-import com.qmuiteam.qmui.click.c
+import com.qmuiteam.qmui.click.setDebouncedClickListener
 import com.qmuiteam.qmui.widget.popup.QMUIPopup
 import com.qmuiteam.qmui.widget.popup.QMUIPopups
 import com.qmuiteam.qmui.widget.round.RoundFrameLayout
@@ -74,7 +74,7 @@ class SearchLocationActivity : PermissionActivity<SearchLocationViewModel>(),
     override fun initData(savedInstanceState: Bundle?) {
         initMap(savedInstanceState)
 
-        findViewById<ImageButton>(R.id.btn_back).c {
+        findViewById<ImageButton>(R.id.btn_back).setDebouncedClickListener {
             finish()
         }
         findViewById<RecyclerView>(R.id.rv_around).layoutManager = LinearLayoutManager(this)
@@ -118,7 +118,7 @@ class SearchLocationActivity : PermissionActivity<SearchLocationViewModel>(),
 
             }
         })
-        findViewById<RoundTextView>(R.id.tv_city).c {
+        findViewById<RoundTextView>(R.id.tv_city).setDebouncedClickListener {
             CityPickerActivity.start(this)
         }
     }

@@ -47,7 +47,7 @@ import com.zensator.util.format2
 import com.zensator.util.intoBackground
 import com.zensator.util.toDimenRes
 import com.zensator.viewmodel.ServiceOrderViewModel
-import com.qmuiteam.qmui.click.c
+import com.qmuiteam.qmui.click.setDebouncedClickListener
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.qmuiteam.qmui.widget.popup.QMUINormalPopup
@@ -109,7 +109,7 @@ class ServiceOrderActivity : PermissionActivity<ServiceOrderViewModel>() {
         if (setting.configInfo.isDebug == 1) {
             ToastUtils.show(tv_sudu)
             btn_test_mode.visibility = View.VISIBLE
-            btn_test_mode.c { TestActivity.launch(this, order) }
+            btn_test_mode.setDebouncedClickListener { TestActivity.launch(this, order) }
         } else {
             btn_test_mode.visibility = View.GONE
         }
@@ -129,7 +129,7 @@ class ServiceOrderActivity : PermissionActivity<ServiceOrderViewModel>() {
         setupViews()
         val relativeUserView = LayoutInflater.from(context).inflate(R.layout.pop_style_layout, null)
         val tvPhone = relativeUserView.findViewById<View>(R.id.tv_link_user)
-        tvPhone.c {
+        tvPhone.setDebouncedClickListener {
             QMUIDialog.MessageDialogBuilder(this)
                     .setTitle("温馨提示")
                     .setMessage("拨打用户电话：${order?.userMobile}")
@@ -141,7 +141,7 @@ class ServiceOrderActivity : PermissionActivity<ServiceOrderViewModel>() {
                     .create().show()
         }
         val tvKefuPhone = relativeUserView.findViewById<View>(R.id.tv_link_customer)
-        tvKefuPhone.c { _ ->
+        tvKefuPhone.setDebouncedClickListener { _ ->
             QMUIDialog.MessageDialogBuilder(this)
                     .setTitle("温馨提示")
                     .setMessage("拨打客服电话：${AppPrefs.instance.configInfo.customerPhone}")
@@ -156,7 +156,7 @@ class ServiceOrderActivity : PermissionActivity<ServiceOrderViewModel>() {
                     .create().show()
         }
         val btnLocationKefuPhone = relativeUserView.findViewById<View>(R.id.tv_link_customer)
-        btnLocationKefuPhone.c { _ ->
+        btnLocationKefuPhone.setDebouncedClickListener { _ ->
             QMUIDialog.MessageDialogBuilder(this)
                     .setTitle("温馨提示")
                     .setMessage("拨打总台电话：${AppPrefs.instance.configInfo.customerPhone}")
@@ -171,7 +171,7 @@ class ServiceOrderActivity : PermissionActivity<ServiceOrderViewModel>() {
                     .create().show()
         }
         val tvAccidentNumber = relativeUserView.findViewById<View>(R.id.tv_link_baoxian)
-        tvAccidentNumber.c { _ ->
+        tvAccidentNumber.setDebouncedClickListener { _ ->
             QMUIDialog.MessageDialogBuilder(this)
                     .setTitle("事故申报电话")
                     .setMessage("代驾过程中发生交通事故，请拨打申报电话\n${AppPrefs.instance.configInfo.insurePhone}")
@@ -186,14 +186,14 @@ class ServiceOrderActivity : PermissionActivity<ServiceOrderViewModel>() {
                     .create().show()
         }
         topbar.addRightImageButton(R.drawable.unfold_icon, R.id.ibtn_service_more)
-                .c {
+                .setDebouncedClickListener {
                     QMUINormalPopup<QMUINormalPopup<*>>(this@ServiceOrderActivity, toDimenRes(R.dimen.popup_width).toInt(), toDimenRes(R.dimen.popup_height).toInt())
                         .view(relativeUserView)
                         .show(it)
                 }
-        tv_wait_order?.c {
-            val o = order ?: return@c
-            val id = o.orderId ?: return@c
+        tv_wait_order?.setDebouncedClickListener {
+            val o = order ?: return@setDebouncedClickListener
+            val id = o.orderId ?: return@setDebouncedClickListener
             // Toggles the order state: while waiting (7) it asks for 6, otherwise for 7. The
             // screen only changes once statusResult reports back.
             if (isServiceRunning()) {
@@ -202,8 +202,8 @@ class ServiceOrderActivity : PermissionActivity<ServiceOrderViewModel>() {
                 viewModel.changeOrderStatus(id, 7)
             }
         }
-        ibtn_navigation?.c { showNavigationDialog() }
-        tv_end_order?.c {
+        ibtn_navigation?.setDebouncedClickListener { showNavigationDialog() }
+        tv_end_order?.setDebouncedClickListener {
             val lat: String
             val lon: String
             // The current fix is preferred and the chosen destination is the fallback. The
@@ -211,7 +211,7 @@ class ServiceOrderActivity : PermissionActivity<ServiceOrderViewModel>() {
             if (LocationHolder.instance.location == null) {
                 if (destinationLocation == null) {
                     CommonUtils.showToast("未获取到位置信息")
-                    return@c
+                    return@setDebouncedClickListener
                 }
                 lat = destinationLocation!!.latitude.toString()
                 lon = destinationLocation!!.longitude.toString()
@@ -222,7 +222,7 @@ class ServiceOrderActivity : PermissionActivity<ServiceOrderViewModel>() {
             // Ending service is refused while the order is waiting.
             if (isServiceRunning()) {
                 CommonUtils.showToast("请先结束等待")
-                return@c
+                return@setDebouncedClickListener
             }
             QMUIDialog.MessageDialogBuilder(this)
                     .setTitle("温馨提示")
@@ -251,7 +251,7 @@ class ServiceOrderActivity : PermissionActivity<ServiceOrderViewModel>() {
         }
         setting.centerWaitTime = null
         updateStatus(order?.status)
-        tv_end_location.c {
+        tv_end_location.setDebouncedClickListener {
             if (hasLocationPermission()) {
                 requestLocationPermission()
             } else {

@@ -17,7 +17,7 @@ import com.zensator.common.util.ActivityStack
 import com.zensator.page.service.ApkDownloader
 import com.zensator.page.service.ApkInstaller
 import com.zensator.viewmodel.SettingViewModel
-import com.qmuiteam.qmui.click.c
+import com.qmuiteam.qmui.click.setDebouncedClickListener
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.qmuiteam.qmui.widget.round.RoundTextView
 import com.travel.edriver.R
@@ -36,7 +36,7 @@ class SettingActivity : PermissionActivity<SettingViewModel>() {
     override fun initData(savedInstanceState: Bundle?) {
         // 初始化视图
         val startButton = mTopBar.addLeftBackImageButton()
-        startButton.c {
+        startButton.setDebouncedClickListener {
             finish()
         }
         mTopBar.setTitle("设置")
@@ -46,7 +46,7 @@ class SettingActivity : PermissionActivity<SettingViewModel>() {
         findViewById<TextView>(R.id.tv_version_code).text = AppBasicInfoUtil.getAppVersion()
 
         val tvLogout = findViewById<RoundTextView>(R.id.rtv_logout)
-        tvLogout.c {
+        tvLogout.setDebouncedClickListener {
             QMUIDialog.MessageDialogBuilder(this)
                 .setTitle("退出提醒")
                 .setMessage("确定要退出此账号？")
@@ -62,22 +62,22 @@ class SettingActivity : PermissionActivity<SettingViewModel>() {
         }
 
         // 支付码设置
-        findViewById<FrameLayout>(R.id.pay_code_container).c {
+        findViewById<FrameLayout>(R.id.pay_code_container).setDebouncedClickListener {
             startActivity(RepaymentSetActivity::class.java)
         }
 
         // 密码设置
-        findViewById<FrameLayout>(R.id.pwd_set_container).c {
+        findViewById<FrameLayout>(R.id.pwd_set_container).setDebouncedClickListener {
             startActivity(PwdSetActivity::class.java)
         }
 
         // 版本检查
-        findViewById<FrameLayout>(R.id.version_check_container).c {
+        findViewById<FrameLayout>(R.id.version_check_container).setDebouncedClickListener {
             viewModel.checkVersion()
         }
 
         // 计费规则
-        findViewById<FrameLayout>(R.id.price_container).c {
+        findViewById<FrameLayout>(R.id.price_container).setDebouncedClickListener {
             WebViewActivity.launcher.start(
                 this,
                 "计费规则",
@@ -86,7 +86,7 @@ class SettingActivity : PermissionActivity<SettingViewModel>() {
         }
 
         // 保险
-        findViewById<FrameLayout>(R.id.baoxian_container).c {
+        findViewById<FrameLayout>(R.id.baoxian_container).setDebouncedClickListener {
             WebViewActivity.launcher.start(
                 this,
                 "保险",
@@ -95,7 +95,7 @@ class SettingActivity : PermissionActivity<SettingViewModel>() {
         }
 
         // 语音播报
-        findViewById<FrameLayout>(R.id.close_audio_container).c {
+        findViewById<FrameLayout>(R.id.close_audio_container).setDebouncedClickListener {
             if (!findViewById<SwitchCompat>(R.id.switch_audio).isChecked) {
                 findViewById<SwitchCompat>(R.id.switch_audio).isChecked = true
                 AppPrefs.instance.isAudioEnabled = true
@@ -106,7 +106,7 @@ class SettingActivity : PermissionActivity<SettingViewModel>() {
         }
 
         // 权限设置
-        findViewById<FrameLayout>(R.id.permission_check_container).c {
+        findViewById<FrameLayout>(R.id.permission_check_container).setDebouncedClickListener {
             startActivity(PermissionSetActivity::class.java)
         }
 
@@ -114,7 +114,7 @@ class SettingActivity : PermissionActivity<SettingViewModel>() {
         val switchOffline = findViewById<SwitchCompat>(R.id.switch_offline)
         switchOffline.isChecked = AppPrefs.instance.isOfflineMapEnabled
         findViewById<SwitchCompat>(R.id.switch_audio).isChecked = AppPrefs.instance.isAudioEnabled
-        findViewById<FrameLayout>(R.id.offline_amap_container).c {
+        findViewById<FrameLayout>(R.id.offline_amap_container).setDebouncedClickListener {
             if (!findViewById<SwitchCompat>(R.id.switch_offline).isChecked) {
                 if (checkStoragePermission("使用离线地图需要允许存储权限哦")) {
                     findViewById<SwitchCompat>(R.id.switch_offline).isChecked = true

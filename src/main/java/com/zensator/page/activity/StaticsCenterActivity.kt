@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.zensator.baselib.bean.StaticsCenterRequest
 import com.zensator.common.base.BaseActivity
 import com.zensator.viewmodel.StaticsViewModel
-import com.qmuiteam.qmui.click.c
+import com.qmuiteam.qmui.click.setDebouncedClickListener
 import com.travel.edriver.R
 
 /**
@@ -17,7 +17,7 @@ class StaticsCenterActivity : BaseActivity<StaticsViewModel>() {
     override fun getLayoutId() = R.layout.activity_statics_center
 
     override fun initData(savedInstanceState: Bundle?) {
-        mTopBar.addLeftBackImageButton().c { finish() }
+        mTopBar.addLeftBackImageButton().setDebouncedClickListener { finish() }
         mTopBar.setTitle("统计中心")
         viewModel.statisticsLiveData.observe(this) {
             findViewById<TextView>(R.id.tv_order_serial_num).text = it.orderSerialNumber

@@ -30,7 +30,7 @@ import com.zensator.event.RequestLocationEvent
 import com.zensator.location.LocationHolder
 import com.zensator.util.toColorRes
 import com.zensator.widget.LoadingCircleView
-import com.qmuiteam.qmui.click.c
+import com.qmuiteam.qmui.click.setDebouncedClickListener
 import com.silencedut.hub.Hub
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.qmuiteam.qmui.widget.round.RoundTextView
@@ -60,10 +60,10 @@ class SystemCheckActivity : BaseActivity<BaseViewModel>() {
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        topBar.addLeftBackImageButton().c { finish() }
+        topBar.addLeftBackImageButton().setDebouncedClickListener { finish() }
         topBar.setTitle("系统检测")
         topBar.setBottomDividerAlpha(0)
-        findViewById<RoundTextView>(R.id.rtv_refresh)?.c {
+        findViewById<RoundTextView>(R.id.rtv_refresh)?.setDebouncedClickListener {
             // Cleared before a full pass so the total reflects this pass alone. The markAbnormal
             // helpers are the only place it is incremented.
             errorCount = 0
@@ -73,7 +73,7 @@ class SystemCheckActivity : BaseActivity<BaseViewModel>() {
 
         // Each status leads to its own remedy: a background permission request, a foreground
         // permission request, a posted location request, or the GPS settings screen.
-        findViewById<LinearLayout>(R.id.location_check)?.c {
+        findViewById<LinearLayout>(R.id.location_check)?.setDebouncedClickListener {
             if (locationStatus == -1) {
                 requestBackgroundLocation()
             } else if (locationStatus == -2) {
@@ -97,7 +97,7 @@ class SystemCheckActivity : BaseActivity<BaseViewModel>() {
             recheckLocationPermission()
         }
 
-        findViewById<LinearLayout>(R.id.net_check)?.c {
+        findViewById<LinearLayout>(R.id.net_check)?.setDebouncedClickListener {
             if (netStatus == -1) {
                 // The dialog appears only if the check fails a second time.
                 recheckNetwork {
@@ -119,7 +119,7 @@ class SystemCheckActivity : BaseActivity<BaseViewModel>() {
             }
         }
 
-        findViewById<LinearLayout>(R.id.socket_check)?.c {
+        findViewById<LinearLayout>(R.id.socket_check)?.setDebouncedClickListener {
             if (socketStatus == -1) {
                 QMUIDialog.MessageDialogBuilder(this)
                     .setTitle("温馨提示")
@@ -141,7 +141,7 @@ class SystemCheckActivity : BaseActivity<BaseViewModel>() {
             }
         }
 
-        findViewById<LinearLayout>(R.id.notice_check)?.c {
+        findViewById<LinearLayout>(R.id.notice_check)?.setDebouncedClickListener {
             if (notificationStatus == -1) {
                 QMUIDialog.MessageDialogBuilder(this)
                     .setTitle("温馨提示")
@@ -163,7 +163,7 @@ class SystemCheckActivity : BaseActivity<BaseViewModel>() {
             }
         }
 
-        findViewById<ConstraintLayout>(R.id.permission_check).c {
+        findViewById<ConstraintLayout>(R.id.permission_check).setDebouncedClickListener {
             if (permissionStatus != 0) {
                 requestStorage()
             }

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.Button
 import android.widget.Switch
-import com.qmuiteam.qmui.click.c
+import com.qmuiteam.qmui.click.setDebouncedClickListener
 import com.travel.edriver.R
 import com.zensator.baselib.bean.UserOrderBean
 import com.zensator.common.base.BaseActivity
@@ -31,21 +31,21 @@ class TestActivity : BaseActivity<BaseViewModel>() {
             imLog.text = if (AppPrefs.isImLogEnabled()) "IM日志：开" else "IM日志：关"
         }
         showSettings()
-        env.c {
+        env.setDebouncedClickListener {
             AppPrefs.setEnvApp(!AppPrefs.isEnvApp())
             showSettings()
         }
-        imLog.c {
+        imLog.setDebouncedClickListener {
             AppPrefs.setImLogEnabled(!AppPrefs.isImLogEnabled())
             showSettings()
         }
         val naviMode = findViewById<Switch>(R.id.switch_test_navi_mode)
         naviMode.isChecked = TestConfig.isTestNaviMode()
         naviMode.setOnCheckedChangeListener { _, checked -> TestConfig.setTestNaviMode(checked) }
-        findViewById<Button>(R.id.btn_track).c {
+        findViewById<Button>(R.id.btn_track).setDebouncedClickListener {
             startActivity(Intent(this, TestTrackActivity::class.java))
         }
-        findViewById<Button>(R.id.btn_system_check).c {
+        findViewById<Button>(R.id.btn_system_check).setDebouncedClickListener {
             startActivity(Intent(this, SystemCheckActivity::class.java))
         }
     }

@@ -14,7 +14,7 @@ import com.zensator.common.base.BaseActivity
 import com.zensator.common.base.BaseViewModel
 import com.zensator.config.AppPrefs
 import com.zensator.track.AMapTrackClient
-import com.qmuiteam.qmui.click.c
+import com.qmuiteam.qmui.click.setDebouncedClickListener
 import com.travel.edriver.R
 import kotlinx.android.synthetic.main.activity_test_track.*
 
@@ -55,7 +55,7 @@ class TestTrackActivity : BaseActivity<BaseViewModel>() {
 
     override fun initData(savedInstanceState: Bundle?) {
         mTopBar.setTitle("轨迹")
-        mTopBar.addLeftBackImageButton().c {
+        mTopBar.addLeftBackImageButton().setDebouncedClickListener {
             finish()
         }
 
@@ -92,7 +92,7 @@ class TestTrackActivity : BaseActivity<BaseViewModel>() {
         else
             et_trid.setText(AppPrefs.configInfo.ampTrId.toString())
 
-        btn_start_track.c {
+        btn_start_track.setDebouncedClickListener {
             et_sid.text.toString()
             // An empty or non-numeric field passes null, which the client replaces with the stored
             // or default id.
@@ -108,13 +108,13 @@ class TestTrackActivity : BaseActivity<BaseViewModel>() {
             trackManager.startSampling()
         }
 
-        btn_end_track.c {
+        btn_end_track.setDebouncedClickListener {
             uploadsadapter.data.clear()
             uploadsadapter.notifyDataSetChanged()
             trackManager.stopUploading()
         }
 
-        btn_search.c {
+        btn_search.setDebouncedClickListener {
             rv_uploads.visibility = View.GONE
             rv_searchs.visibility = View.VISIBLE
             uploadsadapter.data.clear()

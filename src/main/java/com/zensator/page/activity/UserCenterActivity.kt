@@ -12,7 +12,7 @@ import com.zensator.config.AppPrefs
 import com.zensator.page.dialog.PromotionCodeDialogFragment
 import com.zensator.util.toColorRes
 import com.zensator.viewmodel.UserCenterViewModel
-import com.qmuiteam.qmui.click.c
+import com.qmuiteam.qmui.click.setDebouncedClickListener
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.travel.edriver.R
 import ext.AppContext.ToastUtils
@@ -54,37 +54,37 @@ class UserCenterActivity : BaseActivity<UserCenterViewModel>() {
         topbar.setBackgroundColor(R.color.app_color_blue.toColorRes())
         topbar.updateBottomDivider(0, 0, 0, 0)
         val btn = topbar.addLeftImageButton(R.drawable.ic_arrow_white, R.id.ibtn_back)
-        btn.c {
+        btn.setDebouncedClickListener {
             finish()
         }
 
         val v_order = findViewById<LinearLayout>(R.id.v_order)
-        v_order.c {
+        v_order.setDebouncedClickListener {
             BaseActivity.launchActivity(this@UserCenterActivity, UserOrderActivity::class.java)
         }
 
         val v_leave = findViewById<LinearLayout>(R.id.v_leave)
-        v_leave.c {
+        v_leave.setDebouncedClickListener {
             BaseActivity.launchActivity(this@UserCenterActivity, LeaveActivity::class.java)
         }
 
         val v_statics = findViewById<LinearLayout>(R.id.v_statics)
-        v_statics.c {
+        v_statics.setDebouncedClickListener {
             BaseActivity.launchActivity(this@UserCenterActivity, StaticsCenterActivity::class.java)
         }
 
         val v_setting = findViewById<TextView>(R.id.v_setting)
-        v_setting.c {
+        v_setting.setDebouncedClickListener {
             BaseActivity.launchActivity(this@UserCenterActivity, SettingActivity::class.java)
         }
 
         val v_notice = findViewById<LinearLayout>(R.id.v_notice)
-        v_notice.c {
+        v_notice.setDebouncedClickListener {
             BaseActivity.launchActivity(this@UserCenterActivity, NoticeActivity::class.java)
         }
 
         val v_promotion = findViewById<LinearLayout>(R.id.v_promotion)
-        v_promotion.c {
+        v_promotion.setDebouncedClickListener {
             // A null or empty code only shows a toast, and no dialog is created.
             val promotionCode = driverInfo?.promotionCode
             if (TextUtils.isEmpty(promotionCode)) {
@@ -97,7 +97,7 @@ class UserCenterActivity : BaseActivity<UserCenterViewModel>() {
                 // This skips show while the dialog is already up, so the fragment is not added
                 // twice.
                 if (promotionDialog?.dialog?.isShowing == true) {
-                    return@c
+                    return@setDebouncedClickListener
                 } else {
                     promotionDialog?.show(
                         supportFragmentManager,
@@ -108,17 +108,17 @@ class UserCenterActivity : BaseActivity<UserCenterViewModel>() {
         }
 
         val v_system_check = findViewById<LinearLayout>(R.id.v_system_check)
-        v_system_check.c {
+        v_system_check.setDebouncedClickListener {
             BaseActivity.launchActivity(this@UserCenterActivity, SystemCheckActivity::class.java)
         }
 
         val v_wallet = findViewById<LinearLayout>(R.id.v_wallet)
-        v_wallet.c {
+        v_wallet.setDebouncedClickListener {
             BaseActivity.launchActivity(this@UserCenterActivity, BillDetailActivity::class.java)
         }
 
         val v_customer = findViewById<LinearLayout>(R.id.v_customer)
-        v_customer.c {
+        v_customer.setDebouncedClickListener {
             // With no customer phone set, the click does nothing. ACTION_DIAL only opens the
             // dialer with the number filled in and places no call.
             if (!TextUtils.isEmpty(AppPrefs.configInfo.customerPhone)) {

@@ -54,7 +54,7 @@ import com.zensator.location.VoicePlayer
 import com.zensator.util.intoBackground
 import com.zensator.util.toDimenRes
 import com.zensator.viewmodel.UserLocationOrderViewModel
-import com.qmuiteam.qmui.click.c
+import com.qmuiteam.qmui.click.setDebouncedClickListener
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.qmuiteam.qmui.widget.popup.QMUINormalPopup
 import com.qmuiteam.qmui.widget.round.RoundFrameLayout
@@ -289,11 +289,11 @@ class UserLocationOrderActivity : PermissionActivity<UserLocationOrderViewModel>
     private fun initActionViews() {
         val popupContentView = LayoutInflater.from(context).inflate(R.layout.layout_order_popup, null)
         val rejectButton = popupContentView.findViewById<View>(R.id.tv_cancel_order)
-        rejectButton.c {
+        rejectButton.setDebouncedClickListener {
             RejectOrderActivity.start(this, userOrder)
         }
         val chaseButton = popupContentView.findViewById<View>(R.id.v_chase_order)
-        chaseButton.c {
+        chaseButton.setDebouncedClickListener {
             QMUIDialog.MessageDialogBuilder(this)
                 .setTitle("温馨提示")
                 .setMessage("确定需要追单吗？")
@@ -308,7 +308,7 @@ class UserLocationOrderActivity : PermissionActivity<UserLocationOrderViewModel>
                 .show()
         }
         val transferButton = popupContentView.findViewById<View>(R.id.v_change_order)
-        transferButton.c {
+        transferButton.setDebouncedClickListener {
             QMUIDialog.MessageDialogBuilder(this)
                 .setTitle("温馨提示")
                 .setMessage("确定需要转单吗？")
@@ -323,7 +323,7 @@ class UserLocationOrderActivity : PermissionActivity<UserLocationOrderViewModel>
                 .show()
         }
         val actionImageButton = topBar.addRightImageButton(R.drawable.action_more, R.id.ibtn_service_more)
-        actionImageButton.c {
+        actionImageButton.setDebouncedClickListener {
             QMUINormalPopup<QMUINormalPopup<*>>(this, toDimenRes(R.dimen._400dp), toDimenRes(R.dimen._250dp))
                 .view(popupContentView)
                 .show(it)
@@ -379,14 +379,14 @@ class UserLocationOrderActivity : PermissionActivity<UserLocationOrderViewModel>
         if (AppPrefs.configInfo.isDebug == 1) {
             val testButton = findViewById<Button>(R.id.btn_test_mode)
             testButton.visibility = View.VISIBLE
-            testButton.c {
+            testButton.setDebouncedClickListener {
                 TestActivity.launch(this, userOrder)
             }
         } else {
             findViewById<Button>(R.id.btn_test_mode).visibility = View.GONE
         }
         val moreButton = findViewById<ImageButton>(R.id.ibtn_more)
-        moreButton.c {
+        moreButton.setDebouncedClickListener {
             val menuContainer = findViewById<ConstraintLayout>(R.id.menu_container)
             if (menuContainer.visibility == View.VISIBLE) {
                 menuContainer.hide()
@@ -433,18 +433,18 @@ class UserLocationOrderActivity : PermissionActivity<UserLocationOrderViewModel>
         topBar.setTitle("前往用户位置")
         bindOrderInfo()
         initActionViews()
-        findViewById<RoundFrameLayout>(R.id.fl_navigation).c {
+        findViewById<RoundFrameLayout>(R.id.fl_navigation).setDebouncedClickListener {
             showNavigationChooser()
         }
-        findViewById<RoundFrameLayout>(R.id.fl_location).c {
+        findViewById<RoundFrameLayout>(R.id.fl_location).setDebouncedClickListener {
             mapTouched = false
             moveCameraToCurrent()
         }
         updateActionButtons()
-        findViewById<RoundTextView>(R.id.tv_goto_targer).c {
+        findViewById<RoundTextView>(R.id.tv_goto_targer).setDebouncedClickListener {
             if (hasLocationPermission()) {
                 requestLocationPermission()
-                return@c
+                return@setDebouncedClickListener
             }
             QMUIDialog.MessageDialogBuilder(this)
                 .setTitle("温馨提示")
@@ -462,10 +462,10 @@ class UserLocationOrderActivity : PermissionActivity<UserLocationOrderViewModel>
                 .create()
                 .show()
         }
-        findViewById<CardView>(R.id.v_same_order).c {
+        findViewById<CardView>(R.id.v_same_order).setDebouncedClickListener {
             SameOrderDriverActivity.start(this, userOrder?.groupId)
         }
-        findViewById<RoundTextView>(R.id.tv_wait_order).c {
+        findViewById<RoundTextView>(R.id.tv_wait_order).setDebouncedClickListener {
             QMUIDialog.MessageDialogBuilder(this)
                 .setTitle("温馨提示")
                 .setMessage("开始等待后开始计时，是否开始等待？")
@@ -482,18 +482,18 @@ class UserLocationOrderActivity : PermissionActivity<UserLocationOrderViewModel>
                 .create()
                 .show()
         }
-        findViewById<ImageButton>(R.id.ibtn_call).c {
+        findViewById<ImageButton>(R.id.ibtn_call).setDebouncedClickListener {
             viewModel.callUser(userOrder?.orderId)
         }
         findViewById<TextView>(R.id.tv_remark).text = userOrder?.remark
-        findViewById<RoundTextView>(R.id.tv_accept_order).c {
+        findViewById<RoundTextView>(R.id.tv_accept_order).setDebouncedClickListener {
             if (hasLocationPermission()) {
                 requestLocationPermission()
-                return@c
+                return@setDebouncedClickListener
             }
             if (hasAudioPermission()) {
                 checkAudioPermission("行程过程中需要开启录音功能，请允许录音权限", false)
-                return@c
+                return@setDebouncedClickListener
             }
             QMUIDialog.MessageDialogBuilder(this)
                 .setTitle("温馨提示")

@@ -11,7 +11,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 import com.zensator.common.base.BaseActivity
 import com.zensator.common.base.BaseViewModel
 import com.zensator.page.fragment.UserOrderFragment
-import com.qmuiteam.qmui.click.c
+import com.qmuiteam.qmui.click.setDebouncedClickListener
 import com.travel.edriver.R
 
 /**
@@ -24,7 +24,7 @@ class UserOrderActivity : BaseActivity<BaseViewModel>() {
         mTopBar.setTitle("我的订单")
         mTopBar.updateBottomDivider(0,0,0,0)
 
-        mTopBar.addLeftBackImageButton().c {
+        mTopBar.addLeftBackImageButton().setDebouncedClickListener {
             finish()
         }
         val tab: TabLayout? = findViewById(R.id.tab_main)

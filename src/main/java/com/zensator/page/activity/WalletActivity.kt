@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zensator.adapter.GradeDetailAdapter
 import com.zensator.common.base.BaseActivity
 import com.zensator.common.base.BaseViewModel
-import com.qmuiteam.qmui.click.c
+import com.qmuiteam.qmui.click.setDebouncedClickListener
 import com.travel.edriver.R
 
 class WalletActivity: BaseActivity<BaseViewModel>() {
@@ -15,7 +15,7 @@ class WalletActivity: BaseActivity<BaseViewModel>() {
     override fun initData(savedInstanceState: Bundle?) {
         // Created before the lookup below so the RecyclerView receives a non-null adapter.
         adapter=GradeDetailAdapter()
-        mTopBar.addLeftBackImageButton().c {
+        mTopBar.addLeftBackImageButton().setDebouncedClickListener {
             finish()
         }
         mTopBar.setTitle("钱包")

@@ -14,7 +14,7 @@ import android.webkit.WebView
 import android.widget.ZoomButtonsController
 import com.zensator.common.base.BaseActivity
 import com.zensator.common.base.BaseViewModel
-import com.qmuiteam.qmui.click.c
+import com.qmuiteam.qmui.click.setDebouncedClickListener
 import com.qmuiteam.qmui.widget.webview.QMUIWebView
 import com.qmuiteam.qmui.widget.webview.QMUIWebViewClient
 import com.travel.edriver.R
@@ -27,7 +27,7 @@ class WebViewActivity : BaseActivity<BaseViewModel>() {
 
     override fun getLayoutId()= R.layout.activity_webview
     override fun initData(savedInstanceState: Bundle?) {
-        mTopBar.addLeftBackImageButton().c {
+        mTopBar.addLeftBackImageButton().setDebouncedClickListener {
             finish()
         }
         val title=intent.getStringExtra("title")

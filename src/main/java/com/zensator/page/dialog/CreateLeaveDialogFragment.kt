@@ -16,7 +16,7 @@ import com.zensator.common.util.DateUtils
 import com.zensator.component.task.coroutine.taskLaunch
 import com.zensator.component.task.coroutine.taskRunOnUiThread
 import com.loper7.date_time_picker.dialog.CardDatePickerDialog
-import com.qmuiteam.qmui.click.c
+import com.qmuiteam.qmui.click.setDebouncedClickListener
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
 import com.qmuiteam.qmui.widget.round.RoundTextView
 import com.travel.edriver.R
@@ -111,10 +111,10 @@ class CreateLeaveDialogFragment(
         val builder = AlertDialog.Builder(activity)
         val contentView =
             LayoutInflater.from(activity).inflate(R.layout.dialog_create_leave, null)
-        contentView.findViewById<RoundTextView>(R.id.rtv_commit).c {
+        contentView.findViewById<RoundTextView>(R.id.rtv_commit).setDebouncedClickListener {
             if (TextUtils.isEmpty(startTime) || TextUtils.isEmpty(endTime)) {
                 CommonUtils.showToast("请选择请假时间")
-                return@c
+                return@setDebouncedClickListener
             }
             // Trimmed so a reason made only of spaces counts as empty.
             val reason = contentView
@@ -122,7 +122,7 @@ class CreateLeaveDialogFragment(
                 .toString().trim()
             if (TextUtils.isEmpty(reason)) {
                 CommonUtils.showToast("请输入请假理由")
-                return@c
+                return@setDebouncedClickListener
             }
             // The request runs off the UI thread, and the loading view is always hidden on the UI
             // thread after it returns.
@@ -144,10 +144,10 @@ class CreateLeaveDialogFragment(
                 }
             }
         }
-        contentView.findViewById<TextView>(R.id.tv_start_time).c {
+        contentView.findViewById<TextView>(R.id.tv_start_time).setDebouncedClickListener {
             showDatePicker(contentView.findViewById<TextView>(R.id.tv_start_time), 0)
         }
-        contentView.findViewById<TextView>(R.id.tv_end_time).c {
+        contentView.findViewById<TextView>(R.id.tv_end_time).setDebouncedClickListener {
             showDatePicker(contentView.findViewById<TextView>(R.id.tv_end_time), 1)
         }
         builder.setView(contentView)

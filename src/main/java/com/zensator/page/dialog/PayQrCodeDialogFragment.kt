@@ -16,7 +16,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zensator.api.OrderDataSource
 import com.zensator.config.AppPrefs
-import com.qmuiteam.qmui.click.c
+import com.qmuiteam.qmui.click.setDebouncedClickListener
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
 import com.travel.edriver.R
 import java.util.ArrayList
@@ -42,11 +42,11 @@ class PayQrCodeDialogFragment(
         val builder = AlertDialog.Builder(activity)
         val contentView =
             LayoutInflater.from(activity).inflate(R.layout.dialog_pay_qr_code, null)
-        contentView.findViewById<TextView>(R.id.tv_cancel).c {
+        contentView.findViewById<TextView>(R.id.tv_cancel).setDebouncedClickListener {
             dialog?.dismiss()
         }
         // This runs the callback without dismissing this dialog.
-        contentView.findViewById<TextView>(R.id.tv_cash).c {
+        contentView.findViewById<TextView>(R.id.tv_cash).setDebouncedClickListener {
             callback.invoke()
         }
         // Pages are ordered WeChat first, then Alipay. A null URL adds no page, but an empty

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.bumptech.glide.Glide
 import com.zensator.config.AppPrefs
-import com.qmuiteam.qmui.click.c
+import com.qmuiteam.qmui.click.setDebouncedClickListener
 import com.travel.edriver.R
 import java.util.ArrayList
 
@@ -29,7 +29,7 @@ class PromotionCodeDialogFragment(private val url: String) : DialogFragment() {
         val builder = AlertDialog.Builder(activity)
         val dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_promotion_code, null)
         // Uses the fragment's dialog, which is null until onCreateDialog has returned.
-        dialogView.findViewById<TextView>(R.id.tv_close).c {
+        dialogView.findViewById<TextView>(R.id.tv_close).setDebouncedClickListener {
             dialog?.dismiss()
         }
         val urls = ArrayList<String>()

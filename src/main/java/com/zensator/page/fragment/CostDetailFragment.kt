@@ -16,7 +16,7 @@ import com.zensator.page.activity.CouponScanActivity
 import com.zensator.page.dialog.PayQrCodeDialogFragment
 import com.zensator.util.format2
 import com.zensator.viewmodel.CostDetailViewModel
-import com.qmuiteam.qmui.click.c
+import com.qmuiteam.qmui.click.setDebouncedClickListener
 import com.travel.edriver.R
 
 class CostDetailFragment : BaseFragment<CostDetailViewModel>() {
@@ -106,7 +106,7 @@ class CostDetailFragment : BaseFragment<CostDetailViewModel>() {
         // Without an order, no buttons are wired and no fee values are shown.
         if (null == orderBean) return
 
-        view!!.findViewById<View>(R.id.rtv_use_coupon).c {
+        view!!.findViewById<View>(R.id.rtv_use_coupon).setDebouncedClickListener {
             val etCouponCode = view!!.findViewById<EditText>(R.id.et_coupon).text.toString()
             val couponCode = etCouponCode.trim()
             // The code is trimmed first, so input made only of spaces counts as empty.
@@ -119,11 +119,11 @@ class CostDetailFragment : BaseFragment<CostDetailViewModel>() {
             }
         }
 
-        view!!.findViewById<View>(R.id.ibtn_coupon).c {
+        view!!.findViewById<View>(R.id.ibtn_coupon).setDebouncedClickListener {
             startCouponScan()
         }
 
-        view!!.findViewById<View>(R.id.tv_cash_receipt).c {
+        view!!.findViewById<View>(R.id.tv_cash_receipt).setDebouncedClickListener {
             // The dialog is built once and reused. Its callback moves the order to status 9, and
             // the result comes back through payStatusLiveData.
             if (null == payQrCodeDialog) {

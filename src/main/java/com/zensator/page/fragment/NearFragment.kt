@@ -29,7 +29,7 @@ import com.zensator.util.getViewBitmap
 import com.zensator.util.toColorRes
 import com.zensator.viewmodel.NearViewModel
 import com.zensator.widget.BubbleView
-import com.qmuiteam.qmui.click.c
+import com.qmuiteam.qmui.click.setDebouncedClickListener
 import com.travel.edriver.R
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -134,12 +134,12 @@ class NearFragment : BaseFragment<NearViewModel>() {
         LocationHolder.instance.location = AppPrefs.instance.mapLocation
 
         // Recentring clears userTouched, so later location events follow the position again.
-        view?.findViewById<ImageButton>(R.id.v_home_location)?.c {
+        view?.findViewById<ImageButton>(R.id.v_home_location)?.setDebouncedClickListener {
             userTouched = false
             showCurrentLocation()
         }
 
-        view?.findViewById<ImageButton>(R.id.v_home_near_driver)?.c {
+        view?.findViewById<ImageButton>(R.id.v_home_near_driver)?.setDebouncedClickListener {
             navigateTo(NearDriverActivity::class.java)
         }
 

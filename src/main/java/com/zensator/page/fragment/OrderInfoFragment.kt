@@ -13,7 +13,7 @@ import com.zensator.common.base.BaseFragment
 import com.zensator.common.base.BaseViewModel
 import com.zensator.config.AppPrefs
 import com.zensator.page.activity.PostOrderActivity
-import com.qmuiteam.qmui.click.c
+import com.qmuiteam.qmui.click.setDebouncedClickListener
 import com.travel.edriver.R
 
 /**
@@ -34,7 +34,7 @@ class OrderInfoFragment : BaseFragment<BaseViewModel>() {
         order = bundle?.getSerializable("USER_ORDER_BEAN") as? UserOrderBean
         settlement = bundle?.getSerializable("ORDER_FEE_BEAN") as? SettlementBean
         bindViews()
-        view?.findViewById<View>(R.id.tv_link_customer)!!.c {
+        view?.findViewById<View>(R.id.tv_link_customer)!!.setDebouncedClickListener {
             val intent = Intent(Intent.ACTION_DIAL).apply {
                 // ACTION_DIAL only opens the dialer with the number filled in. The user still
                 // places the call.
@@ -51,7 +51,7 @@ class OrderInfoFragment : BaseFragment<BaseViewModel>() {
         view?.findViewById<TextView>(R.id.tv_wait_time)!!.text = "${settlement?.waitTime ?: 0}分钟"
         // Moves the host PostOrderActivity to page 1. Under any other activity the tap does
         // nothing.
-        view?.findViewById<View>(R.id.tv_next_step)!!.c {
+        view?.findViewById<View>(R.id.tv_next_step)!!.setDebouncedClickListener {
             (activity as? PostOrderActivity)?.selectPage(1)
         }
         // A missing start or end location shows the fallback text 待定.
@@ -62,7 +62,7 @@ class OrderInfoFragment : BaseFragment<BaseViewModel>() {
         view?.findViewById<TextView>(R.id.tv_order_type)!!.text = "订单类型：${order?.sourceStr}"
         view?.findViewById<TextView>(R.id.tv_company)!!.text = "所属公司：${order?.orderCompanyName}"
         view?.findViewById<TextView>(R.id.tv_create_time)!!.text = "创建时间：${order?.createTime}"
-        view?.findViewById<View>(R.id.ibtn_call)!!.c {
+        view?.findViewById<View>(R.id.ibtn_call)!!.setDebouncedClickListener {
             val intent = Intent(Intent.ACTION_DIAL).apply {
                 data = Uri.parse("tel:${order?.userMobile}")
             }
