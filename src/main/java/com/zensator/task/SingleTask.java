@@ -112,7 +112,7 @@ public abstract class SingleTask<T> {
                 notifyStart();
                 // --- start to work ---
                 doWork();
-                if (isActive()) {
+                if (isStopRequested()) {
                     notifyStop();
                 } else {
                     onSuccess(null);
@@ -160,8 +160,8 @@ public abstract class SingleTask<T> {
     /**
      * True while a stop request is pending, not during normal work.
      */
-    protected boolean isActive() {
-        return state.isRunning();
+    protected boolean isStopRequested() {
+        return state.isStopRequested();
     }
 
     protected void onFailure(String message, Throwable ex) {

@@ -37,7 +37,7 @@ public class TaskState {
     /**
      * True only between requestStop and finishRequestStop.
      */
-    public boolean isRunning() {
+    public boolean isStopRequested() {
         lock.readLock().lock();
         try {
             return reqState == STOPPED_USER_NEW_STATE
