@@ -45,7 +45,7 @@ public abstract class SingleTask<T> {
 
             // Runs first so that a still-queued task is pulled from the pool. It returns true only
             // if the task was removed before it ran.
-            boolean event = unschedule();
+            boolean removed = unschedule();
 
             // 已开始则请求停止，否则直接置为停止状态
             if (state.isStarted()) {
@@ -56,11 +56,11 @@ public abstract class SingleTask<T> {
 
             // The callback hears about the stop only if the task was removed from the queue. A
             // running task reports its stop through notifyStop after doWork returns.
-            if (event) {
+            if (removed) {
                 LogUtils.d("AbsSingleTask",
                     "onStop by LifecycleListener : " + task.toString());
             }
-            if (event && callback != null) {
+            if (removed && callback != null) {
                 callback.onStop();
             }
         }
@@ -218,9 +218,7 @@ public abstract class SingleTask<T> {
         }
 
         LogUtils.d("AbsSingleTask", "unSchedule " + taskName);
-        boolean b = executor.getExecutor().remove(task);
-
-        return b;
+        return executor.getExecutor().remove(task);
     }
 
     /**
