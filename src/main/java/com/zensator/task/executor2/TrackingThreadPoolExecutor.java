@@ -61,10 +61,10 @@ public class TrackingThreadPoolExecutor  extends ThreadPoolExecutor {
     public boolean remove(Runnable runnable) {
         // The queue holds wrappers, not the caller's Runnable, so the wrapper must be looked up
         // first. Unknown or already started tasks give false.
-        TrackedTask lmTask = trackedTasks.get(runnable);
+        TrackedTask trackedTask = trackedTasks.get(runnable);
         boolean result = false;
-        if(lmTask != null){
-            result = super.remove(lmTask);
+        if(trackedTask != null){
+            result = super.remove(trackedTask);
             if(result){
                 trackedTasks.remove(runnable);
             }
