@@ -113,11 +113,10 @@ class AMapTrackClient {
     fun searchTrace() {
         ensureDefaults()
         taskLaunch {
-            val api = apiClient
             // The window is 12 h, or 12*60*60*1000 = 43,200,000 ms.
             val startTime = System.currentTimeMillis() - (12 * 60 * 60 * 1000)
             val endTime = System.currentTimeMillis()
-            val response = api.searchTrace(
+            val response = apiClient.searchTrace(
                 ampKey,
                 sid,
                 tid,
@@ -129,7 +128,6 @@ class AMapTrackClient {
             )
             // Delivered on the main thread. A null response gives counts 0 and success false.
             withContext(Dispatchers.Main) {
-                val size = response?.data?.tracks?.size
                 traceCallback?.onTraceResult(
                     response?.data?.tracks,
                     response?.data?.counts ?: 0,
@@ -179,9 +177,8 @@ class AMapTrackClient {
     fun uploadPoints(ps: List<TerminalInfo>) {
         ensureDefaults()
         taskLaunch {
-            val api = apiClient
             val request = AmapUploadPointRequest(tid.toString(), pointInterval, ps)
-            val response = api.uploadTracePoints(request)
+            val response = apiClient.uploadTracePoints(request)
             withContext(Dispatchers.Main) {
                 uploadListener?.onPointsUploaded(ps, response)
             }
