@@ -66,16 +66,15 @@ object AudioUploadHelper {
         if (null == mDstFile) {
             return
         }
-        val audioRecord = src
         TaskHelper.postNamedTask("saveAudioFile") {
             try {
                 val audioFile = File(mDstFile)
-                if (TextUtils.isEmpty(audioRecord)) {
+                if (TextUtils.isEmpty(src)) {
                     ActionRunner.execute { LogUtils.d(TAG, "原音频异常不存在") }
                     return@postNamedTask
                 }
-                val audioFile2 = File(audioRecord)
-                if (!UploadFileUtils.isFileExists(audioRecord)) {
+                val audioFile2 = File(src)
+                if (!UploadFileUtils.isFileExists(src)) {
                     ActionRunner.execute { LogUtils.d(TAG, "原音频异常不存在") }
                     return@postNamedTask
                 }
@@ -84,11 +83,11 @@ object AudioUploadHelper {
                     ActionRunner.execute { LogUtils.d(TAG, "目标音频目录不存在,创建") }
                     audioFile.createNewFile()
                 }
-                var r = copyAudio(audioRecord, mDstFile)
+                var r = copyAudio(src, mDstFile)
                 if (!r.success) {
                     UploadFileUtils.isFileExists(File(mDstFile).parent)
                     ActionRunner.execute {
-                        LogUtils.d(TAG, "直接拷贝音频-失败后原音频存在" + UploadFileUtils.isFileExists(audioRecord))
+                        LogUtils.d(TAG, "直接拷贝音频-失败后原音频存在" + UploadFileUtils.isFileExists(src))
                     }
                     return@postNamedTask
                 } else {
@@ -134,7 +133,7 @@ object AudioUploadHelper {
                 ex.printStackTrace()
                 UploadFileUtils.isFileExists(File(mDstFile).parent)
                 ActionRunner.execute {
-                    LogUtils.d(TAG, "直接拷贝音频-失败后原音频存在" + UploadFileUtils.isFileExists(audioRecord))
+                    LogUtils.d(TAG, "直接拷贝音频-失败后原音频存在" + UploadFileUtils.isFileExists(src))
                 }
             }
         }
