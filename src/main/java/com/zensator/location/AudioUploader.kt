@@ -61,8 +61,7 @@ object AudioUploader {
         if (info!!.isOK) {
             try {
                 val response = res!!.toString()
-                val zhuizong = "$response$info"
-                Log.e("zw", zhuizong)
+                Log.e("zw", "$response$info")
                 LogUtils.d(
                     "AudioUploadHelper",
                     "--------------------------------UPTime/ms: " + (endTime - startTime)
