@@ -23,11 +23,11 @@ class AppBaseJob(application: Application) : AbstractJob(name = "appBase", appli
         /**
          * Listeners live in the companion, so every AppBaseJob instance shares one list.
          */
-        private val jobs: MutableList<InitListener> by lazy { mutableListOf<InitListener>() }
+        private val listeners: MutableList<InitListener> by lazy { mutableListOf<InitListener>() }
     }
 
     private val mainHandler = Handler(Looper.getMainLooper())
-    private var jobHelper: AppDataSource = AppDataSource()
+    private var dataSource: AppDataSource = AppDataSource()
 
     override fun runJob(isDebugEnabled: Boolean, processName: String): Boolean {
 
@@ -35,8 +35,8 @@ class AppBaseJob(application: Application) : AbstractJob(name = "appBase", appli
         // does not wait for them.
         taskLaunch {
             withContext(Dispatchers.Main) {
-                if (jobs.isNotEmpty()) {
-                    jobs.forEach {
+                if (listeners.isNotEmpty()) {
+                    listeners.forEach {
                         it.onInitialized()
                     }
                 }
