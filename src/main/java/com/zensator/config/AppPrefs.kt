@@ -45,8 +45,8 @@ class AppPrefs { companion object {
     }
 
 
-    fun setUserPwd(account: String) {
-        KvStore.getInstance().put(KEY_USER_PWD, account)
+    fun setUserPwd(pwd: String) {
+        KvStore.getInstance().put(KEY_USER_PWD, pwd)
     }
 
     fun getUserPwd(): String {
