@@ -45,7 +45,7 @@ public abstract class SingleTask<T> {
 
             // Runs first so that a still-queued task is pulled from the pool. It returns true only
             // if the task was removed before it ran.
-            boolean event = unschedule();
+            boolean removed = unschedule();
 
             // 已开始则请求停止，否则直接置为停止状态
             if (state.isStarted()) {
@@ -56,11 +56,11 @@ public abstract class SingleTask<T> {
 
             // The callback hears about the stop only if the task was removed from the queue. A
             // running task reports its stop through notifyStop after doWork returns.
-            if (event) {
+            if (removed) {
                 LogUtils.d("AbsSingleTask",
                     "onStop by LifecycleListener : " + task.toString());
             }
-            if (event && callback != null) {
+            if (removed && callback != null) {
                 callback.onStop();
             }
         }
@@ -112,7 +112,7 @@ public abstract class SingleTask<T> {
                 notifyStart();
                 // --- start to work ---
                 doWork();
-                if (isActive()) {
+                if (isStopRequested()) {
                     notifyStop();
                 } else {
                     onSuccess(null);
@@ -160,8 +160,8 @@ public abstract class SingleTask<T> {
     /**
      * True while a stop request is pending, not during normal work.
      */
-    protected boolean isActive() {
-        return state.isRunning();
+    protected boolean isStopRequested() {
+        return state.isStopRequested();
     }
 
     protected void onFailure(String message, Throwable ex) {
@@ -218,9 +218,7 @@ public abstract class SingleTask<T> {
         }
 
         LogUtils.d("AbsSingleTask", "unSchedule " + taskName);
-        boolean b = executor.getExecutor().remove(task);
-
-        return b;
+        return executor.getExecutor().remove(task);
     }
 
     /**
