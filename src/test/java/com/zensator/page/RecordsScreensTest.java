@@ -205,7 +205,7 @@ public class RecordsScreensTest {
     public void newLeaveRequestNeedsAReasonAndAppearsPending() throws Exception {
         Store.Driver d = login("13800000002", "driver456");
         LeaveActivity a = open(LeaveActivity.class);
-        TextView create = a.findViewById(2131231525); // top bar "提交申请", its white text readable on the bar under it
+        TextView create = a.findViewById(R.id.tv_create); // top bar "提交申请", its white text readable on the bar under it
         assertNotEquals(((ColorDrawable) a.getMTopBar().getBackground()).getColor(), create.getCurrentTextColor());
         create.performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();

@@ -29,7 +29,7 @@ class LeaveActivity : BaseActivity<LeaveViewModel>() {
         mTopBar.addLeftBackImageButton().c { finish() }
         mTopBar.setTitle("请假")
         //提交申请按钮
-        val btnCreate = mTopBar.addRightTextButton("提交申请", 2131231525)
+        val btnCreate = mTopBar.addRightTextButton("提交申请", R.id.tv_create)
         btnCreate.setTextColor(R.color.FFFFFF.toColorRes())
         btnCreate.c { showCreateLeaveDialog() }
 

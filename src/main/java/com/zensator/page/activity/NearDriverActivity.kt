@@ -82,7 +82,7 @@ class NearDriverActivity : BaseActivity<NearDriverViewModel>() {
         findViewById<RecyclerView>(R.id.rv_content)?.adapter = adapter
         
         adapter?.setOnItemChildClickListener { adapter, view, position -> dialDriver(this, adapter, view, position) }
-        adapter?.setEmptyView(2131427393)
+        adapter?.setEmptyView(R.layout.comm_empty_view)
 
         // Load-more is off because one request returns the whole list.
         findViewById<SmartRefreshLayout>(R.id.srl_refresh).setEnableLoadMore(false)
@@ -95,7 +95,7 @@ class NearDriverActivity : BaseActivity<NearDriverViewModel>() {
         loadNearDrivers()
     }
     
-    override fun getLayoutId(): Int = 2131427365
+    override fun getLayoutId(): Int = R.layout.activity_near_driver
     
     override fun onDestroy() {
         super.onDestroy()

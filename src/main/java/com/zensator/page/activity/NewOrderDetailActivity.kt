@@ -50,12 +50,12 @@ class NewOrderDetailActivity : BaseActivity<BaseViewModel>() {
         
         //增加起始点
         aMap?.addMarker(MarkerOptions().apply {
-            icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(resources, 2131165511)))
+            icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(resources, R.drawable.new_order_start)))
             position(startPoint)
         })
 
         aMap?.addMarker(MarkerOptions().apply {
-            icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(resources, 2131165309)))
+            icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(resources, R.drawable.new_order_end)))
             position(endPoint)
         })
             
@@ -152,7 +152,7 @@ class NewOrderDetailActivity : BaseActivity<BaseViewModel>() {
         initMap(savedInstanceState)
     }
     
-    override fun getLayoutId(): Int = 2131427366
+    override fun getLayoutId(): Int = R.layout.activity_new_order_detail
     
     override fun onDestroy() {
         super.onDestroy()

@@ -95,7 +95,7 @@ class NoticeActivity: BaseActivity<NoticeViewModel>() {
     
     private var adapter: NoticeAdapter? = null
     
-    override fun getLayoutId() = 2131427367
+    override fun getLayoutId() = R.layout.activity_notice
     override fun initData(savedInstanceState: Bundle?) {
         adapter = NoticeAdapter()
         mTopBar.addLeftBackImageButton().c { finish() }

@@ -25,7 +25,7 @@ class NoticeDetailActivity : BaseActivity<BaseViewModel>() {
                     })
         }
     }
-    override fun getLayoutId() = 2131427368
+    override fun getLayoutId() = R.layout.activity_notice_detail
     override fun initData(savedInstanceState: Bundle?) {
         mTopBar.addLeftBackImageButton().c { finish() }
         mTopBar.setTitle("公告详情")

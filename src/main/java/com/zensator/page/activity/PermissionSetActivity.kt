@@ -115,7 +115,7 @@ class PermissionSetActivity : BaseActivity<BaseViewModel>() {
         }
     }
 
-    override fun getLayoutId() = 2131427370
+    override fun getLayoutId() = R.layout.activity_permission_set
 
     override fun initData(bundle: Bundle?) {
         //设置标题
@@ -138,8 +138,8 @@ class PermissionSetActivity : BaseActivity<BaseViewModel>() {
 
         findViewById<TextView>(R.id.tv_hint).apply {
             val spanText = SpannableString(text.toString())
-            val bgColor = 2131034220.toColorRes()
-            val clickTextColor = 2131034220.toColorRes()
+            val bgColor = R.color.permission_hint_link.toColorRes()
+            val clickTextColor = R.color.permission_hint_link.toColorRes()
             // Styles the last five characters, so the hint text must be at least 5 characters long
             // or setSpan throws.
             spanText.setSpan(ColorSpan(bgColor, clickTextColor), spanText.length - 5, spanText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)

@@ -48,7 +48,7 @@ class PostOrderActivity : BaseActivity<BaseViewModel>() {
         }
     }
 
-    override fun getLayoutId() = 2131427371
+    override fun getLayoutId() = R.layout.activity_post_order
 
     override fun initData(bundle: Bundle?) {
         mTopBar.setTitle("确认费用")

@@ -11,7 +11,7 @@ import com.travel.edriver.R
  * 司机推广页面
  */
 class PromotionActivity : BaseActivity<BaseViewModel>() {
-    override fun getLayoutId() = 2131427372
+    override fun getLayoutId() = R.layout.activity_promotion
 
     override fun initData(bundle: Bundle?) {
         //设置标题

@@ -19,7 +19,7 @@ class PromotionRecordActivity : BaseActivity<PromotionViewModel>() {
      */
     private var adapter: PromotionRecordAdapter? = null
 
-    override fun getLayoutId() = 2131427373
+    override fun getLayoutId() = R.layout.activity_promotion_record
 
     override fun initData(bundle: Bundle?) {
         mTopBar.addLeftBackImageButton().c {
@@ -32,7 +32,7 @@ class PromotionRecordActivity : BaseActivity<PromotionViewModel>() {
             it.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
             it.adapter = adapter
         }
-        adapter?.setEmptyView(2131427393)
+        adapter?.setEmptyView(R.layout.comm_empty_view)
 
         findViewById<SmartRefreshLayout>(R.id.srl_refresh)?.let {
             it.setOnRefreshListener {

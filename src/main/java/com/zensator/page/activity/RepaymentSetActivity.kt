@@ -17,6 +17,7 @@ import com.luck.picture.lib.interfaces.OnResultCallbackListener
 import com.qmuiteam.qmui.click.c
 import ext.gone
 import ext.visible
+import com.travel.edriver.R
 import kotlinx.android.synthetic.main.activity_repayment_set.*
 
 /**
@@ -26,7 +27,7 @@ class RepaymentSetActivity : PermissionActivity<RepaymentSetViewModel>() {
 
 
     override fun getLayoutId(): Int {
-        return 2131427379
+        return R.layout.activity_repayment_set
     }
 
     // Rebuilds both QR sections from AppPrefs.configInfo, not from any upload result, so it shows
@@ -37,34 +38,34 @@ class RepaymentSetActivity : PermissionActivity<RepaymentSetViewModel>() {
             tv_reupload_wechat.text = "重新上传"
             iv_wechat_qr_code_empty.gone()
             tv_wechat_code.text = "已设置"
-            tv_wechat_code.setTextColor(2131034207.toColorRes())
+            tv_wechat_code.setTextColor(R.color.qr_code_set.toColorRes())
             // Glide ties this load to the activity's lifecycle, so a request still running when
             // the screen closes is dropped.
             Glide.with(this)
                     .load(configInfo.wechatQrcodeUrl)
-                    .placeholder(2131034223)
+                    .placeholder(R.color.qr_code_placeholder)
                     .into(iv_wechat_code)
         } else {
             tv_reupload_wechat.text = "上传"
             iv_wechat_qr_code_empty.visible()
             tv_wechat_code.text = "未设置"
-            tv_wechat_code.setTextColor(2131034217.toColorRes())
+            tv_wechat_code.setTextColor(R.color.qr_code_unset.toColorRes())
         }
 
         if (!TextUtils.isEmpty(configInfo.alipayQrcodeUrl)) {
             tv_reupload_ali.text = "重新上传"
             iv_ali_qr_code_empty.gone()
             tv_ali_code.text = "已设置"
-            tv_ali_code.setTextColor(2131034207.toColorRes())
+            tv_ali_code.setTextColor(R.color.qr_code_set.toColorRes())
             Glide.with(this)
                     .load(configInfo.alipayQrcodeUrl)
-                    .placeholder(2131034223)
+                    .placeholder(R.color.qr_code_placeholder)
                     .into(iv_ali_code)
         } else {
             tv_reupload_ali.text = "上传"
             iv_ali_qr_code_empty.visible()
             tv_ali_code.text = "未设置"
-            tv_ali_code.setTextColor(2131034217.toColorRes())
+            tv_ali_code.setTextColor(R.color.qr_code_unset.toColorRes())
         }
     }
 
@@ -82,19 +83,19 @@ class RepaymentSetActivity : PermissionActivity<RepaymentSetViewModel>() {
         tv_wechat_code.c {
             if (wechat_code_container.visibility == View.VISIBLE) {
                 wechat_code_container.visibility = View.GONE
-                iv_wewchat_arrow.setImageResource(2131165361)
+                iv_wewchat_arrow.setImageResource(R.drawable.qr_code_arrow_closed)
             } else {
                 wechat_code_container.visibility = View.VISIBLE
-                iv_wewchat_arrow.setImageResource(2131165360)
+                iv_wewchat_arrow.setImageResource(R.drawable.qr_code_arrow_open)
             }
         }
         tv_ali_code.c {
             if (ali_code_container.visibility == View.VISIBLE) {
                 ali_code_container.visibility = View.GONE
-                iv_ali_arrow.setImageResource(2131165361)
+                iv_ali_arrow.setImageResource(R.drawable.qr_code_arrow_closed)
             } else {
                 ali_code_container.visibility = View.VISIBLE
-                iv_ali_arrow.setImageResource(2131165360)
+                iv_ali_arrow.setImageResource(R.drawable.qr_code_arrow_open)
             }
         }
 

@@ -11,6 +11,7 @@ import com.zensator.baselib.bean.SameOrderDriverData
 import com.zensator.common.base.BaseActivity
 import com.zensator.viewmodel.SameOrderDriverViewModel
 import com.qmuiteam.qmui.click.c
+import com.travel.edriver.R
 import kotlinx.android.synthetic.main.activity_same_order_driver.*
 
 /**
@@ -31,7 +32,7 @@ class SameOrderDriverActivity : BaseActivity<SameOrderDriverViewModel>() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131427365
+        return R.layout.activity_near_driver
     }
 
     private var adapter: SameOrderAdapter? = null
@@ -58,7 +59,7 @@ class SameOrderDriverActivity : BaseActivity<SameOrderDriverViewModel>() {
             intent.data = Uri.parse("tel:${item.mobile}")
             startActivity(intent)
         }
-        adapter?.setEmptyView(2131427393)
+        adapter?.setEmptyView(R.layout.comm_empty_view)
         srl_refresh.setEnableLoadMore(false)
         srl_refresh?.setOnRefreshListener {
             loadData()

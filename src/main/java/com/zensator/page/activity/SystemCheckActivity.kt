@@ -56,7 +56,7 @@ class SystemCheckActivity : BaseActivity<BaseViewModel>() {
     private var permissionStatus = 0
 
     override fun getLayoutId(): Int {
-        return 2131427385
+        return R.layout.activity_system_check
     }
 
     override fun initData(savedInstanceState: Bundle?) {
@@ -369,7 +369,7 @@ class SystemCheckActivity : BaseActivity<BaseViewModel>() {
     private fun markAbnormalView(textView: TextView?) {
         textView?.let{
             it.text = "异常"
-            it.setTextColor(2131034228.toColorRes())
+            it.setTextColor(R.color.check_abnormal.toColorRes())
             // Counted only when the view exists, so a missing row adds no error.
             errorCount += 1
         }
@@ -379,7 +379,7 @@ class SystemCheckActivity : BaseActivity<BaseViewModel>() {
     private fun markAbnormalViewWithText(textView: TextView?, msg: String) {
         textView?.let {
             it.text = msg
-            it.setTextColor(2131034228.toColorRes())
+            it.setTextColor(R.color.check_abnormal.toColorRes())
             errorCount += 1
         }
     }
