@@ -1,7 +1,7 @@
 package com.zensator.adapter
 
 import android.view.View
-import com.amap.api.navi.R
+import com.travel.edriver.R
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zensator.baselib.bean.BillDetailBean

@@ -12,7 +12,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
-import com.zensator.R;
+import com.travel.edriver.R;
 import com.zensator.adapter.CityListAdapter;
 import com.zensator.baselib.utils.GsonUtil;
 import com.zensator.bean.AreasBean;
