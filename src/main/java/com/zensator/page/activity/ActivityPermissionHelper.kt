@@ -33,7 +33,7 @@ fun <VM : BaseViewModel> PermissionActivity<VM>.requestAudioPermission() {
     if (PermissionUtils.hasSelfPermissions(this, *AUDIO_PERMISSIONS)) {
         proceedAudio()
     } else if (PermissionUtils.shouldShowRequestPermissionRationale(this, *AUDIO_PERMISSIONS)) {
-        showAudioRationale(BackgroundLocationRequest(this))
+        showAudioRationale(AudioPermissionRequest(this))
     } else {
         // Each request code must match its branch in onRequestPermissionsResult.
         ActivityCompat.requestPermissions(this, AUDIO_PERMISSIONS, 0)
@@ -44,7 +44,7 @@ fun <VM : BaseViewModel> PermissionActivity<VM>.requestPhoneStatePermission() {
     if (PermissionUtils.hasSelfPermissions(this, *PHONE_STATE_PERMISSIONS)) {
         proceedDevice()
     } else if (PermissionUtils.shouldShowRequestPermissionRationale(this, *PHONE_STATE_PERMISSIONS)) {
-        showPhoneStateRationale(LocationRequest(this))
+        showPhoneStateRationale(PhoneStatePermissionRequest(this))
     } else {
         ActivityCompat.requestPermissions(this, PHONE_STATE_PERMISSIONS, 1)
     }
@@ -54,7 +54,7 @@ fun <VM : BaseViewModel> PermissionActivity<VM>.requestBackgroundLocationPermiss
     if (PermissionUtils.hasSelfPermissions(this, *BACKGROUND_LOCATION_PERMISSIONS)) {
         proceedBackgroundLocation()
     } else if (PermissionUtils.shouldShowRequestPermissionRationale(this, *BACKGROUND_LOCATION_PERMISSIONS)) {
-        showBackgroundLocationRationale(StorageRequest(this))
+        showBackgroundLocationRationale(BackgroundLocationPermissionRequest(this))
     } else {
         ActivityCompat.requestPermissions(this, BACKGROUND_LOCATION_PERMISSIONS, 2)
     }
@@ -65,7 +65,7 @@ fun <VM : BaseViewModel> PermissionActivity<VM>.requestLocationPermission() {
     if (PermissionUtils.hasSelfPermissions(this, *LOCATION_PERMISSIONS)) {
         checkLocationPermissions()
     } else if (PermissionUtils.shouldShowRequestPermissionRationale(this, *LOCATION_PERMISSIONS)) {
-        showLocationRationale(ExtraPermissionRequestA(this))
+        showLocationRationale(LocationPermissionRequest(this))
     } else {
         ActivityCompat.requestPermissions(this, LOCATION_PERMISSIONS, 3)
     }
@@ -75,7 +75,7 @@ fun <VM : BaseViewModel> PermissionActivity<VM>.requestCallLogPermission() {
     if (PermissionUtils.hasSelfPermissions(this, *CALL_LOG_PERMISSIONS)) {
         proceedWithoutLocation()
     } else if (PermissionUtils.shouldShowRequestPermissionRationale(this, *CALL_LOG_PERMISSIONS)) {
-        showContactsRationale(ExtraPermissionRequestB(this))
+        showContactsRationale(CallLogPermissionRequest(this))
     } else {
         ActivityCompat.requestPermissions(this, CALL_LOG_PERMISSIONS, 4)
     }
@@ -85,7 +85,7 @@ fun <VM : BaseViewModel> PermissionActivity<VM>.requestStoragePermission() {
     if (PermissionUtils.hasSelfPermissions(this, *STORAGE_PERMISSIONS)) {
         onPermissionGranted()
     } else if (PermissionUtils.shouldShowRequestPermissionRationale(this, *STORAGE_PERMISSIONS)) {
-        showStorageRationale(ExtraPermissionRequestC(this))
+        showStorageRationale(StoragePermissionRequest(this))
     } else {
         ActivityCompat.requestPermissions(this, STORAGE_PERMISSIONS, 5)
     }

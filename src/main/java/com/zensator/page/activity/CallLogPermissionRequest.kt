@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference
  * Holds the activity weakly so a pending request never keeps it alive; proceed() does nothing once it
  * has been collected.
  */
-internal class StorageRequest<VM:BaseViewModel> (target: PermissionActivity<VM>) : PermissionRequest {
+internal class CallLogPermissionRequest<VM:BaseViewModel> (target: PermissionActivity<VM>) : PermissionRequest {
     private val target: WeakReference<PermissionActivity<VM>> = WeakReference(
         target
     )
@@ -18,18 +18,18 @@ internal class StorageRequest<VM:BaseViewModel> (target: PermissionActivity<VM>)
         val target = this.target.get() ?: return
 
         //当前activity
-        ActivityCompat.requestPermissions(target, ActivityPermissionHelper.getBackgroundLocationPermissions(), STORAGE_PERMISSION_REQ_CODE)
+        ActivityCompat.requestPermissions(target, ActivityPermissionHelper.getCallLogPermissions(), CALL_LOG_PERMISSION_REQ_CODE)
     }
 
     override fun cancel() {
-        target.get()?.onBackgroundLocationDenied()
+        target.get()?.onContactsDenied()
     }
 
     companion object {
         /**
-         * Tags the background location permission request made in proceed().
+         * Tags the call log permission request made in proceed().
          */
-        private const val STORAGE_PERMISSION_REQ_CODE = 2
+        private const val CALL_LOG_PERMISSION_REQ_CODE = 4
 
     }
 }

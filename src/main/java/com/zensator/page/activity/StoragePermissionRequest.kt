@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference
  * Holds the activity weakly so a pending request never keeps it alive; proceed() does nothing once it
  * has been collected.
  */
-internal class ExtraPermissionRequestA<VM:BaseViewModel>(target: PermissionActivity<VM>) : PermissionRequest {
+internal class StoragePermissionRequest<VM:BaseViewModel> (target: PermissionActivity<VM>) : PermissionRequest {
     private val target: WeakReference<PermissionActivity<VM>> = WeakReference(
         target
     )
@@ -18,18 +18,18 @@ internal class ExtraPermissionRequestA<VM:BaseViewModel>(target: PermissionActiv
         val target = this.target.get() ?: return
 
         //当前activity
-        ActivityCompat.requestPermissions(target, ActivityPermissionHelper.getLocationPermissions(), EXTRA_PERMISSION_REQ_CODE_A)
+        ActivityCompat.requestPermissions(target, ActivityPermissionHelper.getStoragePermissions(), STORAGE_PERMISSION_REQ_CODE)
     }
 
     override fun cancel() {
-        target.get()?.onLocationDenied()
+        target.get()?.onStorageDenied()
     }
 
     companion object {
         /**
-         * Tags the location permission request made in proceed().
+         * Tags the storage permission request made in proceed().
          */
-        private const val EXTRA_PERMISSION_REQ_CODE_A = 3
+        private const val STORAGE_PERMISSION_REQ_CODE = 5
 
     }
 }

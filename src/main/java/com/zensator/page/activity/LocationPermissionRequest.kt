@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference
  * Holds the activity weakly so a pending request never keeps it alive; proceed() does nothing once it
  * has been collected.
  */
-internal class ExtraPermissionRequestC<VM:BaseViewModel> (target: PermissionActivity<VM>) : PermissionRequest {
+internal class LocationPermissionRequest<VM:BaseViewModel>(target: PermissionActivity<VM>) : PermissionRequest {
     private val target: WeakReference<PermissionActivity<VM>> = WeakReference(
         target
     )
@@ -18,18 +18,18 @@ internal class ExtraPermissionRequestC<VM:BaseViewModel> (target: PermissionActi
         val target = this.target.get() ?: return
 
         //当前activity
-        ActivityCompat.requestPermissions(target, ActivityPermissionHelper.getStoragePermissions(), EXTRA_PERMISSION_REQ_CODE_C)
+        ActivityCompat.requestPermissions(target, ActivityPermissionHelper.getLocationPermissions(), LOCATION_PERMISSION_REQ_CODE)
     }
 
     override fun cancel() {
-        target.get()?.onStorageDenied()
+        target.get()?.onLocationDenied()
     }
 
     companion object {
         /**
-         * Tags the storage permission request made in proceed().
+         * Tags the location permission request made in proceed().
          */
-        private const val EXTRA_PERMISSION_REQ_CODE_C = 5
+        private const val LOCATION_PERMISSION_REQ_CODE = 3
 
     }
 }

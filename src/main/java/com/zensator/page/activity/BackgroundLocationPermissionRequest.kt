@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference
  * Holds the activity weakly so a pending request never keeps it alive; proceed() does nothing once it
  * has been collected.
  */
-internal class LocationRequest<VM:BaseViewModel> (target: PermissionActivity<VM>) : PermissionRequest {
+internal class BackgroundLocationPermissionRequest<VM:BaseViewModel> (target: PermissionActivity<VM>) : PermissionRequest {
     private val target: WeakReference<PermissionActivity<VM>> = WeakReference(
         target
     )
@@ -18,18 +18,18 @@ internal class LocationRequest<VM:BaseViewModel> (target: PermissionActivity<VM>
         val target = this.target.get() ?: return
 
         //当前activity
-        ActivityCompat.requestPermissions(target, ActivityPermissionHelper.getPhoneStatePermissions(), LOCATION_PERMISSION_REQ_CODE)
+        ActivityCompat.requestPermissions(target, ActivityPermissionHelper.getBackgroundLocationPermissions(), BACKGROUND_LOCATION_PERMISSION_REQ_CODE)
     }
 
     override fun cancel() {
-        target.get()?.onPhoneStateDenied()
+        target.get()?.onBackgroundLocationDenied()
     }
 
     companion object {
         /**
-         * Tags the phone-state permission request made in proceed().
+         * Tags the background location permission request made in proceed().
          */
-        private const val LOCATION_PERMISSION_REQ_CODE = 1
+        private const val BACKGROUND_LOCATION_PERMISSION_REQ_CODE = 2
 
     }
 }

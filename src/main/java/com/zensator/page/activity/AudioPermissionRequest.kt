@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference
  * Holds the activity weakly so a pending request never keeps it alive; proceed() does nothing once it
  * has been collected.
  */
-internal class ExtraPermissionRequestB<VM:BaseViewModel> (target: PermissionActivity<VM>) : PermissionRequest {
+internal class AudioPermissionRequest<VM:BaseViewModel> (target: PermissionActivity<VM>) : PermissionRequest {
     private val target: WeakReference<PermissionActivity<VM>> = WeakReference(
         target
     )
@@ -18,18 +18,18 @@ internal class ExtraPermissionRequestB<VM:BaseViewModel> (target: PermissionActi
         val target = this.target.get() ?: return
 
         //当前activity
-        ActivityCompat.requestPermissions(target, ActivityPermissionHelper.getCallLogPermissions(), EXTRA_PERMISSION_REQ_CODE_B)
+        ActivityCompat.requestPermissions(target, ActivityPermissionHelper.getAudioPermissions(), AUDIO_PERMISSION_REQ_CODE)
     }
 
     override fun cancel() {
-        target.get()?.onContactsDenied()
+        target.get()?.onRecordAudioDenied()
     }
 
     companion object {
         /**
-         * Tags the call log permission request made in proceed().
+         * Tags the audio permission request made in proceed().
          */
-        private const val EXTRA_PERMISSION_REQ_CODE_B = 4
+        private const val AUDIO_PERMISSION_REQ_CODE = 0
 
     }
 }

@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference
  * Holds the activity weakly so a pending request never keeps it alive; proceed() does nothing once it
  * has been collected.
  */
-internal class BackgroundLocationRequest<VM:BaseViewModel> (target: PermissionActivity<VM>) : PermissionRequest {
+internal class PhoneStatePermissionRequest<VM:BaseViewModel> (target: PermissionActivity<VM>) : PermissionRequest {
     private val target: WeakReference<PermissionActivity<VM>> = WeakReference(
         target
     )
@@ -18,18 +18,18 @@ internal class BackgroundLocationRequest<VM:BaseViewModel> (target: PermissionAc
         val target = this.target.get() ?: return
 
         //当前activity
-        ActivityCompat.requestPermissions(target, ActivityPermissionHelper.getAudioPermissions(), AUDIO_PERMISSION_REQ_CODE)
+        ActivityCompat.requestPermissions(target, ActivityPermissionHelper.getPhoneStatePermissions(), PHONE_STATE_PERMISSION_REQ_CODE)
     }
 
     override fun cancel() {
-        target.get()?.onRecordAudioDenied()
+        target.get()?.onPhoneStateDenied()
     }
 
     companion object {
         /**
-         * Tags the audio permission request made in proceed().
+         * Tags the phone-state permission request made in proceed().
          */
-        private const val AUDIO_PERMISSION_REQ_CODE = 0
+        private const val PHONE_STATE_PERMISSION_REQ_CODE = 1
 
     }
 }
