@@ -36,7 +36,7 @@ fun <VM : BaseViewModel> PermissionActivity<VM>.requestAudioPermission() {
         showAudioRationale(AudioPermissionRequest(this))
     } else {
         // Each request code must match its branch in onRequestPermissionsResult.
-        ActivityCompat.requestPermissions(this, AUDIO_PERMISSIONS, 0)
+        ActivityCompat.requestPermissions(this, AUDIO_PERMISSIONS, AudioPermissionRequest.AUDIO_PERMISSION_REQ_CODE)
     }
 }
 
@@ -46,7 +46,7 @@ fun <VM : BaseViewModel> PermissionActivity<VM>.requestPhoneStatePermission() {
     } else if (PermissionUtils.shouldShowRequestPermissionRationale(this, *PHONE_STATE_PERMISSIONS)) {
         showPhoneStateRationale(PhoneStatePermissionRequest(this))
     } else {
-        ActivityCompat.requestPermissions(this, PHONE_STATE_PERMISSIONS, 1)
+        ActivityCompat.requestPermissions(this, PHONE_STATE_PERMISSIONS, PhoneStatePermissionRequest.PHONE_STATE_PERMISSION_REQ_CODE)
     }
 }
 
@@ -56,7 +56,7 @@ fun <VM : BaseViewModel> PermissionActivity<VM>.requestBackgroundLocationPermiss
     } else if (PermissionUtils.shouldShowRequestPermissionRationale(this, *BACKGROUND_LOCATION_PERMISSIONS)) {
         showBackgroundLocationRationale(BackgroundLocationPermissionRequest(this))
     } else {
-        ActivityCompat.requestPermissions(this, BACKGROUND_LOCATION_PERMISSIONS, 2)
+        ActivityCompat.requestPermissions(this, BACKGROUND_LOCATION_PERMISSIONS, BackgroundLocationPermissionRequest.BACKGROUND_LOCATION_PERMISSION_REQ_CODE)
     }
 }
 
@@ -67,7 +67,7 @@ fun <VM : BaseViewModel> PermissionActivity<VM>.requestLocationPermission() {
     } else if (PermissionUtils.shouldShowRequestPermissionRationale(this, *LOCATION_PERMISSIONS)) {
         showLocationRationale(LocationPermissionRequest(this))
     } else {
-        ActivityCompat.requestPermissions(this, LOCATION_PERMISSIONS, 3)
+        ActivityCompat.requestPermissions(this, LOCATION_PERMISSIONS, LocationPermissionRequest.LOCATION_PERMISSION_REQ_CODE)
     }
 }
 
@@ -77,7 +77,7 @@ fun <VM : BaseViewModel> PermissionActivity<VM>.requestCallLogPermission() {
     } else if (PermissionUtils.shouldShowRequestPermissionRationale(this, *CALL_LOG_PERMISSIONS)) {
         showContactsRationale(CallLogPermissionRequest(this))
     } else {
-        ActivityCompat.requestPermissions(this, CALL_LOG_PERMISSIONS, 4)
+        ActivityCompat.requestPermissions(this, CALL_LOG_PERMISSIONS, CallLogPermissionRequest.CALL_LOG_PERMISSION_REQ_CODE)
     }
 }
 
@@ -87,7 +87,7 @@ fun <VM : BaseViewModel> PermissionActivity<VM>.requestStoragePermission() {
     } else if (PermissionUtils.shouldShowRequestPermissionRationale(this, *STORAGE_PERMISSIONS)) {
         showStorageRationale(StoragePermissionRequest(this))
     } else {
-        ActivityCompat.requestPermissions(this, STORAGE_PERMISSIONS, 5)
+        ActivityCompat.requestPermissions(this, STORAGE_PERMISSIONS, StoragePermissionRequest.STORAGE_PERMISSION_REQ_CODE)
     }
 }
 
@@ -96,7 +96,7 @@ fun <VM : BaseViewModel> PermissionActivity<VM>.onRequestPermissionsResult(reque
     // Any other code falls through with no action, so the 6 to 9 used by the setting and
     // system-check requests are not handled by this function.
     when (requestCode) {
-        0 -> {
+        AudioPermissionRequest.AUDIO_PERMISSION_REQ_CODE -> {
             // verifyPermissions is false for an empty grantResults, which the platform delivers
             // when the request is cancelled, so that case takes a denied branch.
             if (PermissionUtils.verifyPermissions(*grantResults)) {
@@ -107,7 +107,7 @@ fun <VM : BaseViewModel> PermissionActivity<VM>.onRequestPermissionsResult(reque
                 onRecordAudioDenied()
             }
         }
-        1 -> {
+        PhoneStatePermissionRequest.PHONE_STATE_PERMISSION_REQ_CODE -> {
             if (PermissionUtils.verifyPermissions(*grantResults)) {
                 proceedDevice()
             } else if (!PermissionUtils.shouldShowRequestPermissionRationale(this, *PHONE_STATE_PERMISSIONS)) {
@@ -116,7 +116,7 @@ fun <VM : BaseViewModel> PermissionActivity<VM>.onRequestPermissionsResult(reque
                 onPhoneStateDenied()
             }
         }
-        2 -> {
+        BackgroundLocationPermissionRequest.BACKGROUND_LOCATION_PERMISSION_REQ_CODE -> {
             if (PermissionUtils.verifyPermissions(*grantResults)) {
                 proceedBackgroundLocation()
             } else if (!PermissionUtils.shouldShowRequestPermissionRationale(this, *BACKGROUND_LOCATION_PERMISSIONS)) {
@@ -125,7 +125,7 @@ fun <VM : BaseViewModel> PermissionActivity<VM>.onRequestPermissionsResult(reque
                 onBackgroundLocationDenied()
             }
         }
-        3 -> {
+        LocationPermissionRequest.LOCATION_PERMISSION_REQ_CODE -> {
             if (PermissionUtils.verifyPermissions(*grantResults)) {
                 checkLocationPermissions()
             } else if (!PermissionUtils.shouldShowRequestPermissionRationale(this, *LOCATION_PERMISSIONS)) {
@@ -134,7 +134,7 @@ fun <VM : BaseViewModel> PermissionActivity<VM>.onRequestPermissionsResult(reque
                 onLocationDenied()
             }
         }
-        4 -> {
+        CallLogPermissionRequest.CALL_LOG_PERMISSION_REQ_CODE -> {
             if (PermissionUtils.verifyPermissions(*grantResults)) {
                 proceedWithoutLocation()
             } else if (!PermissionUtils.shouldShowRequestPermissionRationale(this, *CALL_LOG_PERMISSIONS)) {
@@ -143,7 +143,7 @@ fun <VM : BaseViewModel> PermissionActivity<VM>.onRequestPermissionsResult(reque
                 onContactsDenied()
             }
         }
-        5 -> {
+        StoragePermissionRequest.STORAGE_PERMISSION_REQ_CODE -> {
             if (PermissionUtils.verifyPermissions(*grantResults)) {
                 onPermissionGranted()
             } else if (!PermissionUtils.shouldShowRequestPermissionRationale(this, *STORAGE_PERMISSIONS)) {

@@ -29,7 +29,7 @@ internal class AudioPermissionRequest<VM:BaseViewModel> (target: PermissionActiv
         /**
          * Tags the audio permission request made in proceed().
          */
-        private const val AUDIO_PERMISSION_REQ_CODE = 0
+        const val AUDIO_PERMISSION_REQ_CODE = 0
 
     }
 }

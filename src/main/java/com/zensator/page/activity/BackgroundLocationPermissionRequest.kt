@@ -29,7 +29,7 @@ internal class BackgroundLocationPermissionRequest<VM:BaseViewModel> (target: Pe
         /**
          * Tags the background location permission request made in proceed().
          */
-        private const val BACKGROUND_LOCATION_PERMISSION_REQ_CODE = 2
+        const val BACKGROUND_LOCATION_PERMISSION_REQ_CODE = 2
 
     }
 }

@@ -29,7 +29,7 @@ internal class CallLogPermissionRequest<VM:BaseViewModel> (target: PermissionAct
         /**
          * Tags the call log permission request made in proceed().
          */
-        private const val CALL_LOG_PERMISSION_REQ_CODE = 4
+        const val CALL_LOG_PERMISSION_REQ_CODE = 4
 
     }
 }

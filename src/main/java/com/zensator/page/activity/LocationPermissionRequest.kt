@@ -29,7 +29,7 @@ internal class LocationPermissionRequest<VM:BaseViewModel>(target: PermissionAct
         /**
          * Tags the location permission request made in proceed().
          */
-        private const val LOCATION_PERMISSION_REQ_CODE = 3
+        const val LOCATION_PERMISSION_REQ_CODE = 3
 
     }
 }

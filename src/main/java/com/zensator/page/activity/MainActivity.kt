@@ -789,7 +789,7 @@ class MainActivity : PermissionActivity<MainViewModel>() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 1024) {
+        if (requestCode == REQUEST_CODE_LOCATION_PERMISSION) {
             if (ContextCompat.checkSelfPermission(
                     this,
                     Manifest.permission.ACCESS_COARSE_LOCATION

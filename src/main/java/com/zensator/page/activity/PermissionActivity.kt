@@ -377,9 +377,9 @@ abstract class PermissionActivity<T : BaseViewModel> : BaseActivity<T>() {
     }
 
     companion object {
-        private const val REQUEST_CODE_LOCATION_PERMISSION = 1024
+        const val REQUEST_CODE_LOCATION_PERMISSION = 1024
         private const val REQUEST_CODE_STORAGE_PERMISSION = 1025
-        private const val REQUEST_CODE_RECORD_AUDIO_PERMISSION = 1026
+        const val REQUEST_CODE_RECORD_AUDIO_PERMISSION = 1026
         private const val REQUEST_CODE_PHONE_STATE_PERMISSION = 1027
         private const val REQUEST_CODE_CONTACTS_PERMISSION = 1030
         /**

@@ -29,7 +29,7 @@ internal class PhoneStatePermissionRequest<VM:BaseViewModel> (target: Permission
         /**
          * Tags the phone-state permission request made in proceed().
          */
-        private const val PHONE_STATE_PERMISSION_REQ_CODE = 1
+        const val PHONE_STATE_PERMISSION_REQ_CODE = 1
 
     }
 }

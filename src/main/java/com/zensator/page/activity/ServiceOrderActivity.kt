@@ -492,7 +492,7 @@ class ServiceOrderActivity : PermissionActivity<ServiceOrderViewModel>() {
                     viewModel.uploadEndLocation(order?.orderId, "${latLonPoint.latitude}", "${latLonPoint.longitude}")
                 }
             }
-            1024 -> {
+            REQUEST_CODE_LOCATION_PERMISSION -> {
                 // 位置权限
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) ==
                         PERMISSION_GRANTED &&
@@ -503,7 +503,7 @@ class ServiceOrderActivity : PermissionActivity<ServiceOrderViewModel>() {
                     postPermissionGrantedEvent()
                 }
             }
-            1026 -> {
+            REQUEST_CODE_RECORD_AUDIO_PERMISSION -> {
                 // 录音权限
                 checkAudioPermission("行程过程中需要开启录音功能，请允许录音权限")
             }

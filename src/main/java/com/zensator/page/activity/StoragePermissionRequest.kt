@@ -29,7 +29,7 @@ internal class StoragePermissionRequest<VM:BaseViewModel> (target: PermissionAct
         /**
          * Tags the storage permission request made in proceed().
          */
-        private const val STORAGE_PERMISSION_REQ_CODE = 5
+        const val STORAGE_PERMISSION_REQ_CODE = 5
 
     }
 }

@@ -573,7 +573,7 @@ class UserLocationOrderActivity : PermissionActivity<UserLocationOrderViewModel>
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 1024) {
+        if (requestCode == REQUEST_CODE_LOCATION_PERMISSION) {
             // Both coarse and fine location must be granted before the grant event is posted. If
             // either is missing, this returns without posting.
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
