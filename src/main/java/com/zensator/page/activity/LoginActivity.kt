@@ -44,7 +44,7 @@ class LoginActivity: PermissionActivity<LoginViewModel>() {
             findViewById<EditText>(R.id.et_password).setText(AppPrefs.instance.getUserPwd().toString())
         }
         findViewById<RoundTextView>(R.id.rtv_login).c {
-            if (hasDevicePermission()) {
+            if (lacksDevicePermission()) {
                 checkDevicePermissionWithDialog("登录账号需要和设备绑定，请允许应用读取设备状态")
                 return@c
             }

@@ -495,7 +495,7 @@ class MainActivity : PermissionActivity<MainViewModel>() {
                     ApkInstaller.openUnknownSourcesSettings(getContext())
                     return@addAction
                 }
-                if (hasStoragePermission()) {
+                if (lacksStoragePermission()) {
                     requestStoragePermission()
                 } else {
                     dialog?.dismiss()
@@ -756,7 +756,7 @@ class MainActivity : PermissionActivity<MainViewModel>() {
 
     override fun onResume() {
         super.onResume()
-        if (permissionGranted && hasLocationPermission()) {
+        if (permissionGranted && lacksLocationPermission()) {
             checkPermissions()
             return
         }

@@ -40,7 +40,7 @@ abstract class PermissionActivity<T : BaseViewModel> : BaseActivity<T>() {
      * synchronously and returns true.
      */
     fun checkStoragePermission(rationale: String): Boolean {
-        if (hasStoragePermission()) {
+        if (lacksStoragePermission()) {
             storageRationaleShown = true
             QMUIDialog.MessageDialogBuilder(this).setTitle("温馨提示").setMessage(rationale)
                 .addAction("好的") { dialog, _ ->
@@ -59,7 +59,7 @@ abstract class PermissionActivity<T : BaseViewModel> : BaseActivity<T>() {
      * success.
      */
     fun checkAudioPermission(rationale: String, useDialog: Boolean = true): Boolean {
-        if (hasAudioPermission()) {
+        if (lacksAudioPermission()) {
             audioRationaleShown = true
             val builder = QMUIDialog.MessageDialogBuilder(this).setTitle("温馨提示").setMessage(rationale)
             builder.addAction("好的") { dialog, _ ->
@@ -78,7 +78,7 @@ abstract class PermissionActivity<T : BaseViewModel> : BaseActivity<T>() {
      * Once a device id is stored, this reports granted and never asks for READ_PHONE_STATE.
      */
     fun checkDevicePermissionWithDialog(rationale: String, useDialog: Boolean = true): Boolean {
-        if (hasDevicePermission()) {
+        if (lacksDevicePermission()) {
             phoneRationaleShown = true
             val builder = QMUIDialog.MessageDialogBuilder(this).setTitle("温馨提示").setMessage(rationale)
             builder.addAction("好的") { dialog, _ ->
@@ -110,7 +110,7 @@ abstract class PermissionActivity<T : BaseViewModel> : BaseActivity<T>() {
      * neither dialog was needed and the granted event was posted.
      */
     fun checkPermissions(): Boolean {
-        if (hasLocationPermission()) {
+        if (lacksLocationPermission()) {
             rationaleShown = true
             QMUIDialog.MessageDialogBuilder(this).setTitle("温馨提示").setMessage("为了保证定位功能的正常使用，需要您允许定位权限哦")
                 .addAction("好的") { dialog, _ ->
@@ -125,10 +125,10 @@ abstract class PermissionActivity<T : BaseViewModel> : BaseActivity<T>() {
 
     /**
      * checkLocationPermissions also calls this directly. Below API 29,
-     * hasBackgroundLocationPermission is false, so this posts the event and returns true.
+     * lacksBackgroundLocationPermission is false, so this posts the event and returns true.
      */
     fun requestBackgroundLocation(): Boolean {
-        if (hasBackgroundLocationPermission()) {
+        if (lacksBackgroundLocationPermission()) {
             rationaleShown = true
             QMUIDialog.MessageDialogBuilder(this).setTitle("温馨提示").setMessage("为了保证后台定位功能的正常使用，需要您允许定位权限哦")
                 .addAction("好的") { dialog, _ ->
@@ -155,18 +155,18 @@ abstract class PermissionActivity<T : BaseViewModel> : BaseActivity<T>() {
         startActivityForResult(intent, requestCode)
     }
 
-    // The has*Permission checks return true while the permission is still denied.
-    fun hasAudioPermission(): Boolean =
+    // The lacks*Permission checks return true while the permission is still denied.
+    fun lacksAudioPermission(): Boolean =
         ContextCompat.checkSelfPermission(this, android.Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_DENIED
 
-    fun hasLocationPermission(): Boolean =
+    fun lacksLocationPermission(): Boolean =
         ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_DENIED
             || ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_DENIED
 
-    fun hasCallLogPermission(): Boolean =
+    fun lacksCallLogPermission(): Boolean =
         ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_CALL_LOG) == PackageManager.PERMISSION_DENIED
 
-    fun hasDevicePermission(): Boolean {
+    fun lacksDevicePermission(): Boolean {
         // TextUtils.isEmpty treats a null id the same as an empty one, so either leads to the real
         // check.
         return if (TextUtils.isEmpty(AppPrefs.getDeviceId())) {
@@ -176,11 +176,11 @@ abstract class PermissionActivity<T : BaseViewModel> : BaseActivity<T>() {
         }
     }
 
-    fun hasStoragePermission(): Boolean =
+    fun lacksStoragePermission(): Boolean =
         ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED
             || ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED
 
-    fun hasBackgroundLocationPermission(): Boolean =
+    fun lacksBackgroundLocationPermission(): Boolean =
         Build.VERSION.SDK_INT >= 29 &&
             ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_DENIED
 

@@ -145,7 +145,7 @@ class PublishOrderActivity : PermissionActivity<PublishOrderViewModel>() {
         }
 
         findViewById<FrameLayout>(R.id.contract_container)?.c {
-            if (hasCallLogPermission()) {
+            if (lacksCallLogPermission()) {
                 requestCallLogPermission()
             } else {
                 viewModel.fetchPhoneRecord(context = this)
@@ -164,7 +164,7 @@ class PublishOrderActivity : PermissionActivity<PublishOrderViewModel>() {
                 toast("手机号输入有误")
                 return@c
             }
-            if (hasLocationPermission()) {
+            if (lacksLocationPermission()) {
                 requestLocationPermission()
                 return@c
             }

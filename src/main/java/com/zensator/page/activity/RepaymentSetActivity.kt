@@ -100,7 +100,7 @@ class RepaymentSetActivity : PermissionActivity<RepaymentSetViewModel>() {
         }
 
         tv_reupload_wechat.c {
-            if (hasStoragePermission()) {
+            if (lacksStoragePermission()) {
                 requestStoragePermission()
             } else {
                 // Only one image can be chosen. A cancelled picker or a null or empty result
@@ -126,7 +126,7 @@ class RepaymentSetActivity : PermissionActivity<RepaymentSetViewModel>() {
         }
 
         tv_reupload_ali.c {
-            if (hasStoragePermission()) {
+            if (lacksStoragePermission()) {
                 requestStoragePermission()
             } else {
                 PictureSelector.create(this)

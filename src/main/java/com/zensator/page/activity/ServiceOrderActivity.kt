@@ -252,7 +252,7 @@ class ServiceOrderActivity : PermissionActivity<ServiceOrderViewModel>() {
         setting.centerWaitTime = null
         updateStatus(order?.status)
         tv_end_location.c {
-            if (hasLocationPermission()) {
+            if (lacksLocationPermission()) {
                 requestLocationPermission()
             } else {
                 SearchLocationActivity.start(this, 1)

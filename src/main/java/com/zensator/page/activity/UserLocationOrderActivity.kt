@@ -129,7 +129,7 @@ class UserLocationOrderActivity : PermissionActivity<UserLocationOrderViewModel>
     }
 
     private fun showNavigationChooser() {
-        if (hasLocationPermission()) {
+        if (lacksLocationPermission()) {
             requestLocationPermission()
             return
         }
@@ -442,7 +442,7 @@ class UserLocationOrderActivity : PermissionActivity<UserLocationOrderViewModel>
         }
         updateActionButtons()
         findViewById<RoundTextView>(R.id.tv_goto_targer).c {
-            if (hasLocationPermission()) {
+            if (lacksLocationPermission()) {
                 requestLocationPermission()
                 return@c
             }
@@ -487,11 +487,11 @@ class UserLocationOrderActivity : PermissionActivity<UserLocationOrderViewModel>
         }
         findViewById<TextView>(R.id.tv_remark).text = userOrder?.remark
         findViewById<RoundTextView>(R.id.tv_accept_order).c {
-            if (hasLocationPermission()) {
+            if (lacksLocationPermission()) {
                 requestLocationPermission()
                 return@c
             }
-            if (hasAudioPermission()) {
+            if (lacksAudioPermission()) {
                 checkAudioPermission("行程过程中需要开启录音功能，请允许录音权限", false)
                 return@c
             }
@@ -559,7 +559,7 @@ class UserLocationOrderActivity : PermissionActivity<UserLocationOrderViewModel>
                 sameOrderCard.show()
             }
         }
-        if (hasLocationPermission()) {
+        if (lacksLocationPermission()) {
             requestLocationPermission()
         }
         // Keeps the screen on while the driver heads to the pickup.
