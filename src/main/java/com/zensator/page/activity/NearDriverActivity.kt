@@ -51,7 +51,7 @@ class NearDriverActivity : BaseActivity<NearDriverViewModel>() {
         /**
          * On error only the spinner stops, and the rows already shown stay.
          */
-        private fun onDriverLoadDone(activity: NearDriverActivity, list: List<NearDriverData>?) {
+        private fun onDriversLoadFailed(activity: NearDriverActivity, list: List<NearDriverData>?) {
             activity.findViewById<SmartRefreshLayout>(R.id.srl_refresh).finishRefresh()
         }
     }
@@ -89,7 +89,7 @@ class NearDriverActivity : BaseActivity<NearDriverViewModel>() {
         findViewById<SmartRefreshLayout>(R.id.srl_refresh)?.setOnRefreshListener {  onRefresh(this, it) }
         
         viewModel.nearDrivers.observe(this, androidx.lifecycle.Observer { onDriversLoaded(this, it) })
-        viewModel.nearDriversError.observe(this, androidx.lifecycle.Observer { onDriverLoadDone(this, it) })
+        viewModel.nearDriversError.observe(this, androidx.lifecycle.Observer { onDriversLoadFailed(this, it) })
         
         //加载附近司机
         loadNearDrivers()

@@ -82,7 +82,7 @@ class NoticeActivity: BaseActivity<NoticeViewModel>() {
         /**
          * noticeLoadError only stops the load-more footer.
          */
-        private fun onNoticeUpdated(activity: NoticeActivity, bean: NoticeBean?){
+        private fun onMoreNoticesLoadFailed(activity: NoticeActivity, bean: NoticeBean?){
             activity.findViewById<SmartRefreshLayout>(R.id.srl_refresh).finishLoadMore()
         }
         
@@ -110,7 +110,7 @@ class NoticeActivity: BaseActivity<NoticeViewModel>() {
         viewModel.noticeRecords.observe(this, androidx.lifecycle.Observer { onNoticesLoaded(this, it) })
         viewModel.noticeRecordsError.observe(this, androidx.lifecycle.Observer { onNoticesLoadFailed(this, it) })
         viewModel.moreNoticeRecords.observe(this, androidx.lifecycle.Observer { onMoreNoticesLoaded(this, it) })
-        viewModel.noticeLoadError.observe(this, androidx.lifecycle.Observer { onNoticeUpdated(this, it) })
+        viewModel.noticeLoadError.observe(this, androidx.lifecycle.Observer { onMoreNoticesLoadFailed(this, it) })
 
         adapter?.setOnItemClickListener { adapter, view, i -> onNoticeItemClick(this, adapter, view, i) }
         

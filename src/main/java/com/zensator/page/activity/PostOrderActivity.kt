@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.ThreadMode
 class PostOrderActivity : BaseActivity<BaseViewModel>() {
     private var userOrder: UserOrderBean? = null
     private var settlement: SettlementBean? = null
-    private var presenter: OrderDialog? = null
+    private var orderDialog: OrderDialog? = null
 
     override fun useEventBus(): Boolean {
         return true
@@ -57,7 +57,7 @@ class PostOrderActivity : BaseActivity<BaseViewModel>() {
         userOrder = intent.getSerializableExtra("USER_ORDER_BEAN") as? UserOrderBean ?: null
         settlement = intent.getSerializableExtra("ORDER_FEE_BEAN") as? SettlementBean
 
-        presenter = OrderDialog(this)
+        orderDialog = OrderDialog(this)
 
         findViewById<TabLayout>(R.id.tab_main)?.let { tabBar ->
             tabBar.addTab(tabBar.newTab().setText("费用明细"))
@@ -110,7 +110,7 @@ class PostOrderActivity : BaseActivity<BaseViewModel>() {
     override fun onDestroy() {
         super.onDestroy()
         // Dismissed here so the dialog does not outlive this activity's window.
-        presenter?.dismiss()
+        orderDialog?.dismiss()
     }
 
     fun selectPage(position: Int) {
@@ -122,7 +122,7 @@ class PostOrderActivity : BaseActivity<BaseViewModel>() {
     fun onOrderNoticeEvent(event: OrderNoticeEvent) {
         // Only notices with status 7 show a message; all others are ignored.
         if(event.status == 7) {
-            presenter?.showOrderMessage(event.orderStatus)
+            orderDialog?.showOrderMessage(event.orderStatus)
         }
     }
 }

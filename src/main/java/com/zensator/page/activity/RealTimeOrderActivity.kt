@@ -52,7 +52,7 @@ class RealTimeOrderActivity : CheckPermissionsActivity<RealTimeOrderViewModel>()
         true
     }
 
-    private var click: SimpleNaviListener? = null
+    private var routeListener: SimpleNaviListener? = null
     protected var navi: AMapNavi? = null
     private var map: AMap? = null
     private var order: UserOrderBean? = null
@@ -199,14 +199,14 @@ class RealTimeOrderActivity : CheckPermissionsActivity<RealTimeOrderViewModel>()
             )
         }
 
-        click = object : SimpleNaviListener() {
+        routeListener = object : SimpleNaviListener() {
             override fun onCalculateRouteSuccess(result: AMapCalcRouteResult?) {
                 super.onCalculateRouteSuccess(result)
                 result?.let {
                     // Unregisters after the first non-null result, so later route calculations
                     // draw nothing here.
                     navi?.removeAMapNaviListener(this)
-                    click = null
+                    routeListener = null
 
                     val ids = it.routeid
                     val paths = navi?.naviPaths
@@ -246,7 +246,7 @@ class RealTimeOrderActivity : CheckPermissionsActivity<RealTimeOrderViewModel>()
                 }
             }
         }
-        navi?.addAMapNaviListener(click)
+        navi?.addAMapNaviListener(routeListener)
 
     }
 

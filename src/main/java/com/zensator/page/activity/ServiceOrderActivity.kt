@@ -80,7 +80,7 @@ class ServiceOrderActivity : PermissionActivity<ServiceOrderViewModel>() {
     private var pollCount: Int = 0
     private var waiting: Boolean = false
 
-    private var voicePlayer: OrderDialog? = null
+    private var orderDialog: OrderDialog? = null
     private val tracker = AMapTrackClient()
 
     private var currentLocation: LatLng? = null
@@ -298,7 +298,7 @@ class ServiceOrderActivity : PermissionActivity<ServiceOrderViewModel>() {
         // The order's trid is passed to the tracker here; onDestroy and a status-7 notice both
         // stop its uploading.
         tracker.setPointInterval(order?.trid)
-        voicePlayer = OrderDialog(this)
+        orderDialog = OrderDialog(this)
         // 屏幕常亮
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         // Fetches the fee once at start. After that, polling only runs while updateStatus(6) keeps
@@ -469,7 +469,7 @@ class ServiceOrderActivity : PermissionActivity<ServiceOrderViewModel>() {
                 handler.removeCallbacksAndMessages(null)
                 tracker.stopUploading()
                 AudioUploadRecord.instance.stop()
-                voicePlayer?.showOrderMessage(event.orderStatus)
+                orderDialog?.showOrderMessage(event.orderStatus)
             }
         }
     }
@@ -525,7 +525,7 @@ class ServiceOrderActivity : PermissionActivity<ServiceOrderViewModel>() {
         AppPrefs.instance.centerWaitTime = null
         tracker.stopUploading()
         AudioUploadRecord.instance.stop()
-        voicePlayer?.dismiss()
+        orderDialog?.dismiss()
         handler.removeCallbacksAndMessages(null)
     }
 

@@ -35,8 +35,8 @@ class SettingActivity : PermissionActivity<SettingViewModel>() {
 
     override fun initData(savedInstanceState: Bundle?) {
         // 初始化视图
-        val startButton = mTopBar.addLeftBackImageButton()
-        startButton.c {
+        val backButton = mTopBar.addLeftBackImageButton()
+        backButton.c {
             finish()
         }
         mTopBar.setTitle("设置")

@@ -89,7 +89,7 @@ class UserLocationOrderActivity : PermissionActivity<UserLocationOrderViewModel>
 
     private var userOrder: UserOrderBean? = null
     private var zoomedToUser: Boolean = false
-    private var voiceHelper: OrderDialog? = null
+    private var orderDialog: OrderDialog? = null
     private var waitSeconds: Int = 0
     private var currentLocation: LatLng? = null
     /**
@@ -394,7 +394,7 @@ class UserLocationOrderActivity : PermissionActivity<UserLocationOrderViewModel>
                 menuContainer.show()
             }
         }
-        voiceHelper = OrderDialog(this)
+        orderDialog = OrderDialog(this)
         if (savedInstanceState != null) {
             // The saved copy wins over the intent extra because it carries changes made on this
             // screen, such as status and group ID.
@@ -604,7 +604,7 @@ class UserLocationOrderActivity : PermissionActivity<UserLocationOrderViewModel>
             } else if (orderStatus == 2) {
                 VoicePlayer.playVoiceOnce("voice/order_cancel_by_user")
             }
-            voiceHelper?.showOrderMessage(event.orderStatus)
+            orderDialog?.showOrderMessage(event.orderStatus)
         }
     }
 
@@ -685,6 +685,6 @@ class UserLocationOrderActivity : PermissionActivity<UserLocationOrderViewModel>
         AppPrefs.startWaitTime = null
         // orderStatus is read but not used below.
         val orderStatus = userOrder?.status?.toInt()
-        voiceHelper?.dismiss()
+        orderDialog?.dismiss()
     }
 }
