@@ -15,7 +15,7 @@ import com.zensator.location.LocationHolder
 import com.zensator.viewmodel.NearDriverViewModel
 import com.qmuiteam.qmui.click.c
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout as j
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.travel.edriver.R
 
 /**
@@ -39,7 +39,7 @@ class NearDriverActivity : BaseActivity<NearDriverViewModel>() {
             activity.startActivity(intent)
         }
         
-        private fun onRefresh(activity: NearDriverActivity, it: j) {
+        private fun onRefresh(activity: NearDriverActivity, it: RefreshLayout) {
             activity.loadNearDrivers()
         }
         

@@ -10,7 +10,7 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import com.zensator.baselib.bean.UserOrderBean
 import com.zensator.common.base.BaseActivity
-import ext.AppContext.ToastUtils as ToastHelper
+import ext.AppContext.ToastUtils
 import com.zensator.config.AppPrefs
 import com.zensator.location.VoicePlayer
 import com.zensator.viewmodel.RejectOrderViewModel
@@ -51,7 +51,7 @@ class RejectOrderActivity : BaseActivity<RejectOrderViewModel>() {
                 problem = findViewById<EditText>(R.id.et_problem).text.toString()
                 problem = problem.trim()
                 if (TextUtils.isEmpty(problem)) {
-                    ToastHelper.showToast("请输入取消原因")
+                    ToastUtils.showToast("请输入取消原因")
                     return@c
                 }
             } else {
