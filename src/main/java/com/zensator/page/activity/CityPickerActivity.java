@@ -128,8 +128,7 @@ public class CityPickerActivity extends BaseActivity<BaseViewModel> {
      * 获取城市列表
      */
     public void loadCities() {
-        String ss = "city.json";
-        String json = ReadAssetsFileUtil.getJson(CityPickerActivity.this, ss);
+        String json = ReadAssetsFileUtil.getJson(CityPickerActivity.this, "city.json");
         CityPickerBean bean = GsonUtil.INSTANCE.fromJson(json, CityPickerBean.class);
         List<CityBean> cityList = new ArrayList<>();
         // The set drops cities equal under CityBean's equals and loses order, which the sort below
@@ -141,8 +140,8 @@ public class CityPickerActivity extends BaseActivity<BaseViewModel> {
             cities.add(new CityBean(areasBean.id, name, PinyinUtils.getPinYin(name), areasBean.is_hot == 1));
             // Children join their parents in one flat list.
             for (AreasBean.ChildrenBeanX child : areasBean.children) {
-                String name1 = child.name;
-                cities.add(new CityBean(child.id, name1, PinyinUtils.getPinYin(name1), child.is_hot == 1));
+                String childName = child.name;
+                cities.add(new CityBean(child.id, childName, PinyinUtils.getPinYin(childName), child.is_hot == 1));
             }
         }
         cityList.addAll(cities);
@@ -166,9 +165,9 @@ public class CityPickerActivity extends BaseActivity<BaseViewModel> {
                 finish();
             }
         });
-        listView = (ListView) findViewById(R.id.listview_all_city);
-        TextView overlay = (TextView) findViewById(R.id.tv_letter_overlay);
-        sideLetterBar = (SideLetterBar) findViewById(R.id.side_letter_bar);
+        listView = findViewById(R.id.listview_all_city);
+        TextView overlay = findViewById(R.id.tv_letter_overlay);
+        sideLetterBar = findViewById(R.id.side_letter_bar);
         sideLetterBar.setOverlay(overlay);
         sideLetterBar.setOnLetterChangedListener(new SideLetterBar.OnLetterChangedListener() {
             @Override

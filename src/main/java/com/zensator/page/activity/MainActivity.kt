@@ -865,7 +865,7 @@ class MainActivity : PermissionActivity<MainViewModel>() {
             this@MainActivity.orderStatus = event.orderStatus ?: 0
             taskLaunch {
                 val responseMessage = OrderDataSource().fetchOrder(event.orderId ?: return@taskLaunch)
-                val bean = responseMessage?.data as UserOrderBean?
+                val bean = responseMessage?.data
                 bean ?: return@taskLaunch
                 bean.driverWorkStatus?.let { driverStatus ->
                     AppPrefs.setDriverWorkStatus(driverStatus)

@@ -54,7 +54,7 @@ class PostOrderActivity : BaseActivity<BaseViewModel>() {
         mTopBar.setTitle("确认费用")
         mTopBar.setBottomDividerAlpha(0)
         // A missing extra or one of another type yields null, and the fragments then receive null.
-        userOrder = intent.getSerializableExtra("USER_ORDER_BEAN") as? UserOrderBean ?: null
+        userOrder = intent.getSerializableExtra("USER_ORDER_BEAN") as? UserOrderBean
         settlement = intent.getSerializableExtra("ORDER_FEE_BEAN") as? SettlementBean
 
         orderDialog = OrderDialog(this)

@@ -93,7 +93,6 @@ class TestTrackActivity : BaseActivity<BaseViewModel>() {
             et_trid.setText(AppPrefs.configInfo.ampTrId.toString())
 
         btn_start_track.c {
-            et_sid.text.toString()
             // An empty or non-numeric field passes null, which the client replaces with the stored
             // or default id.
             trackManager.setIds(
