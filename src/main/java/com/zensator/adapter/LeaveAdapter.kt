@@ -18,13 +18,13 @@ class LeaveAdapter : BaseQuickAdapter<LeaveBean, BaseViewHolder>(R.layout.item_l
             R.id.tv_state, statusText(item.status ?: 0)
         )
         // Only status 3 is red. Every other status, including null, is blue.
-        if (item.status == 3) {
+        if (item.status == LeaveBean.STATUS_REJECT) {
             helper.setTextColor(R.id.tv_state, toColorRes(R.color.red))
         } else {
             helper.setTextColor(R.id.tv_state, toColorRes(R.color.blue_700))
         }
         // The cancel button is visible only for status 1.
-        helper.setVisible(R.id.btn_cancel_leave, item.status == 1)
+        helper.setVisible(R.id.btn_cancel_leave, item.status == LeaveBean.STATUS_WAIT)
         helper.setText(R.id.tv_start_time, item.leaveBeginTime)
         helper.setText(R.id.tv_end_time, item.leaveEndTime)
         helper.setText(R.id.tv_reason, item.reason)
@@ -33,10 +33,10 @@ class LeaveAdapter : BaseQuickAdapter<LeaveBean, BaseViewHolder>(R.layout.item_l
 
     private fun statusText(status: Int): String {
         return when (status) {
-            1 -> "未处理"
-            2 -> "已同意"
-            3 -> "未同意"
-            4 -> "已撤回"
+            LeaveBean.STATUS_WAIT -> "未处理"
+            LeaveBean.STATUS_AGREE -> "已同意"
+            LeaveBean.STATUS_REJECT -> "未同意"
+            LeaveBean.STATUS_RETURN -> "已撤回"
             else -> "未处理"
         }
     }

@@ -18,6 +18,7 @@ import com.zensator.baselib.utils.GsonUtil;
 import com.zensator.bean.AreasBean;
 import com.zensator.bean.CityBean;
 import com.zensator.bean.CityPickerBean;
+import com.zensator.bean.LocateState;
 import com.zensator.common.base.BaseActivity;
 import com.zensator.common.base.BaseViewModel;
 import com.zensator.util.PinyinUtils;
@@ -56,7 +57,7 @@ public class CityPickerActivity extends BaseActivity<BaseViewModel> {
             locationClient = new AMapLocationClient(this);
         } catch (Exception e) {
             e.printStackTrace();
-            cityAdapter.updateLocateState(666, null);
+            cityAdapter.updateLocateState(LocateState.FAILED, null);
             return;
         }
         //设置定位回调监听
@@ -76,23 +77,23 @@ public class CityPickerActivity extends BaseActivity<BaseViewModel> {
         public void onLocationChanged(AMapLocation location) {
             if (location != null) {
                 // Error code 0 means a fix was obtained; a null or empty city is still reported
-                // with the failure state 666.
+                // with the failure state LocateState.FAILED.
                 if (location.getErrorCode() == 0) {
                     //可在其中解析amapLocation获取相应内容。
                     if (location.getCity() == null || location.getCity().equals("")) {
                         // 出错
-                        cityAdapter.updateLocateState(666, null);
+                        cityAdapter.updateLocateState(LocateState.FAILED, null);
                     } else {
                         // 定位成功
                         String city = location.getCity().replace("市", "");
-                        cityAdapter.updateLocateState(888, city);
+                        cityAdapter.updateLocateState(LocateState.SUCCESS, city);
                     }
 
                     locationClient.stopLocation();
 
                 } else {
                     //定位失败
-                    cityAdapter.updateLocateState(666, null);
+                    cityAdapter.updateLocateState(LocateState.FAILED, null);
                     Log.e("高德地图", "location Error, ErrCode:"
                             + location.getErrorCode() + ", errInfo:"
                             + location.getErrorInfo());
@@ -198,7 +199,7 @@ public class CityPickerActivity extends BaseActivity<BaseViewModel> {
             @Override
             public void onLocate() {
                 // 定位中
-                cityAdapter.updateLocateState(111, null);
+                cityAdapter.updateLocateState(LocateState.LOCATING, null);
                 initLocation();
             }
         });

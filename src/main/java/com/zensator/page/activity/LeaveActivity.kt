@@ -69,7 +69,7 @@ class LeaveActivity : BaseActivity<LeaveViewModel>() {
             findViewById<SmartRefreshLayout>(R.id.srl_refresh).finishRefresh()
         }
         this.viewModel.cancelledLeave.observe(this) {
-            it?.status = 4
+            it?.status = LeaveBean.STATUS_RETURN
             val index = leaveAdapter?.data?.indexOf(it) ?: -1
             if (index > 0) {
                 leaveAdapter?.notifyItemChanged(index)

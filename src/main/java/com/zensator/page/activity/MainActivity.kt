@@ -37,6 +37,7 @@ import com.zensator.baselib.bean.AppVersionBean
 import com.zensator.baselib.bean.NoticeBean
 import com.zensator.baselib.bean.UploadLocationRequest
 import com.zensator.baselib.bean.UserOrderBean
+import com.zensator.baselib.http.basic.config.HttpCode
 import com.zensator.baselib.utils.LogUtils
 import com.zensator.baselib.utils.NetTools
 import com.zensator.baselib.utils.Utils
@@ -113,7 +114,7 @@ class MainActivity : PermissionActivity<MainViewModel>() {
     override fun useEventBus(): Boolean = true
 
     override fun handleMessage2(it: com.zensator.baselib.event.Message) {
-        if (it.code == 401) {
+        if (it.code == HttpCode.CODE_ACCOUNT_INVALID) {
             BaseActivity.navigateTo(this, LoginActivity::class.java)
             ActivityStack.finishAllExceptLogin()
         }

@@ -72,8 +72,7 @@ class UserLocationOrderActivity : PermissionActivity<UserLocationOrderViewModel>
 
         fun start(context: Context, bean: UserOrderBean?) {
             val intent = Intent(context, UserLocationOrderActivity::class.java)
-            // This literal must match EXTRA_ORDER, the key initData reads.
-            intent.putExtra("USER_ORDER_BEAN", bean)
+            intent.putExtra(EXTRA_ORDER, bean)
             context.startActivity(intent)
         }
     }
