@@ -40,7 +40,7 @@ abstract class CheckPermissionsActivity<VM : BaseViewModel> : BaseActivity<VM>()
 
     override fun initData(savedInstanceState: Bundle?) {
         //Android 10及以上额外申请录音和后台定位权限
-        if (Build.VERSION.SDK_INT > 28 && applicationContext.applicationInfo.targetSdkVersion > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && applicationContext.applicationInfo.targetSdkVersion > Build.VERSION_CODES.P) {
             permissions = arrayOf(
                 "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION",
                 "android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE",
@@ -119,7 +119,7 @@ abstract class CheckPermissionsActivity<VM : BaseViewModel> : BaseActivity<VM>()
 
     private fun filterUngrantedPermissions(permissions: Array<out String>): List<String> {
         val result = ArrayList<String>()
-        if (Build.VERSION.SDK_INT >= 23 && applicationInfo.targetSdkVersion >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && applicationInfo.targetSdkVersion >= Build.VERSION_CODES.M) {
             try {
                 for (permission in permissions) {
                     val checkSelfPermission =

@@ -98,7 +98,7 @@ abstract class PermissionActivity<T : BaseViewModel> : BaseActivity<T>() {
      * posted here without any permission check.
      */
     fun checkLocationPermissions() {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             requestBackgroundLocation()
         } else {
             postPermissionGrantedEvent()
@@ -181,7 +181,7 @@ abstract class PermissionActivity<T : BaseViewModel> : BaseActivity<T>() {
             || ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED
 
     fun lacksBackgroundLocationPermission(): Boolean =
-        Build.VERSION.SDK_INT >= 29 &&
+        Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q &&
             ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_DENIED
 
     /**
@@ -221,13 +221,13 @@ abstract class PermissionActivity<T : BaseViewModel> : BaseActivity<T>() {
         postPermissionGrantedEvent()
     }
 
-    @RequiresApi(29)
+    @RequiresApi(Build.VERSION_CODES.Q)
     open fun onBackgroundLocationDenied() {
         LogWrapper.debug("TAG", "----------onLocationNPermissionsDenied")
         onDeniedFallback()
     }
 
-    @RequiresApi(29)
+    @RequiresApi(Build.VERSION_CODES.Q)
     fun onBackgroundLocationNeverAskAgain() {
         LogWrapper.debug("TAG", "----------onPermissionsNeverAskAgain")
         showSettingsDialog("请选择【始终允许】定位权限", REQUEST_CODE_BACKGROUND_LOCATION_PERMISSION)
@@ -340,7 +340,7 @@ abstract class PermissionActivity<T : BaseViewModel> : BaseActivity<T>() {
         onLocationGranted()
     }
 
-    @RequiresApi(29)
+    @RequiresApi(Build.VERSION_CODES.Q)
     fun proceedBackgroundLocation() {
         postPermissionGrantedEvent()
     }
@@ -355,7 +355,7 @@ abstract class PermissionActivity<T : BaseViewModel> : BaseActivity<T>() {
         request.proceed()
     }
 
-    @RequiresApi(29)
+    @RequiresApi(Build.VERSION_CODES.Q)
     fun showBackgroundLocationRationale(request: PermissionRequest) {
         LogWrapper.debug("TAG", "----------showRationaleForPermissions")
         request.proceed()

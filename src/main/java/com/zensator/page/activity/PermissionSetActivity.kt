@@ -51,7 +51,7 @@ class PermissionSetActivity : BaseActivity<BaseViewModel>() {
             .getSystemService(Context.POWER_SERVICE) as PowerManager
         // isIgnoringBatteryOptimizations exists only from API 23; below that, or when already
         // exempt, no screen is opened.
-        if (Build.VERSION.SDK_INT >= 23 && !powerManager.isIgnoringBatteryOptimizations(this.packageName)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !powerManager.isIgnoringBatteryOptimizations(this.packageName)) {
             val intent = Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS)
             intent.data = Uri.parse("package:".plus(this.packageName))
             startActivity(intent)

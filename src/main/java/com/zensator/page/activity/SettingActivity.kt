@@ -170,7 +170,7 @@ class SettingActivity : PermissionActivity<SettingViewModel>() {
                 AppPrefs.instance.needUpdateVersion = appVersionBean
             }
             .addAction("确定") { dialog, which ->
-                if (Build.VERSION.SDK_INT >= 26 && !context.context.packageManager.canRequestPackageInstalls()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !context.context.packageManager.canRequestPackageInstalls()) {
                     // 跳转到应用安装权限设置页
                     ApkInstaller.instance.openUnknownSourcesSettings(context.context)
                     return@addAction
