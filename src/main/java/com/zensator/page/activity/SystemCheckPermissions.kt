@@ -25,15 +25,15 @@ private val storagePermissions: Array<String> = arrayOf(
 )
 
 
-fun getSystemCheckFirstPermissions(): Array<String> {
+fun getSystemCheckBackgroundLocationPermissions(): Array<String> {
     return backgroundLocationPermissions
 }
 
-fun getSystemCheckSecondPermissions(): Array<String> {
+fun getSystemCheckLocationPermissions(): Array<String> {
     return locationPermissions
 }
 
-fun getSystemCheckThirdPermissions(): Array<String> {
+fun getSystemCheckStoragePermissions(): Array<String> {
     return storagePermissions
 }
 
@@ -47,7 +47,7 @@ fun SystemCheckActivity.requestBackgroundLocation() {
             onBackgroundLocationGranted()
         }
         PermissionUtils.shouldShowRequestPermissionRationale(this, *backgroundLocationPermissions) -> {
-            showBackgroundLocationRationale(SystemCheckFirstPermissionRequest(this))
+            showBackgroundLocationRationale(SystemCheckBackgroundLocationPermissionRequest(this))
         }
         else -> {
             // Codes 7, 8 and 9 must match the cases in onRequestPermissionsResult below and stay
@@ -63,7 +63,7 @@ fun SystemCheckActivity.requestLocation() {
             onLocationGranted()
         }
         PermissionUtils.shouldShowRequestPermissionRationale(this, *locationPermissions) -> {
-            showLocationRationale(SystemCheckSecondPermissionRequest(this))
+            showLocationRationale(SystemCheckLocationPermissionRequest(this))
         }
         else -> {
             ActivityCompat.requestPermissions(this, locationPermissions, 8)
@@ -77,7 +77,7 @@ fun SystemCheckActivity.requestStorage() {
             onStorageGranted()
         }
         PermissionUtils.shouldShowRequestPermissionRationale(this, *storagePermissions) -> {
-            showStorageRationale(SystemCheckThirdPermissionRequest(this))
+            showStorageRationale(SystemCheckStoragePermissionRequest(this))
         }
         else -> {
             ActivityCompat.requestPermissions(this, storagePermissions, 9)

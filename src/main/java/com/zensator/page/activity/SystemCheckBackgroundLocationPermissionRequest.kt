@@ -4,7 +4,7 @@ import androidx.core.app.ActivityCompat
 import permissions.dispatcher.PermissionRequest
 import java.lang.ref.WeakReference
 
-internal class SystemCheckThirdPermissionRequest(target: SystemCheckActivity) : PermissionRequest {
+internal class SystemCheckBackgroundLocationPermissionRequest(target: SystemCheckActivity) : PermissionRequest {
 
     /**
      * Weak so the activity can be collected; proceed() then returns without asking.
@@ -13,11 +13,11 @@ internal class SystemCheckThirdPermissionRequest(target: SystemCheckActivity) : 
 
     override fun proceed() {
         val target = this.target.get() ?: return
-        // Code 9 keeps this result apart from the first (7) and second (8).
-        ActivityCompat.requestPermissions(target, getSystemCheckThirdPermissions(), 9)
+        // Code 7 keeps this result apart from the location (8) and storage (9) requests.
+        ActivityCompat.requestPermissions(target, getSystemCheckBackgroundLocationPermissions(), 7)
     }
 
     override fun cancel() {
-        target.get()?.onStorageDenied()
+        target.get()?.onBackgroundLocationDenied()
     }
 }

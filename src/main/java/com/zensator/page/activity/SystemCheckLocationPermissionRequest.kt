@@ -4,7 +4,7 @@ import androidx.core.app.ActivityCompat
 import permissions.dispatcher.PermissionRequest
 import java.lang.ref.WeakReference
 
-internal class SystemCheckFirstPermissionRequest(target: SystemCheckActivity) : PermissionRequest {
+internal class SystemCheckLocationPermissionRequest(target: SystemCheckActivity) : PermissionRequest {
 
     /**
      * Weak so the activity can be collected; proceed() then returns without asking.
@@ -13,11 +13,11 @@ internal class SystemCheckFirstPermissionRequest(target: SystemCheckActivity) : 
 
     override fun proceed() {
         val target = this.target.get() ?: return
-        // Code 7 keeps this result apart from the second (8) and third (9).
-        ActivityCompat.requestPermissions(target, getSystemCheckFirstPermissions(), 7)
+        // Code 8 keeps this result apart from the background location (7) and storage (9) requests.
+        ActivityCompat.requestPermissions(target, getSystemCheckLocationPermissions(), 8)
     }
 
     override fun cancel() {
-        target.get()?.onBackgroundLocationDenied()
+        target.get()?.onLocationDenied()
     }
 }

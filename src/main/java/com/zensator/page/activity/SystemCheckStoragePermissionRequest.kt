@@ -4,7 +4,7 @@ import androidx.core.app.ActivityCompat
 import permissions.dispatcher.PermissionRequest
 import java.lang.ref.WeakReference
 
-internal class SystemCheckSecondPermissionRequest(target: SystemCheckActivity) : PermissionRequest {
+internal class SystemCheckStoragePermissionRequest(target: SystemCheckActivity) : PermissionRequest {
 
     /**
      * Weak so the activity can be collected; proceed() then returns without asking.
@@ -13,11 +13,11 @@ internal class SystemCheckSecondPermissionRequest(target: SystemCheckActivity) :
 
     override fun proceed() {
         val target = this.target.get() ?: return
-        // Code 8 keeps this result apart from the first (7) and third (9).
-        ActivityCompat.requestPermissions(target, getSystemCheckSecondPermissions(), 8)
+        // Code 9 keeps this result apart from the background location (7) and location (8) requests.
+        ActivityCompat.requestPermissions(target, getSystemCheckStoragePermissions(), 9)
     }
 
     override fun cancel() {
-        target.get()?.onLocationDenied()
+        target.get()?.onStorageDenied()
     }
 }
