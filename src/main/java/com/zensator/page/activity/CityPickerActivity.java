@@ -12,12 +12,13 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
-import com.zensator.R;
+import com.travel.edriver.R;
 import com.zensator.adapter.CityListAdapter;
 import com.zensator.baselib.utils.GsonUtil;
 import com.zensator.bean.AreasBean;
 import com.zensator.bean.CityBean;
 import com.zensator.bean.CityPickerBean;
+import com.zensator.bean.LocateState;
 import com.zensator.common.base.BaseActivity;
 import com.zensator.common.base.BaseViewModel;
 import com.zensator.util.PinyinUtils;
@@ -56,7 +57,7 @@ public class CityPickerActivity extends BaseActivity<BaseViewModel> {
             locationClient = new AMapLocationClient(this);
         } catch (Exception e) {
             e.printStackTrace();
-            cityAdapter.updateLocateState(666, null);
+            cityAdapter.updateLocateState(LocateState.FAILED, null);
             return;
         }
         //设置定位回调监听
@@ -76,23 +77,23 @@ public class CityPickerActivity extends BaseActivity<BaseViewModel> {
         public void onLocationChanged(AMapLocation location) {
             if (location != null) {
                 // Error code 0 means a fix was obtained; a null or empty city is still reported
-                // with the failure state 666.
+                // with the failure state LocateState.FAILED.
                 if (location.getErrorCode() == 0) {
                     //可在其中解析amapLocation获取相应内容。
                     if (location.getCity() == null || location.getCity().equals("")) {
                         // 出错
-                        cityAdapter.updateLocateState(666, null);
+                        cityAdapter.updateLocateState(LocateState.FAILED, null);
                     } else {
                         // 定位成功
                         String city = location.getCity().replace("市", "");
-                        cityAdapter.updateLocateState(888, city);
+                        cityAdapter.updateLocateState(LocateState.SUCCESS, city);
                     }
 
                     locationClient.stopLocation();
 
                 } else {
                     //定位失败
-                    cityAdapter.updateLocateState(666, null);
+                    cityAdapter.updateLocateState(LocateState.FAILED, null);
                     Log.e("高德地图", "location Error, ErrCode:"
                             + location.getErrorCode() + ", errInfo:"
                             + location.getErrorInfo());
@@ -128,8 +129,7 @@ public class CityPickerActivity extends BaseActivity<BaseViewModel> {
      * 获取城市列表
      */
     public void loadCities() {
-        String ss = "city.json";
-        String json = ReadAssetsFileUtil.getJson(CityPickerActivity.this, ss);
+        String json = ReadAssetsFileUtil.getJson(CityPickerActivity.this, "city.json");
         CityPickerBean bean = GsonUtil.INSTANCE.fromJson(json, CityPickerBean.class);
         List<CityBean> cityList = new ArrayList<>();
         // The set drops cities equal under CityBean's equals and loses order, which the sort below
@@ -141,8 +141,8 @@ public class CityPickerActivity extends BaseActivity<BaseViewModel> {
             cities.add(new CityBean(areasBean.id, name, PinyinUtils.getPinYin(name), areasBean.is_hot == 1));
             // Children join their parents in one flat list.
             for (AreasBean.ChildrenBeanX child : areasBean.children) {
-                String name1 = child.name;
-                cities.add(new CityBean(child.id, name1, PinyinUtils.getPinYin(name1), child.is_hot == 1));
+                String childName = child.name;
+                cities.add(new CityBean(child.id, childName, PinyinUtils.getPinYin(childName), child.is_hot == 1));
             }
         }
         cityList.addAll(cities);
@@ -166,9 +166,9 @@ public class CityPickerActivity extends BaseActivity<BaseViewModel> {
                 finish();
             }
         });
-        listView = (ListView) findViewById(R.id.listview_all_city);
-        TextView overlay = (TextView) findViewById(R.id.tv_letter_overlay);
-        sideLetterBar = (SideLetterBar) findViewById(R.id.side_letter_bar);
+        listView = findViewById(R.id.listview_all_city);
+        TextView overlay = findViewById(R.id.tv_letter_overlay);
+        sideLetterBar = findViewById(R.id.side_letter_bar);
         sideLetterBar.setOverlay(overlay);
         sideLetterBar.setOnLetterChangedListener(new SideLetterBar.OnLetterChangedListener() {
             @Override
@@ -199,7 +199,7 @@ public class CityPickerActivity extends BaseActivity<BaseViewModel> {
             @Override
             public void onLocate() {
                 // 定位中
-                cityAdapter.updateLocateState(111, null);
+                cityAdapter.updateLocateState(LocateState.LOCATING, null);
                 initLocation();
             }
         });

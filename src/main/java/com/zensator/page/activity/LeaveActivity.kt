@@ -29,7 +29,7 @@ class LeaveActivity : BaseActivity<LeaveViewModel>() {
         mTopBar.addLeftBackImageButton().setDebouncedClickListener { finish() }
         mTopBar.setTitle("请假")
         //提交申请按钮
-        val btnCreate = mTopBar.addRightTextButton("提交申请", 2131231525)
+        val btnCreate = mTopBar.addRightTextButton("提交申请", R.id.tv_create)
         btnCreate.setTextColor(R.color.FFFFFF.toColorRes())
         btnCreate.setDebouncedClickListener { showCreateLeaveDialog() }
 
@@ -69,7 +69,7 @@ class LeaveActivity : BaseActivity<LeaveViewModel>() {
             findViewById<SmartRefreshLayout>(R.id.srl_refresh).finishRefresh()
         }
         this.viewModel.cancelledLeave.observe(this) {
-            it?.status = 4
+            it?.status = LeaveBean.STATUS_RETURN
             val index = leaveAdapter?.data?.indexOf(it) ?: -1
             if (index > 0) {
                 leaveAdapter?.notifyItemChanged(index)

@@ -37,6 +37,7 @@ import com.zensator.baselib.bean.AppVersionBean
 import com.zensator.baselib.bean.NoticeBean
 import com.zensator.baselib.bean.UploadLocationRequest
 import com.zensator.baselib.bean.UserOrderBean
+import com.zensator.baselib.http.basic.config.HttpCode
 import com.zensator.baselib.utils.LogUtils
 import com.zensator.baselib.utils.NetTools
 import com.zensator.baselib.utils.Utils
@@ -112,7 +113,7 @@ class MainActivity : PermissionActivity<MainViewModel>() {
     override fun useEventBus(): Boolean = true
 
     override fun handleMessage2(it: com.zensator.baselib.event.Message) {
-        if (it.code == 401) {
+        if (it.code == HttpCode.CODE_ACCOUNT_INVALID) {
             BaseActivity.navigateTo(this, LoginActivity::class.java)
             ActivityStack.finishAllExceptLogin()
         }
@@ -494,7 +495,7 @@ class MainActivity : PermissionActivity<MainViewModel>() {
                     ApkInstaller.openUnknownSourcesSettings(getContext())
                     return@addAction
                 }
-                if (hasStoragePermission()) {
+                if (lacksStoragePermission()) {
                     requestStoragePermission()
                 } else {
                     dialog?.dismiss()
@@ -755,7 +756,7 @@ class MainActivity : PermissionActivity<MainViewModel>() {
 
     override fun onResume() {
         super.onResume()
-        if (permissionGranted && hasLocationPermission()) {
+        if (permissionGranted && lacksLocationPermission()) {
             checkPermissions()
             return
         }
@@ -788,7 +789,7 @@ class MainActivity : PermissionActivity<MainViewModel>() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 1024) {
+        if (requestCode == REQUEST_CODE_LOCATION_PERMISSION) {
             if (ContextCompat.checkSelfPermission(
                     this,
                     Manifest.permission.ACCESS_COARSE_LOCATION
@@ -864,7 +865,7 @@ class MainActivity : PermissionActivity<MainViewModel>() {
             this@MainActivity.orderStatus = event.orderStatus ?: 0
             taskLaunch {
                 val responseMessage = OrderDataSource().fetchOrder(event.orderId ?: return@taskLaunch)
-                val bean = responseMessage?.data as UserOrderBean?
+                val bean = responseMessage?.data
                 bean ?: return@taskLaunch
                 bean.driverWorkStatus?.let { driverStatus ->
                     AppPrefs.setDriverWorkStatus(driverStatus)

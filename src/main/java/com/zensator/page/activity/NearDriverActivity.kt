@@ -15,7 +15,7 @@ import com.zensator.location.LocationHolder
 import com.zensator.viewmodel.NearDriverViewModel
 import com.qmuiteam.qmui.click.setDebouncedClickListener
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout as j
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.travel.edriver.R
 
 /**
@@ -39,7 +39,7 @@ class NearDriverActivity : BaseActivity<NearDriverViewModel>() {
             activity.startActivity(intent)
         }
         
-        private fun onRefresh(activity: NearDriverActivity, it: j) {
+        private fun onRefresh(activity: NearDriverActivity, it: RefreshLayout) {
             activity.loadNearDrivers()
         }
         
@@ -51,7 +51,7 @@ class NearDriverActivity : BaseActivity<NearDriverViewModel>() {
         /**
          * On error only the spinner stops, and the rows already shown stay.
          */
-        private fun onDriverLoadDone(activity: NearDriverActivity, list: List<NearDriverData>?) {
+        private fun onDriversLoadFailed(activity: NearDriverActivity, list: List<NearDriverData>?) {
             activity.findViewById<SmartRefreshLayout>(R.id.srl_refresh).finishRefresh()
         }
     }
@@ -82,20 +82,20 @@ class NearDriverActivity : BaseActivity<NearDriverViewModel>() {
         findViewById<RecyclerView>(R.id.rv_content)?.adapter = adapter
         
         adapter?.setOnItemChildClickListener { adapter, view, position -> dialDriver(this, adapter, view, position) }
-        adapter?.setEmptyView(2131427393)
+        adapter?.setEmptyView(R.layout.comm_empty_view)
 
         // Load-more is off because one request returns the whole list.
         findViewById<SmartRefreshLayout>(R.id.srl_refresh).setEnableLoadMore(false)
         findViewById<SmartRefreshLayout>(R.id.srl_refresh)?.setOnRefreshListener {  onRefresh(this, it) }
         
         viewModel.nearDrivers.observe(this, androidx.lifecycle.Observer { onDriversLoaded(this, it) })
-        viewModel.nearDriversError.observe(this, androidx.lifecycle.Observer { onDriverLoadDone(this, it) })
+        viewModel.nearDriversError.observe(this, androidx.lifecycle.Observer { onDriversLoadFailed(this, it) })
         
         //加载附近司机
         loadNearDrivers()
     }
     
-    override fun getLayoutId(): Int = 2131427365
+    override fun getLayoutId(): Int = R.layout.activity_near_driver
     
     override fun onDestroy() {
         super.onDestroy()

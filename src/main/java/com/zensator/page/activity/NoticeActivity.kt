@@ -82,7 +82,7 @@ class NoticeActivity: BaseActivity<NoticeViewModel>() {
         /**
          * noticeLoadError only stops the load-more footer.
          */
-        private fun onNoticeUpdated(activity: NoticeActivity, bean: NoticeBean?){
+        private fun onMoreNoticesLoadFailed(activity: NoticeActivity, bean: NoticeBean?){
             activity.findViewById<SmartRefreshLayout>(R.id.srl_refresh).finishLoadMore()
         }
         
@@ -95,7 +95,7 @@ class NoticeActivity: BaseActivity<NoticeViewModel>() {
     
     private var adapter: NoticeAdapter? = null
     
-    override fun getLayoutId() = 2131427367
+    override fun getLayoutId() = R.layout.activity_notice
     override fun initData(savedInstanceState: Bundle?) {
         adapter = NoticeAdapter()
         mTopBar.addLeftBackImageButton().setDebouncedClickListener { finish() }
@@ -110,7 +110,7 @@ class NoticeActivity: BaseActivity<NoticeViewModel>() {
         viewModel.noticeRecords.observe(this, androidx.lifecycle.Observer { onNoticesLoaded(this, it) })
         viewModel.noticeRecordsError.observe(this, androidx.lifecycle.Observer { onNoticesLoadFailed(this, it) })
         viewModel.moreNoticeRecords.observe(this, androidx.lifecycle.Observer { onMoreNoticesLoaded(this, it) })
-        viewModel.noticeLoadError.observe(this, androidx.lifecycle.Observer { onNoticeUpdated(this, it) })
+        viewModel.noticeLoadError.observe(this, androidx.lifecycle.Observer { onMoreNoticesLoadFailed(this, it) })
 
         adapter?.setOnItemClickListener { adapter, view, i -> onNoticeItemClick(this, adapter, view, i) }
         

@@ -40,7 +40,7 @@ abstract class PermissionActivity<T : BaseViewModel> : BaseActivity<T>() {
      * synchronously and returns true.
      */
     fun checkStoragePermission(rationale: String): Boolean {
-        if (hasStoragePermission()) {
+        if (lacksStoragePermission()) {
             storageRationaleShown = true
             QMUIDialog.MessageDialogBuilder(this).setTitle("温馨提示").setMessage(rationale)
                 .addAction("好的") { dialog, _ ->
@@ -59,7 +59,7 @@ abstract class PermissionActivity<T : BaseViewModel> : BaseActivity<T>() {
      * success.
      */
     fun checkAudioPermission(rationale: String, useDialog: Boolean = true): Boolean {
-        if (hasAudioPermission()) {
+        if (lacksAudioPermission()) {
             audioRationaleShown = true
             val builder = QMUIDialog.MessageDialogBuilder(this).setTitle("温馨提示").setMessage(rationale)
             builder.addAction("好的") { dialog, _ ->
@@ -78,7 +78,7 @@ abstract class PermissionActivity<T : BaseViewModel> : BaseActivity<T>() {
      * Once a device id is stored, this reports granted and never asks for READ_PHONE_STATE.
      */
     fun checkDevicePermissionWithDialog(rationale: String, useDialog: Boolean = true): Boolean {
-        if (hasDevicePermission()) {
+        if (lacksDevicePermission()) {
             phoneRationaleShown = true
             val builder = QMUIDialog.MessageDialogBuilder(this).setTitle("温馨提示").setMessage(rationale)
             builder.addAction("好的") { dialog, _ ->
@@ -98,7 +98,7 @@ abstract class PermissionActivity<T : BaseViewModel> : BaseActivity<T>() {
      * posted here without any permission check.
      */
     fun checkLocationPermissions() {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             requestBackgroundLocation()
         } else {
             postPermissionGrantedEvent()
@@ -110,7 +110,7 @@ abstract class PermissionActivity<T : BaseViewModel> : BaseActivity<T>() {
      * neither dialog was needed and the granted event was posted.
      */
     fun checkPermissions(): Boolean {
-        if (hasLocationPermission()) {
+        if (lacksLocationPermission()) {
             rationaleShown = true
             QMUIDialog.MessageDialogBuilder(this).setTitle("温馨提示").setMessage("为了保证定位功能的正常使用，需要您允许定位权限哦")
                 .addAction("好的") { dialog, _ ->
@@ -125,10 +125,10 @@ abstract class PermissionActivity<T : BaseViewModel> : BaseActivity<T>() {
 
     /**
      * checkLocationPermissions also calls this directly. Below API 29,
-     * hasBackgroundLocationPermission is false, so this posts the event and returns true.
+     * lacksBackgroundLocationPermission is false, so this posts the event and returns true.
      */
     fun requestBackgroundLocation(): Boolean {
-        if (hasBackgroundLocationPermission()) {
+        if (lacksBackgroundLocationPermission()) {
             rationaleShown = true
             QMUIDialog.MessageDialogBuilder(this).setTitle("温馨提示").setMessage("为了保证后台定位功能的正常使用，需要您允许定位权限哦")
                 .addAction("好的") { dialog, _ ->
@@ -155,18 +155,18 @@ abstract class PermissionActivity<T : BaseViewModel> : BaseActivity<T>() {
         startActivityForResult(intent, requestCode)
     }
 
-    // The has*Permission checks return true while the permission is still denied.
-    fun hasAudioPermission(): Boolean =
+    // The lacks*Permission checks return true while the permission is still denied.
+    fun lacksAudioPermission(): Boolean =
         ContextCompat.checkSelfPermission(this, android.Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_DENIED
 
-    fun hasLocationPermission(): Boolean =
+    fun lacksLocationPermission(): Boolean =
         ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_DENIED
             || ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_DENIED
 
-    fun hasCallLogPermission(): Boolean =
+    fun lacksCallLogPermission(): Boolean =
         ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_CALL_LOG) == PackageManager.PERMISSION_DENIED
 
-    fun hasDevicePermission(): Boolean {
+    fun lacksDevicePermission(): Boolean {
         // TextUtils.isEmpty treats a null id the same as an empty one, so either leads to the real
         // check.
         return if (TextUtils.isEmpty(AppPrefs.getDeviceId())) {
@@ -176,12 +176,12 @@ abstract class PermissionActivity<T : BaseViewModel> : BaseActivity<T>() {
         }
     }
 
-    fun hasStoragePermission(): Boolean =
+    fun lacksStoragePermission(): Boolean =
         ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED
             || ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED
 
-    fun hasBackgroundLocationPermission(): Boolean =
-        Build.VERSION.SDK_INT >= 29 &&
+    fun lacksBackgroundLocationPermission(): Boolean =
+        Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q &&
             ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_DENIED
 
     /**
@@ -221,13 +221,13 @@ abstract class PermissionActivity<T : BaseViewModel> : BaseActivity<T>() {
         postPermissionGrantedEvent()
     }
 
-    @RequiresApi(29)
+    @RequiresApi(Build.VERSION_CODES.Q)
     open fun onBackgroundLocationDenied() {
         LogWrapper.debug("TAG", "----------onLocationNPermissionsDenied")
         onDeniedFallback()
     }
 
-    @RequiresApi(29)
+    @RequiresApi(Build.VERSION_CODES.Q)
     fun onBackgroundLocationNeverAskAgain() {
         LogWrapper.debug("TAG", "----------onPermissionsNeverAskAgain")
         showSettingsDialog("请选择【始终允许】定位权限", REQUEST_CODE_BACKGROUND_LOCATION_PERMISSION)
@@ -340,7 +340,7 @@ abstract class PermissionActivity<T : BaseViewModel> : BaseActivity<T>() {
         onLocationGranted()
     }
 
-    @RequiresApi(29)
+    @RequiresApi(Build.VERSION_CODES.Q)
     fun proceedBackgroundLocation() {
         postPermissionGrantedEvent()
     }
@@ -355,7 +355,7 @@ abstract class PermissionActivity<T : BaseViewModel> : BaseActivity<T>() {
         request.proceed()
     }
 
-    @RequiresApi(29)
+    @RequiresApi(Build.VERSION_CODES.Q)
     fun showBackgroundLocationRationale(request: PermissionRequest) {
         LogWrapper.debug("TAG", "----------showRationaleForPermissions")
         request.proceed()
@@ -377,9 +377,9 @@ abstract class PermissionActivity<T : BaseViewModel> : BaseActivity<T>() {
     }
 
     companion object {
-        private const val REQUEST_CODE_LOCATION_PERMISSION = 1024
+        const val REQUEST_CODE_LOCATION_PERMISSION = 1024
         private const val REQUEST_CODE_STORAGE_PERMISSION = 1025
-        private const val REQUEST_CODE_RECORD_AUDIO_PERMISSION = 1026
+        const val REQUEST_CODE_RECORD_AUDIO_PERMISSION = 1026
         private const val REQUEST_CODE_PHONE_STATE_PERMISSION = 1027
         private const val REQUEST_CODE_CONTACTS_PERMISSION = 1030
         /**

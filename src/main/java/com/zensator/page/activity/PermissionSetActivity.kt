@@ -51,7 +51,7 @@ class PermissionSetActivity : BaseActivity<BaseViewModel>() {
             .getSystemService(Context.POWER_SERVICE) as PowerManager
         // isIgnoringBatteryOptimizations exists only from API 23; below that, or when already
         // exempt, no screen is opened.
-        if (Build.VERSION.SDK_INT >= 23 && !powerManager.isIgnoringBatteryOptimizations(this.packageName)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !powerManager.isIgnoringBatteryOptimizations(this.packageName)) {
             val intent = Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS)
             intent.data = Uri.parse("package:".plus(this.packageName))
             startActivity(intent)
@@ -115,7 +115,7 @@ class PermissionSetActivity : BaseActivity<BaseViewModel>() {
         }
     }
 
-    override fun getLayoutId() = 2131427370
+    override fun getLayoutId() = R.layout.activity_permission_set
 
     override fun initData(bundle: Bundle?) {
         //设置标题
@@ -138,8 +138,8 @@ class PermissionSetActivity : BaseActivity<BaseViewModel>() {
 
         findViewById<TextView>(R.id.tv_hint).apply {
             val spanText = SpannableString(text.toString())
-            val bgColor = 2131034220.toColorRes()
-            val clickTextColor = 2131034220.toColorRes()
+            val bgColor = R.color.permission_hint_link.toColorRes()
+            val clickTextColor = R.color.permission_hint_link.toColorRes()
             // Styles the last five characters, so the hint text must be at least 5 characters long
             // or setSpan throws.
             spanText.setSpan(ColorSpan(bgColor, clickTextColor), spanText.length - 5, spanText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)

@@ -72,8 +72,7 @@ class UserLocationOrderActivity : PermissionActivity<UserLocationOrderViewModel>
 
         fun start(context: Context, bean: UserOrderBean?) {
             val intent = Intent(context, UserLocationOrderActivity::class.java)
-            // This literal must match EXTRA_ORDER, the key initData reads.
-            intent.putExtra("USER_ORDER_BEAN", bean)
+            intent.putExtra(EXTRA_ORDER, bean)
             context.startActivity(intent)
         }
     }
@@ -89,7 +88,7 @@ class UserLocationOrderActivity : PermissionActivity<UserLocationOrderViewModel>
 
     private var userOrder: UserOrderBean? = null
     private var zoomedToUser: Boolean = false
-    private var voiceHelper: OrderDialog? = null
+    private var orderDialog: OrderDialog? = null
     private var waitSeconds: Int = 0
     private var currentLocation: LatLng? = null
     /**
@@ -129,7 +128,7 @@ class UserLocationOrderActivity : PermissionActivity<UserLocationOrderViewModel>
     }
 
     private fun showNavigationChooser() {
-        if (hasLocationPermission()) {
+        if (lacksLocationPermission()) {
             requestLocationPermission()
             return
         }
@@ -394,7 +393,7 @@ class UserLocationOrderActivity : PermissionActivity<UserLocationOrderViewModel>
                 menuContainer.show()
             }
         }
-        voiceHelper = OrderDialog(this)
+        orderDialog = OrderDialog(this)
         if (savedInstanceState != null) {
             // The saved copy wins over the intent extra because it carries changes made on this
             // screen, such as status and group ID.
@@ -442,7 +441,7 @@ class UserLocationOrderActivity : PermissionActivity<UserLocationOrderViewModel>
         }
         updateActionButtons()
         findViewById<RoundTextView>(R.id.tv_goto_targer).setDebouncedClickListener {
-            if (hasLocationPermission()) {
+            if (lacksLocationPermission()) {
                 requestLocationPermission()
                 return@setDebouncedClickListener
             }
@@ -487,11 +486,11 @@ class UserLocationOrderActivity : PermissionActivity<UserLocationOrderViewModel>
         }
         findViewById<TextView>(R.id.tv_remark).text = userOrder?.remark
         findViewById<RoundTextView>(R.id.tv_accept_order).setDebouncedClickListener {
-            if (hasLocationPermission()) {
+            if (lacksLocationPermission()) {
                 requestLocationPermission()
                 return@setDebouncedClickListener
             }
-            if (hasAudioPermission()) {
+            if (lacksAudioPermission()) {
                 checkAudioPermission("行程过程中需要开启录音功能，请允许录音权限", false)
                 return@setDebouncedClickListener
             }
@@ -559,7 +558,7 @@ class UserLocationOrderActivity : PermissionActivity<UserLocationOrderViewModel>
                 sameOrderCard.show()
             }
         }
-        if (hasLocationPermission()) {
+        if (lacksLocationPermission()) {
             requestLocationPermission()
         }
         // Keeps the screen on while the driver heads to the pickup.
@@ -573,7 +572,7 @@ class UserLocationOrderActivity : PermissionActivity<UserLocationOrderViewModel>
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 1024) {
+        if (requestCode == REQUEST_CODE_LOCATION_PERMISSION) {
             // Both coarse and fine location must be granted before the grant event is posted. If
             // either is missing, this returns without posting.
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
@@ -604,7 +603,7 @@ class UserLocationOrderActivity : PermissionActivity<UserLocationOrderViewModel>
             } else if (orderStatus == 2) {
                 VoicePlayer.playVoiceOnce("voice/order_cancel_by_user")
             }
-            voiceHelper?.showOrderMessage(event.orderStatus)
+            orderDialog?.showOrderMessage(event.orderStatus)
         }
     }
 
@@ -685,6 +684,6 @@ class UserLocationOrderActivity : PermissionActivity<UserLocationOrderViewModel>
         AppPrefs.startWaitTime = null
         // orderStatus is read but not used below.
         val orderStatus = userOrder?.status?.toInt()
-        voiceHelper?.dismiss()
+        orderDialog?.dismiss()
     }
 }

@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference
  * Holds the activity weakly so a pending request never keeps it alive; proceed() does nothing once it
  * has been collected.
  */
-internal class ExtraPermissionRequestA<VM:BaseViewModel>(target: PermissionActivity<VM>) : PermissionRequest {
+internal class LocationPermissionRequest<VM:BaseViewModel>(target: PermissionActivity<VM>) : PermissionRequest {
     private val target: WeakReference<PermissionActivity<VM>> = WeakReference(
         target
     )
@@ -18,7 +18,7 @@ internal class ExtraPermissionRequestA<VM:BaseViewModel>(target: PermissionActiv
         val target = this.target.get() ?: return
 
         //当前activity
-        ActivityCompat.requestPermissions(target, ActivityPermissionHelper.getLocationPermissions(), EXTRA_PERMISSION_REQ_CODE_A)
+        ActivityCompat.requestPermissions(target, ActivityPermissionHelper.getLocationPermissions(), LOCATION_PERMISSION_REQ_CODE)
     }
 
     override fun cancel() {
@@ -29,7 +29,7 @@ internal class ExtraPermissionRequestA<VM:BaseViewModel>(target: PermissionActiv
         /**
          * Tags the location permission request made in proceed().
          */
-        private const val EXTRA_PERMISSION_REQ_CODE_A = 3
+        const val LOCATION_PERMISSION_REQ_CODE = 3
 
     }
 }

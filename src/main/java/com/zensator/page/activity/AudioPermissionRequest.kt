@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference
  * Holds the activity weakly so a pending request never keeps it alive; proceed() does nothing once it
  * has been collected.
  */
-internal class BackgroundLocationRequest<VM:BaseViewModel> (target: PermissionActivity<VM>) : PermissionRequest {
+internal class AudioPermissionRequest<VM:BaseViewModel> (target: PermissionActivity<VM>) : PermissionRequest {
     private val target: WeakReference<PermissionActivity<VM>> = WeakReference(
         target
     )
@@ -29,7 +29,7 @@ internal class BackgroundLocationRequest<VM:BaseViewModel> (target: PermissionAc
         /**
          * Tags the audio permission request made in proceed().
          */
-        private const val AUDIO_PERMISSION_REQ_CODE = 0
+        const val AUDIO_PERMISSION_REQ_CODE = 0
 
     }
 }
