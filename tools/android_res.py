@@ -15,7 +15,7 @@ import os, re, shutil, subprocess, sys, zipfile
 base, target, framework = sys.argv[1:4]
 APP_PKG = "com.travel.edriver"
 # packages of the app's own code that read the app's R under another name
-ALIAS_PKGS = ["com.zensator", "com.zensator.common", "com.qmuiteam.qmui", "com.amap.api.navi"]
+ALIAS_PKGS = ["com.zensator.common", "com.qmuiteam.qmui", "com.amap.api.navi"]
 work = os.path.join(target, "aar-unpacked")
 gen = os.path.join(target, "generated-sources", "aapt")
 classes = os.path.join(target, "classes")
