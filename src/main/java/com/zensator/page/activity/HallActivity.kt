@@ -9,6 +9,7 @@ import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.zensator.adapter.OrderPoolAdapter
 import com.zensator.baselib.bean.UserOrderBean
+import com.zensator.common.imservice.entity.SimpleMessage
 import com.zensator.common.imservice.event.OrderNoticeEvent
 import com.zensator.viewmodel.HallViewModel
 import com.qmuiteam.qmui.click.setDebouncedClickListener
@@ -103,7 +104,7 @@ class HallActivity : PermissionActivity<HallViewModel>(), OnItemClickListener,
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onOrderNoticeEvent(event: OrderNoticeEvent) {
         // Only notices with status 6 reload the list. All other statuses are ignored.
-        if (event.status == 6) {
+        if (event.status == SimpleMessage.HALL_ORDER_NOTICE) {
             viewModel.loadHallOrders()
         }
     }

@@ -45,6 +45,7 @@ import com.zensator.common.base.BaseActivity
 import com.zensator.common.base.BaseApplication
 import com.zensator.common.imservice.IMessageService
 import com.zensator.common.imservice.ISocketService
+import com.zensator.common.imservice.entity.SimpleMessage
 import com.zensator.common.imservice.event.OrderNoticeEvent
 import com.zensator.common.util.ActivityStack
 import com.silencedut.hub.Hub
@@ -849,7 +850,7 @@ class MainActivity : PermissionActivity<MainViewModel>() {
 
     @Subscribe(priority = 0, threadMode = ThreadMode.POSTING)
     fun onOrderNoticeEvent(event: OrderNoticeEvent) {
-        if (event.status == 3) {
+        if (event.status == SimpleMessage.NEW_ORDER_NOTICE) {
             viewModel.setDriverWorkStatus(AppPrefs.getDriverWorkStatus2())
             val status = viewModel.driverWorkStatus
             if (status != 1) {
@@ -889,12 +890,12 @@ class MainActivity : PermissionActivity<MainViewModel>() {
                     }
                 }
             }
-        } else if (event.status != 7) {
-            if (event.status == 6) {
+        } else if (event.status != SimpleMessage.ORDER_CANCELED_NOTICE) {
+            if (event.status == SimpleMessage.HALL_ORDER_NOTICE) {
                 VoicePlayer.playVoiceOnce("voice/orderpool_neworder")
-            } else if (event.status == 9) {
+            } else if (event.status == SimpleMessage.FORCE_OFFLINE) {
                 runOnUiThread { viewModel.driverOffline() }
-            } else if (event.status == 11) {
+            } else if (event.status == SimpleMessage.FORCE_LOGOUT) {
                 BaseActivity.navigateTo(this@MainActivity, LoginActivity::class.java)
                 ActivityStack.finishAllExceptLogin()
             }

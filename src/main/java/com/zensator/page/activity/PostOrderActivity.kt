@@ -14,6 +14,7 @@ import com.zensator.baselib.bean.SettlementBean
 import com.zensator.baselib.bean.UserOrderBean
 import com.zensator.common.base.BaseActivity
 import com.zensator.common.base.BaseViewModel
+import com.zensator.common.imservice.entity.SimpleMessage
 import com.zensator.common.imservice.event.OrderNoticeEvent
 import com.zensator.location.OrderDialog
 import com.zensator.location.VoicePlayer
@@ -121,7 +122,7 @@ class PostOrderActivity : BaseActivity<BaseViewModel>() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onOrderNoticeEvent(event: OrderNoticeEvent) {
         // Only notices with status 7 show a message; all others are ignored.
-        if(event.status == 7) {
+        if(event.status == SimpleMessage.ORDER_CANCELED_NOTICE) {
             orderDialog?.showOrderMessage(event.orderStatus)
         }
     }

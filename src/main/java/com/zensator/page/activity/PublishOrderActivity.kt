@@ -16,6 +16,7 @@ import android.widget.TextView
 import com.amap.api.services.core.LatLonPoint
 import com.zensator.bean.CallRecord
 import com.zensator.common.imservice.IMessageService
+import com.zensator.common.imservice.entity.SimpleMessage
 import com.zensator.common.imservice.event.OrderNoticeEvent
 import com.zensator.event.LocationEvent
 import com.zensator.location.LocationHolder
@@ -73,7 +74,7 @@ class PublishOrderActivity : PermissionActivity<PublishOrderViewModel>() {
     fun onOrderNoticeEvent(event: OrderNoticeEvent) {
         // For status 3 this replies with sendNewOrderResponse(2, orderId), and subscribers with
         // lower priority never receive the event.
-        if (event.status == 3) {
+        if (event.status == SimpleMessage.NEW_ORDER_NOTICE) {
             Hub.getImpl(IMessageService::class.java).sendNewOrderResponse(2, event.orderId)
             //事件不再往下传递
             EventBus.getDefault().cancelEventDelivery(event)

@@ -38,6 +38,7 @@ import com.amap.api.navi.AmapNaviType
 import com.amap.api.navi.AmapPageType
 import com.amap.api.navi.model.NaviLatLng
 import com.zensator.baselib.bean.UserOrderBean
+import com.zensator.common.imservice.entity.SimpleMessage
 import com.zensator.common.imservice.event.GroupOrderNoticeEvent
 import com.zensator.common.imservice.event.OrderNoticeEvent
 import com.zensator.common.util.ActivityStack
@@ -596,7 +597,7 @@ class UserLocationOrderActivity : PermissionActivity<UserLocationOrderViewModel>
     fun onOrderNoticeEvent(event: OrderNoticeEvent) {
         // Status 7 is a cancellation notice. Order status 1 and 2 pick different voice prompts,
         // but the dialog is shown for any value.
-        if (event.status == 7) {
+        if (event.status == SimpleMessage.ORDER_CANCELED_NOTICE) {
             val orderStatus = event.orderStatus
             if (orderStatus == 1) {
                 VoicePlayer.playVoiceOnce("voice/order_cancel_by_system")
@@ -610,7 +611,7 @@ class UserLocationOrderActivity : PermissionActivity<UserLocationOrderViewModel>
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     fun onGroupOrderNoticeEvent(event: GroupOrderNoticeEvent) {
         // Only status 10 for this same order reveals the same-order card.
-        if (event.status == 10 && userOrder?.orderId == event.orderId) {
+        if (event.status == SimpleMessage.ORDER_SAME_ORDER_NOTICE && userOrder?.orderId == event.orderId) {
             userOrder?.groupId = event.groupId
             val sameOrderCard = findViewById<CardView>(R.id.v_same_order)
             sameOrderCard.show()
